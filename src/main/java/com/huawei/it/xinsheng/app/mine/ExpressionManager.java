@@ -1,7 +1,18 @@
 package com.huawei.it.xinsheng.app.mine;
 
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+
+import com.huawei.it.xinsheng.lib.publics.widget.face.Expression;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 表情管理
@@ -70,6 +81,28 @@ public class ExpressionManager {
 			"[face:68]", "[face:69]", "[face:70]", "[face:71]", "[face:72]",
 			"[face:73]", "[face:74]", "[face:75]","[face:76]", "[face:77]", 
 			"[face:78]","[face:79]", "[face:80]" };
+
+	/** The same list whatever the flag: this module has one set of faces. */
+	public static ArrayList<Expression> getExpressionList(boolean flag) {
+		return getExpressionList();
+	}
+
+	/** The text with each face code shown as its picture. */
+	public static CharSequence handleFaceSpanable(Context context, String text) {
+		SpannableString spannable = new SpannableString(text == null ? "" : text);
+		Matcher matcher = Pattern.compile("\\[face:\\d+\\]").matcher(spannable);
+		List<String> symbols = Arrays.asList(EMO_SYMBOLS);
+		while (matcher.find()) {
+			int index = symbols.indexOf(matcher.group());
+			if (index >= 0 && index < EMO_IMAGES.length) {
+				Drawable drawable = context.getResources().getDrawable(EMO_IMAGES[index]);
+				int size = (int) (20 * context.getResources().getDisplayMetrics().density);
+				drawable.setBounds(0, 0, size, size);
+				spannable.setSpan(new ImageSpan(drawable), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
+		}
+		return spannable;
+	}
 
 	public static ArrayList<Expression> getExpressionList() {
 		ArrayList<Expression> listExpression = null;

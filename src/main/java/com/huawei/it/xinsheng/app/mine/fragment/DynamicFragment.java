@@ -38,7 +38,7 @@ import com.huawei.it.xinsheng.app.mine.ui.NewsNotifyView;
 import com.huawei.it.xinsheng.lib.publics.bbs.activity.ThreadActivity;
 import com.huawei.it.xinsheng.lib.publics.bbs.util.RequestParameter;
 import com.huawei.it.xinsheng.lib.publics.publics.base.AppPublicsManager;
-import com.huawei.it.xinsheng.lib.publics.publics.bean.ActionResult;
+import com.huawei.it.xinsheng.app.mine.bean.ActionResult;
 import com.huawei.it.xinsheng.lib.publics.publics.config.ModeInfo;
 import com.huawei.it.xinsheng.lib.publics.publics.config.UserInfo;
 import com.huawei.it.xinsheng.lib.publics.publics.manager.db.DBService;

@@ -36,7 +36,7 @@ import com.huawei.it.xinsheng.lib.publics.publics.xsutils.EditUtils;
 import com.huawei.it.xinsheng.lib.publics.request.module.CommonRequestHelper;
 import com.huawei.it.xinsheng.lib.publics.widget.carddetail.view.WrapListView;
 import com.huawei.it.xinsheng.lib.publics.widget.cardview.MediaContainer;
-import com.huawei.it.xinsheng.lib.publics.widget.face.ExpressionManager;
+import com.huawei.it.xinsheng.app.mine.ExpressionManager;
 import com.huawei.it.xinsheng.lib.publics.widget.picselect.PhotoBean;
 import com.huawei.it.xinsheng.lib.widget.interfaces.OnChangedListener;
 import com.huawei.it.xinsheng.lib.widget.switchbutton.SlipButton;

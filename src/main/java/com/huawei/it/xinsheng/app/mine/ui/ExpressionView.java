@@ -18,7 +18,7 @@ import com.huawei.it.xinsheng.app.mine.R;
 import com.huawei.it.xinsheng.lib.publics.publics.config.ModeInfo;
 import com.huawei.it.xinsheng.lib.publics.widget.face.Expression;
 import com.huawei.it.xinsheng.lib.publics.widget.face.ExpressionImageAdapter;
-import com.huawei.it.xinsheng.lib.publics.widget.face.ExpressionManager;
+import com.huawei.it.xinsheng.app.mine.ExpressionManager;
 import com.huawei.it.xinsheng.lib.publics.widget.face.MyOnPageChangeListener;
 import com.huawei.it.xinsheng.lib.publics.widget.face.MyPagerAdapter;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;

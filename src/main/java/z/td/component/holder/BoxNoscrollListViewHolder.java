@@ -1,0 +1,33 @@
+package z.td.component.holder;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+
+import z.td.component.holder.base.BoxBaseHolder;
+
+/**
+ * Box whose view is a ListView that does not scroll: it is as tall as all its rows, for lists
+ * inside scrolling pages and dialogs.
+ */
+public class BoxNoscrollListViewHolder extends BoxBaseHolder {
+
+    public BoxNoscrollListViewHolder(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected View initView() {
+        return new ListView(mContext) {
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+                super.onMeasure(widthMeasureSpec, expandSpec);
+            }
+        };
+    }
+
+    public ListView getListview() {
+        return (ListView) getRootView();
+    }
+}

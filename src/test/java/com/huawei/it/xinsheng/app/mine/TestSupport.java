@@ -1,0 +1,102 @@
+package com.huawei.it.xinsheng.app.mine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.huawei.it.xinsheng.lib.publics.publics.config.SettingInfo;
+import com.huawei.it.xinsheng.stub.login.SignInStandIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.Server;
+
+/** The shared test helper: the server stand-in on 127.0.0.1 with the seed, sign-in, and waiting on the main looper. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Starts the server stand-in with the plain seed and points the app's server setting at it. */
+    public static Server startServer() throws Exception {
+        Server.stop();
+        Server server = Server.start("stubs/server/seed.json", 0);
+        SettingInfo.setServerUrl("http://127.0.0.1:" + server.port());
+        return server;
+    }
+
+    public static void signIn(String user) {
+        if (!SignInStandIn.signIn(RuntimeEnvironment.getApplication(), user)) {
+            throw new IllegalStateException("sign-in refused for " + user);
+        }
+    }
+
+    /** Runs the main looper until the condition holds or ten seconds pass. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Idles the main looper for a while, so replies that may come have come. */
+    public static void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the activity that the given one last started, as the system would. */
+    public static Activity follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError("nothing started from " + from);
+        }
+        Class<?> type = Class.forName(next.getComponent().getClassName());
+        return Robolectric.buildActivity(type.asSubclass(Activity.class), next).setup().get();
+    }
+
+    /** Every text shown under the view, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<String>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
