@@ -53,6 +53,9 @@ final class Forum {
         s.route("mobile/notify/notifyList", f::notifyList);
         s.route("mobile/space/dynamic", f::dynamic);
         s.route("mobile/space/dynamicComment", f::dynamicComment);
+        s.route("mobile/Forum/reply", f::forumReply);
+        s.route("mobile/group/reply", f::groupReply);
+        s.route("mobile/space/addSign", f::addSign);
         // G. albums
         s.route("mobile/album/index", f::albumIndex);
         s.route("mobile/album/showAlbum", f::showAlbum);
@@ -64,6 +67,7 @@ final class Forum {
         s.route("mobile/common/suggest", f::suggest);
         s.route("mobile/common/suggestReply", f::suggestReply);
         s.route("mobile/Space/setMaskModel", f::setMaskModel);
+        s.route("mobile/Public/checkVersion", f::checkVersion);
         // I. admin tools and medals
         s.route("mobile/Estop/findTrueUser", f::findTrueUser);
         s.route("mobile/Estop/history", f::estopHistory);
@@ -309,8 +313,15 @@ final class Forum {
             JSONObject m = masks.getJSONObject(i);
             JSONObject row = maskRow(r, m);
             row.put("status", current.equals(m.getString("maskId")) ? "1" : "0");
+            // trueName is set only while the true name is shown; nameCn always holds it.
+            row.put("trueName", "1".equals(m.getString("isTrueName")) ? u.getString("trueName") : "");
+            row.put("nameCn", u.getString("trueName"));
+            row.put("messageCount", String.valueOf(unreadOfMask(u, m.getString("maskId"), current)));
+            row.put("joinGroupId", circlesOfMask(m.getString("maskId"), "maskMembers"));
+            row.put("unAuditGroupId", circlesOfMask(m.getString("maskId"), "pendingMasks"));
             row.put("creditScore", m.getString("creditScore"));
             row.put("friendlyScore", m.getString("friendlyScore"));
+            row.put("friendly_score", m.getString("friendlyScore"));
             row.put("mModel", m.getString("mModel"));
             row.put("isPubUser", m.getString("isPubUser"));
             row.put("used", m.getString("used"));
@@ -320,14 +331,51 @@ final class Forum {
         return out;
     }
 
+    /** Unread notifications of u about topics of this mask; those without a topic go to the current mask. */
+    private int unreadOfMask(JSONObject u, String maskId, String current) {
+        int n = 0;
+        JSONArray notes = s.table("notifications");
+        for (int i = 0; i < notes.size(); i++) {
+            JSONObject note = notes.getJSONObject(i);
+            if (!u.getString("uid").equals(note.getString("uid")) || note.getBooleanValue("read")) {
+                continue;
+            }
+            JSONObject t = Server.find(s.table("topics"), "tid", note.getString("tid"));
+            if (maskId.equals(t != null ? t.getString("maskId") : current)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Comma list of the circles whose list under key holds this mask. */
+    private String circlesOfMask(String maskId, String key) {
+        StringBuilder out = new StringBuilder();
+        JSONArray circles = s.table("circles");
+        for (int i = 0; i < circles.size(); i++) {
+            JSONArray masks = circles.getJSONObject(i).getJSONArray(key);
+            if (masks != null && masks.contains(maskId)) {
+                out.append(out.length() > 0 ? "," : "").append(circles.getJSONObject(i).getString("gid"));
+            }
+        }
+        return out.toString();
+    }
+
     private Object addMask(Server.Req r) {
         JSONObject u = r.requireUser();
         String name = r.param("name", "").trim();
         if (name.isEmpty()) {
             throw new Server.Fail("The nickname must not be empty");
         }
-        if (name.length() > 20) {
+        if (name.length() > nickLimit("nickCharNum", 8)) {
             throw new Server.Fail("The nickname is too long");
+        }
+        int own = 0;
+        for (int i = 0; i < u.getJSONArray("masks").size(); i++) {
+            own += "1".equals(u.getJSONArray("masks").getJSONObject(i).getString("isPubUser")) ? 0 : 1;
+        }
+        if (own - 1 >= nickLimit("nickNum", 3)) {
+            throw new Server.Fail("No more nicknames allowed");
         }
         JSONArray users = s.table("users");
         for (int i = 0; i < users.size(); i++) {
@@ -347,6 +395,12 @@ final class Forum {
         m.put("used", "0");
         u.getJSONArray("masks").add(m);
         return maskRow(r, m);
+    }
+
+    /** A nick limit of the seed's config (nickNum: nicks beyond the first, nickCharNum: name length). */
+    int nickLimit(String key, int def) {
+        JSONObject cfg = s.db.getJSONObject("config");
+        return cfg != null && cfg.getIntValue(key) > 0 ? cfg.getIntValue(key) : def;
     }
 
     private Object setTrueUserName(Server.Req r) {
@@ -457,20 +511,32 @@ final class Forum {
         if (topic(tid) == null) {
             throw new Server.Fail("No such topic");
         }
-        String way = r.param("way", "");
-        JSONArray out = new JSONArray();
+        JSONArray all = new JSONArray();
         JSONArray imgs = s.table("topicImages");
         for (int i = 0; i < imgs.size(); i++) {
             JSONObject im = imgs.getJSONObject(i);
-            if (tid.equals(im.getString("tid")) && (way.isEmpty() || way.equals(im.getString("floor")))) {
+            if (tid.equals(im.getString("tid"))) {
                 JSONObject row = new JSONObject(true);
-                row.put("attachId", im.getString("attachId"));
-                row.put("url", r.abs(im.getString("url")));
+                row.put("imageId", im.getString("attachId"));
+                row.put("imageUrl", r.abs(im.getString("url")));
+                row.put("imageName", im.getString("url").substring(im.getString("url").lastIndexOf('/') + 1));
                 row.put("floor", im.getString("floor"));
-                out.add(row);
+                all.add(row);
             }
         }
-        return Server.page(out, 1, r.intParam("rowCount", 0));
+        // The caller names no picture, so the window is anchored at the topic's first one (currentIndex 1):
+        // way "middle" gives the pictures from it, "after" the ones following it, "before" none.
+        String way = r.param("way", "middle");
+        int rows = r.intParam("rowCount", 0) > 0 ? r.intParam("rowCount", 0) : all.size();
+        int from = "after".equals(way) ? 1 : 0;
+        JSONArray out = new JSONArray();
+        for (int i = from; !"before".equals(way) && i < all.size() && i < from + rows; i++) {
+            out.add(all.get(i));
+        }
+        JSONObject body = Server.ok(out);
+        body.put("sum", all.size());
+        body.put("currentIndex", 1);
+        return new Server.Raw(body);
     }
 
     // ---------------------------------------------------------------- circles
@@ -532,15 +598,49 @@ final class Forum {
         if (c == null) {
             throw new Server.Fail("No such circle");
         }
+        // isAttention is the caller's present state: "0" joins, "1" quits. A mask id names the nick
+        // that joins (the current nick when none is given); a circle with "audit" "1" holds the
+        // nick for review.
         JSONArray members = c.getJSONArray("members");
-        boolean join = !"0".equals(r.param("isAttention", "1"));
-        members.remove(u.getString("uid"));
+        boolean join = !"1".equals(r.param("isAttention", "0"));
+        String maskId = r.param("maskId", Server.currentMask(u).getString("maskId"));
+        if (Server.find(u.getJSONArray("masks"), "maskId", maskId) == null) {
+            throw new Server.Fail("Not your nickname");
+        }
+        boolean audit = "1".equals(c.getString("audit"));
+        JSONArray masks = c.getJSONArray(audit ? "pendingMasks" : "maskMembers");
+        if (masks == null) {
+            masks = new JSONArray();
+            c.put(audit ? "pendingMasks" : "maskMembers", masks);
+        }
+        masks.remove(maskId);
         if (join) {
-            members.add(u.getString("uid"));
+            masks.add(maskId);
+        }
+        // The user stays a member while any of his nicks is in the circle.
+        members.remove(u.getString("uid"));
+        for (int i = 0; i < u.getJSONArray("masks").size(); i++) {
+            JSONArray in = c.getJSONArray("maskMembers");
+            if (in != null && in.contains(u.getJSONArray("masks").getJSONObject(i).getString("maskId"))
+                    && !members.contains(u.getString("uid"))) {
+                members.add(u.getString("uid"));
+            }
+        }
+        JSONArray popedoms = new JSONArray();
+        if (join && !audit) {
+            for (String name : new String[]{"post", "reply", "upload"}) {
+                JSONObject row = new JSONObject(true);
+                row.put("name", name);
+                row.put("popedom", name);
+                row.put("value", "1");
+                popedoms.add(row);
+            }
         }
         JSONObject res = new JSONObject(true);
         res.put("gid", c.getString("gid"));
-        res.put("isAttention", join ? "1" : "0");
+        res.put("isAttention", join && !audit ? "1" : "0");
+        res.put("status", !join ? "0" : audit ? "2" : "1");
+        res.put("popedoms", popedoms);
         return res;
     }
 
@@ -624,9 +724,18 @@ final class Forum {
                     JSONObject row = contactRow(r, m, me);
                     row.put("nameCn", owner.getString("trueName"));
                     row.put("uid", owner.getIntValue("uid"));
+                    // The latest signature of that nick, from the feed.
                     JSONObject sign = new JSONObject(true);
                     sign.put("content", "");
                     sign.put("cTime", "");
+                    JSONArray feeds = s.table("feeds");
+                    for (int k = 0; k < feeds.size(); k++) {
+                        JSONObject f = feeds.getJSONObject(k);
+                        if ("space_sign".equals(f.getString("type")) && m.getString("maskId").equals(f.getString("maskId"))) {
+                            sign.put("content", f.getString("content"));
+                            sign.put("cTime", f.getString("cTime"));
+                        }
+                    }
                     row.put("lastSign", sign);
                     rows.add(row);
                 }
@@ -753,19 +862,28 @@ final class Forum {
 
     private Object notifyList(Server.Req r) {
         JSONObject u = r.requireUser();
-        String type = r.param("type", "");
+        // category names the kind of notice (comment, system); type is the kind of request (list).
+        String kind = r.param("category", "");
         JSONArray rows = new JSONArray();
         JSONArray notes = s.table("notifications");
         for (int i = notes.size() - 1; i >= 0; i--) {
             JSONObject n = notes.getJSONObject(i);
-            if (u.getString("uid").equals(n.getString("uid")) && (type.isEmpty() || type.equals(n.getString("type")))) {
+            if (u.getString("uid").equals(n.getString("uid")) && !n.getBooleanValue("read")
+                    && (kind.isEmpty() || kind.equals(n.getString("type")))) {
                 JSONObject row = new JSONObject(true);
                 row.putAll(n);
                 JSONObject from = s.mask(n.getString("fromMaskId"));
+                row.put("maskId", n.getString("fromMaskId"));
                 row.put("maskName", from != null ? from.getString("maskName") : "");
                 row.put("faceurl", from != null ? r.abs(from.getString("faceUrl")) : "");
+                row.put("info", n.getString("info") != null ? n.getString("info") : n.getString("content"));
+                JSONObject t = topic(n.getString("tid"));
+                JSONObject source = new JSONObject(true);
+                source.put("content", n.getString("comment") != null ? n.getString("comment") : "");
+                source.put("sourceTitle", n.getString("title") != null ? n.getString("title") : t != null ? t.getString("title") : "");
+                row.put("source", source);
                 rows.add(row);
-                // Listing the notifications reads them.
+                // Only unread notices are listed, and listing reads them.
                 n.put("read", true);
             }
         }
@@ -906,9 +1024,23 @@ final class Forum {
     // ---------------------------------------------------------------- H
 
     private Object about(Server.Req r) {
-        JSONObject about = (JSONObject) s.db.getJSONObject("about").clone();
-        about.put("url", r.abs(about.getString("url")));
-        return about;
+        // AboutUsActivity shows "result" as text.
+        return s.db.getJSONObject("about").getString("content");
+    }
+
+    /** update "1" when the newest published app version is newer than the caller's versionCode. */
+    private Object checkVersion(Server.Req r) {
+        JSONArray versions = s.table("appVersions");
+        JSONObject latest = new JSONObject(true);
+        for (int i = 0; i < versions.size(); i++) {
+            if (versions.getJSONObject(i).getIntValue("versionCode") >= latest.getIntValue("versionCode")) {
+                latest = (JSONObject) versions.getJSONObject(i).clone();
+            }
+        }
+        latest.put("url", r.abs(latest.getString("url")));
+        JSONObject body = Server.ok(latest);
+        body.put("update", latest.getIntValue("versionCode") > r.intParam("versionCode", 0) ? "1" : "0");
+        return new Server.Raw(body);
     }
 
     private JSONArray attachInfo(Server.Req r, JSONArray ids) {
@@ -985,7 +1117,8 @@ final class Forum {
         sg.put("id", s.newId());
         sg.put("uid", u.getString("uid"));
         sg.put("maskId", mask.getString("maskId"));
-        sg.put("maskName", "1".equals(r.param("anonymous")) ? "" : r.param("maskName", mask.getString("maskName")));
+        // hidden=1: sent without the nick
+        sg.put("maskName", "1".equals(r.param("hidden")) ? "" : r.param("maskName", mask.getString("maskName")));
         sg.put("content", content);
         sg.put("cTime", Server.now());
         sg.put("attachInfo", attachIds(r.param("attachId")));
@@ -1014,6 +1147,8 @@ final class Forum {
         sg.getJSONArray("reply").add(re);
         JSONObject res = new JSONObject(true);
         res.put("suggestId", sg.getString("id"));
+        res.put("endTime", re.getString("cTime"));
+        res.put("attachInfo", attachInfo(r, re.getJSONArray("attachInfo")));
         return res;
     }
 
@@ -1339,48 +1474,78 @@ final class Forum {
         return res;
     }
 
+    /** The ActionResult type of a stored feed entry (older entries say "topic" / "album"). */
+    static String feedType(JSONObject f) {
+        String type = f.getString("type");
+        if ("topic".equals(type)) {
+            return "forum_topic";
+        }
+        return "album".equals(type) ? "space_photo" : type;
+    }
+
+    /** A feed entry as ActionResult reads it (comments, images and sourceContent beside it). */
     private JSONObject feedRow(Server.Req r, JSONObject f) {
         JSONObject m = s.mask(f.getString("maskId"));
+        String type = feedType(f);
         JSONObject row = new JSONObject(true);
-        row.put("actionId", f.getString("id"));
-        row.put("actionType", f.getString("type"));
-        row.put("tagetId", f.getString("tid") != null ? f.getString("tid") : f.getString("albumId"));
-        row.put("field", f.getString("type"));
-        row.put("fid", "");
-        row.put("gid", "");
+        row.put("feedId", f.getString("id"));
+        row.put("type", type);
+        row.put("app", type.startsWith("forum") ? "forum" : type.startsWith("group") ? "group" : "space");
+        row.put("info", type.startsWith("forum") || type.startsWith("group") ? "posted a topic"
+                : "space_photo".equals(type) ? "added pictures" : "updated the signature");
         row.put("maskId", f.getString("maskId"));
-        row.put("nickId", f.getString("maskId"));
         row.put("maskName", m != null ? m.getString("maskName") : "");
-        row.put("nickName", row.getString("maskName"));
-        row.put("faceUrl", m != null ? r.abs(m.getString("faceUrl")) : "");
-        row.put("title", f.getString("title"));
+        row.put("faceurl", m != null ? r.abs(m.getString("faceUrl")) : "");
+        row.put("title", f.getString("title") != null ? f.getString("title") : "");
         row.put("content", f.getString("content"));
-        row.put("actionDis", f.getString("content"));
-        row.put("time", f.getString("cTime"));
+        row.put("ctime", f.getString("cTime"));
+        row.put("targetId", f.getString("tid") != null ? f.getString("tid")
+                : f.getString("albumId") != null ? f.getString("albumId") : f.getString("id"));
+        JSONObject t = f.getString("tid") != null ? topic(f.getString("tid")) : null;
+        row.put("fid", t != null ? t.getString("fid") : "");
+        row.put("gid", f.getString("gid") != null ? f.getString("gid") : "");
         row.put("sign", "");
+        row.put("allow_reply", "1");
+        JSONObject source = new JSONObject(true);
+        source.put("albumId", f.getString("albumId") != null ? f.getString("albumId") : "0");
+        row.put("sourceContent", source);
+        JSONArray images = new JSONArray();
+        JSONObject a = f.getString("albumId") != null ? album(f.getString("albumId")) : null;
+        for (int i = 0; a != null && i < a.getJSONArray("photos").size(); i++) {
+            JSONObject ph = a.getJSONArray("photos").getJSONObject(i);
+            if (f.getJSONArray("ids") == null || f.getJSONArray("ids").contains(ph.getString("attachId"))) {
+                JSONObject img = new JSONObject(true);
+                img.put("id", ph.getString("id"));
+                img.put("url", r.abs(ph.getString("url")));
+                images.add(img);
+            }
+        }
+        row.put("images", images);
         JSONArray comments = new JSONArray();
         JSONArray cs = f.getJSONArray("comments");
         for (int i = 0; i < cs.size(); i++) {
             JSONObject c = cs.getJSONObject(i);
             JSONObject cm = s.mask(c.getString("maskId"));
             JSONObject crow = new JSONObject(true);
-            crow.put("id", c.getString("id"));
+            crow.put("commentId", c.getString("id"));
             crow.put("maskId", c.getString("maskId"));
             crow.put("maskName", cm != null ? cm.getString("maskName") : "");
+            crow.put("faceurl", cm != null ? r.abs(cm.getString("faceUrl")) : "");
             crow.put("content", c.getString("content"));
-            crow.put("time", c.getString("cTime"));
+            crow.put("cTime", c.getString("cTime"));
             comments.add(crow);
         }
         row.put("comments", comments);
-        row.put("replyCount", String.valueOf(cs.size()));
+        row.put("replyCount", cs.size());
         return row;
     }
 
-    /** Friends' activity feed, newest first: actionId (older than this one), limit / rowCount. */
+    /** Activity feed of me and whom I follow, newest first: actionId (older than this one), type, rowCount. */
     private Object dynamic(Server.Req r) {
         JSONObject u = r.requireUser();
         String me = Server.currentMask(u).getString("maskId");
         String before = r.param("actionId", "");
+        String type = r.param("type", "");
         JSONArray rows = new JSONArray();
         JSONArray feeds = s.table("feeds");
         boolean started = before.isEmpty();
@@ -1390,28 +1555,27 @@ final class Forum {
                 started = before.equals(f.getString("id"));
                 continue;
             }
-            if (follows(me, f.getString("maskId")) || me.equals(f.getString("maskId"))) {
+            if ((follows(me, f.getString("maskId")) || me.equals(f.getString("maskId")))
+                    && (type.isEmpty() || type.equals(feedType(f)))) {
                 rows.add(feedRow(r, f));
             }
         }
-        JSONObject res = new JSONObject(true);
-        res.put("results", Server.page(rows, 1, pageSize(r)));
-        res.put("list", res.get("results"));
-        return res;
+        return Server.page(rows, 1, pageSize(r));
     }
 
-    /** Comments on a feed entry: actionId, content. */
-    private Object dynamicComment(Server.Req r) {
-        JSONObject u = r.requireUser();
-        JSONObject f = Server.find(s.table("feeds"), "id", r.param("actionId"));
+    /** The commenting mask: the one named in the request when it is the user's, else the current one. */
+    private static JSONObject commenter(Server.Req r, JSONObject u) {
+        JSONObject m = Server.find(u.getJSONArray("masks"), "maskId", r.param("maskId"));
+        return m != null ? m : Server.currentMask(u);
+    }
+
+    /** Adds a comment to a feed entry and tells its owner; returns the comment id. */
+    private String addFeedComment(Server.Req r, JSONObject u, JSONObject f) {
         String content = r.param("content", "").trim();
-        if (f == null) {
-            throw new Server.Fail("No such activity");
-        }
         if (content.isEmpty()) {
             throw new Server.Fail("Please enter a comment");
         }
-        JSONObject mask = Server.currentMask(u);
+        JSONObject mask = commenter(r, u);
         JSONObject c = new JSONObject(true);
         c.put("id", s.newId());
         c.put("maskId", mask.getString("maskId"));
@@ -1424,13 +1588,89 @@ final class Forum {
             note.put("uid", f.getString("uid"));
             note.put("type", "comment");
             note.put("fromMaskId", mask.getString("maskId"));
-            note.put("tid", f.getString("tid"));
-            note.put("content", mask.getString("maskName") + ": " + content);
+            note.put("tid", f.getString("tid") != null ? f.getString("tid") : "");
+            note.put("info", "commented on your post");
+            note.put("content", content);
+            note.put("comment", content);
+            note.put("title", f.getString("title") != null && !f.getString("title").isEmpty() ? f.getString("title") : f.getString("content"));
             note.put("cTime", Server.now());
             note.put("read", false);
             s.table("notifications").add(note);
         }
-        return feedRow(r, f);
+        return c.getString("id");
+    }
+
+    /** The feed entry of this type whose target (topic id, or the entry itself) is targetId. */
+    private JSONObject feedOf(String type, String targetId) {
+        JSONArray feeds = s.table("feeds");
+        for (int i = 0; targetId != null && i < feeds.size(); i++) {
+            JSONObject f = feeds.getJSONObject(i);
+            if (type.equals(feedType(f)) && (targetId.equals(f.getString("tid")) || targetId.equals(f.getString("id")))) {
+                return f;
+            }
+        }
+        throw new Server.Fail("No such activity");
+    }
+
+    /** Reply to a forum topic from the feed (JSON body: tid, content, maskId): also a reply of the topic. */
+    private Object forumReply(Server.Req r) {
+        JSONObject u = r.requireUser();
+        String tid = r.param("tid");
+        if (topic(tid) == null) {
+            throw new Server.Fail("No such topic");
+        }
+        String pid = addFeedComment(r, u, feedOf("forum_topic", tid));
+        JSONObject reply = new JSONObject(true);
+        reply.put("id", pid);
+        reply.put("tid", tid);
+        reply.put("maskId", commenter(r, u).getString("maskId"));
+        reply.put("uid", u.getString("uid"));
+        reply.put("content", r.param("content").trim());
+        reply.put("cTime", Server.now());
+        s.table("replies").add(reply);
+        JSONObject res = new JSONObject(true);
+        res.put("pid", pid);
+        return res;
+    }
+
+    /** Reply to a circle topic from the feed (JSON body: tid, content, maskId). */
+    private Object groupReply(Server.Req r) {
+        JSONObject u = r.requireUser();
+        JSONObject res = new JSONObject(true);
+        res.put("id", addFeedComment(r, u, feedOf("group_topic", r.param("tid"))));
+        return res;
+    }
+
+    /** Comment on a space entry of the feed (JSON body: app, type, targetId, content, maskId). */
+    private Object dynamicComment(Server.Req r) {
+        JSONObject u = r.requireUser();
+        JSONObject f = feedOf(r.param("type", "space_sign"), r.param("targetId"));
+        JSONObject res = new JSONObject(true);
+        JSONObject m = new JSONObject(true);
+        m.put("id", addFeedComment(r, u, f));
+        res.put("mResult", m);
+        return res;
+    }
+
+    /** A new signature (form: content): a space_sign entry of the feed. */
+    private Object addSign(Server.Req r) {
+        JSONObject u = r.requireUser();
+        String content = r.param("content", "").trim();
+        if (content.isEmpty()) {
+            throw new Server.Fail("Please enter a signature");
+        }
+        JSONObject mask = Server.currentMask(u);
+        JSONObject feed = new JSONObject(true);
+        feed.put("id", s.newId());
+        feed.put("uid", u.getString("uid"));
+        feed.put("maskId", mask.getString("maskId"));
+        feed.put("type", "space_sign");
+        feed.put("title", "");
+        feed.put("content", content);
+        feed.put("cTime", Server.now());
+        feed.put("comments", new JSONArray());
+        s.table("feeds").add(feed);
+        return feed.getString("id");
     }
 
 }

@@ -115,6 +115,7 @@ final class PaperVideo {
             row.put("commentNum", p.getString("commentNum"));
             row.put("dingNum", p.getString("dingNum"));
             row.put("isOpen", p.getString("isOpen"));
+            row.put("url", r.base() + "/h5/paper/" + p.getString("infoId"));
             all.add(row);
         }
         return pageReply(all, Forum.pageNo(r), Forum.pageSize(r) > 0 ? Forum.pageSize(r) : 10);

@@ -271,6 +271,9 @@ public class Server {
         s.put("friendlyScore", mask.getString("friendlyScore"));
         s.put("mModel", mask.getString("mModel"));
         s.put("isPubUser", mask.getString("isPubUser"));
+        JSONObject cfg = db.getJSONObject("config");
+        s.put("nickNum", cfg != null && cfg.getIntValue("nickNum") > 0 ? cfg.getIntValue("nickNum") : 3);
+        s.put("nickCharNum", cfg != null && cfg.getIntValue("nickCharNum") > 0 ? cfg.getIntValue("nickCharNum") : 8);
         return s;
     }
 
@@ -374,6 +377,16 @@ public class Server {
             bytes = JSON.toJSONString(body, SerializerFeature.DisableCircularReferenceDetect)
                     .getBytes(StandardCharsets.UTF_8);
             type = "application/json;charset=UTF-8";
+        }
+        String range = reply instanceof Content && status == 200 ? ex.getRequestHeaders().getFirst("Range") : null;
+        if (range != null && range.matches("bytes=\\d{1,9}-")) {
+            // A download picking up where it stopped gets the rest of the file.
+            int from = Integer.parseInt(range.substring("bytes=".length(), range.length() - 1));
+            if (from > 0 && from < bytes.length) {
+                ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+                bytes = java.util.Arrays.copyOfRange(bytes, from, bytes.length);
+                status = 206;
+            }
         }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);

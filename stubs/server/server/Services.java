@@ -3,11 +3,11 @@
 //
 // svc: POST JSON bodies (the user's requisite params plus the callers' fields), session from the sid
 //   parameter or the xs_sid cookie.
-//   /svc/search      {serviceNoName?, pageCurr, pageSize} -> {"code":1,"result":{"result":[account..],"total":n}}
+//   /svc/search      {serviceNoName?, pageCurr (from 0), pageSize} -> {"code":1,"result":{"result":[account..],"total":n}}
 //                    account = {nodeID, nodeName, nodeIcon, description, isSubscribe "1"/"0", isRequired, statusDesCn}
 //   /svc/subscribes  {serviceNodeId, subscribe "1" (default) or "0"} -> {"code":1,"status":"success","isSubscribe":..}
 //                    (/svc/unsubscribes is the same with subscribe "0")
-//   /svc/history     ?nodeId=&currPage=&pageSize= -> {"code":1,"items":[{"payload":"<ServiceMSGPayload JSON>"}..]}
+//   /svc/history     ?nodeId=&currPage= (from 0)&pageSize= -> {"code":1,"items":[{"payload":"<ServiceMSGPayload JSON>"}..]}
 // im: POST /im/send with {"sid":..,"cmdType":n,"to":receiver mask (chat),"params":{..}} (or "cmdParams");
 //   reply {"code":1,"result":"<text>"}. "sid" (body or query) is a session id or the sender's mask id.
 //   cmdType 3: chat message; params.message = the sent ChatMsgBean JSON, params.w3Name = "xinsheng_<maskId>" or
@@ -125,9 +125,14 @@ final class Services {
             }
         }
         JSONObject res = new JSONObject(true);
-        res.put("result", Server.page(all, Forum.pageNo(r), Forum.pageSize(r)));
+        res.put("result", Server.page(all, zeroBasedPage(r, "pageCurr"), Forum.pageSize(r)));
         res.put("total", all.size());
         return res;
+    }
+
+    /** The page of callers that count pages from 0 (the page protocol's default start), as 1-based. */
+    private static int zeroBasedPage(Server.Req r, String key) {
+        return Math.max(0, r.intParam(key, 0)) + 1;
     }
 
     private Object saved(Server.Req r) {
@@ -185,7 +190,7 @@ final class Services {
             item.put("payload", JSON.toJSONString(hist.getJSONObject(i)));
             newestFirst.add(item);
         }
-        int p = Math.max(1, r.intParam("currPage", Forum.pageNo(r)));
+        int p = zeroBasedPage(r, "currPage");
         JSONObject body = Server.ok("");
         body.put("items", Server.page(newestFirst, p, Forum.pageSize(r)));
         body.put("total", newestFirst.size());

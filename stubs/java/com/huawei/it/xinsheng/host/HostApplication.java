@@ -1,12 +1,14 @@
 /*
  * Stand-in for the plug-in host's Application, which is not part of this module. At start it does what the
  * host does for its bundles: it adds the extra resource packages (0x3f, 0x47, 0x7f, carried as small APKs in
- * this module's assets) to the app's resources.
+ * this module's assets) to the app's resources, and sets up the lib managers.
  */
 package com.huawei.it.xinsheng.host;
 
 import android.app.Application;
 import android.content.res.AssetManager;
+
+import com.huawei.it.xinsheng.lib.publics.publics.base.AppPublicsManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,6 +23,7 @@ public class HostApplication extends Application {
     public void onCreate() {
         super.onCreate();
         addResourcePackages();
+        AppPublicsManager.get().init(this);
     }
 
     private void addResourcePackages() {

@@ -11,6 +11,8 @@ import com.huawei.it.xinsheng.lib.publics.publics.base.AppPublicsManager;
 import com.huawei.it.xinsheng.lib.publics.publics.config.NickInfo;
 import com.huawei.it.xinsheng.lib.publics.publics.config.SettingInfo;
 import com.huawei.it.xinsheng.lib.publics.publics.config.UserInfo;
+import com.huawei.it.xinsheng.lib.publics.publics.manager.db.DBService;
+import com.huawei.it.xinsheng.lib.publics.publics.manager.db.bean.Nick;
 
 import org.json.JSONObject;
 
@@ -46,9 +48,19 @@ public class SignInStandIn {
             NickInfo.saveNick(s.optString("maskId"), s.optString("maskName"), s.optString("faceUrl"));
             NickInfo.saveTrueName(s.optString("trueName"), s.optString("isTrueName", "0"));
             NickInfo.saveScores(s.optString("creditScore"), s.optString("friendlyScore"), s.optString("isPubUser", "0"));
+            NickInfo.saveNickLimits(s.optInt("nickNum", 3), s.optInt("nickCharNum", 8));
             if (s.optString("mModel").length() > 0) {
                 NickInfo.saveMModel(s.optString("maskId"), s.optString("mModel"));
             }
+            // The current nick also goes into the lib's Nick table (status "1"), which screens read.
+            Nick nick = new Nick();
+            nick.setMaskId(s.optString("maskId"));
+            nick.setMaskName(s.optString("maskName"));
+            nick.setFaceUrl(s.optString("faceUrl"));
+            nick.setMModel(s.optString("mModel"));
+            nick.setStatus("1");
+            DBService.get().deleteAll(Nick.class);
+            DBService.get().insertOrReplace(nick);
             return true;
         } catch (Exception e) {
             return false;

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.huawei.it.xinsheng.lib.publics.publics.config.NickInfo;
+import com.huawei.it.xinsheng.lib.publics.publics.config.UrlManager;
 
 import z.td.component.utils.SPUtils;
 
@@ -28,6 +29,10 @@ public class Constant {
     public static final String DOWNLOAD_BROADCAST_TYPE = "type";
     public static final String DOWNLOAD_BROADCAST_SIZE = "size";
     public static final String DOWNLOAD_BROADCAST_NETWORD_EXCEP = "networdexcep";
+    /**
+     * Web page of a video; the video's infoId is appended.
+     */
+    public static final String XINSHENG_VIDEO = UrlManager.getMAPPUrl("video?infoId=");
     /**
      * imageView设置图片的key
      */

@@ -62,6 +62,7 @@ import com.huawei.it.xinsheng.lib.publics.widget.picselect.GalleryHelper;
 import com.huawei.it.xinsheng.lib.publics.widget.picselect.PhotoBean;
 import com.huawei.it.xinsheng.lib.publics.widget.picturebrowser.PhotoPagerActivity;
 import com.huawei.it.xinsheng.lib.publics.widget.picturebrowser.bean.PhotoResult;
+import com.huawei.it.xinsheng.stub.device.Microphone;
 
 import java.io.File;
 import java.io.IOException;
@@ -107,7 +108,7 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
     private String targetMaskName;
     private String targetFaceUrl;
     private String targetNameType = "0";
-    public static final int REQUEST_CODE_GETIMAGE_BYCAMERA = 0;
+    public static final int REQUEST_CODE_GETIMAGE_BYCAMERA = GalleryHelper.REQUEST_CAMERA;
     public static final int REQUEST_CODE_GETIMAGE_BYSDCARD = 1;
     public static final int REQUEST_CODE_EXPLORER = 2;
     private ChatDAO chatDao;
@@ -138,22 +139,23 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
             if (xsShareBean == null || contactData == null) {
                 ToastEngine.$(getString(R.string.news_share_exception));
                 finish();
-            }
-            targetMaskId = contactData.maskId;
-            targetMaskName = contactData.maskName;
-            targetFaceUrl = contactData.faceurl;
-            targetNameType = contactData.isTrueName;
+            } else {
+                targetMaskId = contactData.maskId;
+                targetMaskName = contactData.maskName;
+                targetFaceUrl = contactData.faceurl;
+                targetNameType = contactData.isTrueName;
 
-            final String extraData = getIntent().getStringExtra("extraData");
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    sendXsShare(xsShareBean);
-                    if (!TextUtils.isEmpty(extraData)) {
-                        send(extraData);
+                final String extraData = getIntent().getStringExtra("extraData");
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendXsShare(xsShareBean);
+                        if (!TextUtils.isEmpty(extraData)) {
+                            send(extraData);
+                        }
                     }
-                }
-            }, 777);
+                }, 777);
+            }
         }
 
         nickData = DBService.get().queryRaw(Nick.class, " where " + NickDao.Properties.Status.columnName + " = ? ", new String[]{"1"}).get(0);
@@ -1156,7 +1158,7 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
 
     @Override
     public void onStartRecord(String mFileName) throws RuntimeException, IOException {
-        recorder = new MediaRecorder();
+        recorder = new Microphone();
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         recorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
         recorder.setAudioChannels(1);//MONO

@@ -280,36 +280,20 @@ public class CircleNickList extends AppBaseActivity implements View.OnClickListe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only RESULT_OK is handled. The result must carry the "newNickName" and
-        // "mCurrentPhotoFile" extras.
+        // Only RESULT_OK is handled. The add screen has already sent space/addMask and returns the
+        // "mCurrentPhotoFile" extra.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_ADD_NICK_NAME:
-                    final String newNickName = data.getStringExtra("newNickName");
                     // Kept in a field so the async callbacks below can still reach the photo file.
                     mCurrentPhotoFile = new File(data.getStringExtra("mCurrentPhotoFile"));
-                    startLoading();
-                    MineRequest.reqAddNick(this, newNickName, new ZBaseCallImpl<JSONObject>() {
-                        @Override
-                        public void onResponseClass(@NonNull JSONObject res) {
-                            super.onResponseClass(res);
-                            endLoading();
-                            isadd = true;
-                            // Reloads the list so the new nick shows up.
-                            initViewData();
-                            // 注意这时拍照的文件如果存在需要上传头像
-                            if (mCurrentPhotoFile.length() > 0) {
-                                uploadFace();
-                            }
-                        }
-
-                        @Override
-                        public void onErrorResponse(int code, @NonNull String msg) {
-                            super.onErrorResponse(code, msg);
-                            endLoading();
-                            ToastEngine.$(msg);
-                        }
-                    });
+                    isadd = true;
+                    // Reloads the list so the new nick shows up.
+                    initViewData();
+                    // 注意这时拍照的文件如果存在需要上传头像
+                    if (mCurrentPhotoFile.length() > 0) {
+                        uploadFace();
+                    }
                     break;
 
                 default:

@@ -79,8 +79,8 @@ public class DynamicActivity extends AppBaseActivity implements View.OnClickList
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(Activity.RESULT_OK);
+		super.onBackPressed();
 	}
 
 	@Override

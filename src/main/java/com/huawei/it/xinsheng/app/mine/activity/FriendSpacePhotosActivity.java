@@ -144,13 +144,9 @@ public class FriendSpacePhotosActivity extends AppBaseActivity implements View.O
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only RESULT_OK reloads. initViewData builds a new protocol and loads it, then loadData
-        // is called again on that same new protocol.
+        // Only RESULT_OK reloads. initViewData builds a new protocol and loads it.
         if (requestCode == 0 && resultCode == RESULT_OK) {//创建相册后，在回调中刷新页面
             initViewData();
-            if (mPageProtocol != null){
-                mPageProtocol.loadData();//页面刷新
-            }
             pullListViewHolder.setRefresh(true);
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
             // The cast assumes the returned extra is an ArrayList of PhotoBean. data must be

@@ -225,7 +225,7 @@ public class MineCollectionActivity extends AppBaseActivity implements View.OnCl
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return "video".equals(currentType) ? indicatorDatas[3] : indicatorDatas[position];
+            return "video".equals(currentType) ? getString(R.string.mine_collection_video) : indicatorDatas[position];
         }
 
     }

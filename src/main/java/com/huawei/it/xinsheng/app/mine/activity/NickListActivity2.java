@@ -340,8 +340,8 @@ public class NickListActivity2 extends AppBaseActivity implements AdapterView.On
                                     JSONObject json = new JSONObject(response);
                                     String attachId = json.getString("attachId");
                                     // The list position of the row whose picture was tapped is
-                                    // read back from that view's R.id.TAG tag.
-                                    Nick tNickListResult = nickList.get((int) adapter.getPicIsClicked().getTag(R.id.TAG));
+                                    // read back from the tag NickAdapter2 stores on that view.
+                                    Nick tNickListResult = nickList.get((int) adapter.getPicIsClicked().getTag(R.id.tag_default_setting_imageview));
                                     requestChangeForumFace(tNickListResult.getMaskId(), attachId, tNickListResult);
                                 } catch (JSONException e) {
                                     LogUtil.$_sys("---Exception---" + e.getMessage());

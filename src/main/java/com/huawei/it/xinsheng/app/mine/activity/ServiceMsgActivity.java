@@ -437,6 +437,10 @@ public class ServiceMsgActivity extends AppBaseActivity implements View.OnClickL
         faceView.setOnAttachListener(this);
 
         IntentFilter filter = new IntentFilter("new_msg");
+        // A day/night switch runs this again: the old receiver goes first.
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -592,13 +596,13 @@ public class ServiceMsgActivity extends AppBaseActivity implements View.OnClickL
                     // Rows come from the store in "desc" order and are reversed so the list runs
                     // oldest to newest.
                     Collections.reverse(data);
-                    // When isFirstPage() is true, the page is inserted ahead of the rows already
-                    // shown; otherwise the list is replaced by this page alone.
-                    if (isFirstPage()) {
-                        results.addAll(0, data);
-                    } else {
+                    // The first page replaces the rows shown (a reload or a new intent); a later,
+                    // older page is inserted ahead of them.
+                    if (p == getProtocol().getPageStartPage()) {
                         results.clear();
                         results.addAll(data);
+                    } else {
+                        results.addAll(0, data);
                     }
                     pullListViewHolder.setData(results);
                     // Selecting data.size() keeps the view on the first row that was visible

@@ -55,7 +55,7 @@ public class SugDetailAdapter extends BaseAdapter {
         // other user types, maskName and face_url stay null and defaultFace stays 0.
         if (UserInfo.getUserType() == 1) {
             List<Nick> nickList = DBService.get().queryRaw(Nick.class, " where " + NickDao.Properties.Status.columnName + " = ? ", new String[]{"1"});
-            nicklists = nickList.get(0);
+            nicklists = nickList.isEmpty() ? null : nickList.get(0);
             if (nicklists != null) {
                 face_url = nicklists.getFaceUrl();
                 maskName = nicklists.getMaskName();

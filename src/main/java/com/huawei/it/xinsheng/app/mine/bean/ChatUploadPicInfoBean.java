@@ -6,7 +6,8 @@ import com.huawei.it.xinsheng.lib.publics.publics.xsutils.VOUtil;
 import z.td.component.bean.base.BaseBean;
 
 /**
- * Upload reply for a chat picture. Only download, url and size take part in fastjson mapping.
+ * Upload reply for a chat picture. code and desc are read from the reply; only download, url
+ * and size are written into the JSON a chat message keeps.
  * Every field starts as "" and every accessor passes through VOUtil.get.
  */
 public class ChatUploadPicInfoBean extends BaseBean {
@@ -18,13 +19,13 @@ public class ChatUploadPicInfoBean extends BaseBean {
      * "download": "...", "uuid": "xxxxxxxxx"
      * }
      */
-    @JSONField(serialize = false, deserialize = false)
+    @JSONField(serialize = false)
     private String code = "";
 
     /**
-     * Skipped by fastjson in both directions like code, so it is only ever set by hand.
+     * Read from the reply like code, but not written out.
      */
-    @JSONField(serialize = false, deserialize = false)
+    @JSONField(serialize = false)
     private String desc = "";
 
     private String download = "";

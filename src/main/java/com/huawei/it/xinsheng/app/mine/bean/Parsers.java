@@ -1,15 +1,22 @@
 package com.huawei.it.xinsheng.app.mine.bean;
 
+import android.content.Context;
+
 import com.huawei.it.xinsheng.lib.publics.cirle.bean.CircleListResult;
 import com.huawei.it.xinsheng.lib.publics.cirle.bean.CirclePopedomsResult;
 import com.huawei.it.xinsheng.lib.publics.cirle.bean.CirclePopedomsResultObject;
+import com.huawei.it.xinsheng.lib.publics.news.im.bean.ServiceMSGPayload;
 import com.huawei.it.xinsheng.lib.publics.widget.carddetail.bean.PersonalResult;
+import com.huawei.it.xinsheng.lib.publics.widget.picturebrowser.bean.PhotoResult;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import z.td.component.utils.AppUtil;
+import z.td.component.utils.JsonUtil;
 import z.td.component.utils.LogUtil;
 
 /**
@@ -326,5 +333,114 @@ public class Parsers {
                 arrayList.add(keywordBean);
             }
         }
+    }
+
+    /**
+     * Service account payloads (JSON of ServiceMSGPayload) in the given order; one that does not
+     * parse becomes an empty payload, which the content check then shows as "unknown".
+     */
+    public static List<ServiceMSGPayload> parseServiceMSGPayload(List<String> payloads) {
+        List<ServiceMSGPayload> list = new ArrayList<ServiceMSGPayload>();
+        for (String payload : payloads) {
+            ServiceMSGPayload item = JsonUtil.parseObject(payload, ServiceMSGPayload.class);
+            list.add(item != null ? item : new ServiceMSGPayload());
+        }
+        return list;
+    }
+
+    /**
+     * 好友动态列表解析：result 中每条为一个动态，带 comments（及其 replys）和 images
+     */
+    public static ArrayList<ActionResult> parseActionJsonObject(JSONObject response) {
+        // An entry that lacks a required key is skipped; the others are still returned.
+        ArrayList<ActionResult> list = new ArrayList<ActionResult>();
+        JSONArray rows = response == null ? null : response.optJSONArray("result");
+        if (rows == null) {
+            return list;
+        }
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject item = rows.optJSONObject(i);
+            if (item == null) {
+                continue;
+            }
+            try {
+                ActionResult action = new ActionResult();
+                action.initData(item);
+                JSONArray comments = item.optJSONArray("comments");
+                for (int j = 0; comments != null && j < comments.length(); j++) {
+                    ActionResult.ActionComment comment = new ActionResult.ActionComment();
+                    comment.initData(comments.optJSONObject(j));
+                    JSONArray replys = comments.optJSONObject(j).optJSONArray("replys");
+                    for (int k = 0; replys != null && k < replys.length(); k++) {
+                        ActionResult.CommentReply reply = new ActionResult.CommentReply();
+                        reply.initData(replys.optJSONObject(k));
+                        comment.commentReplys.add(reply);
+                    }
+                    action.getComments().add(comment);
+                }
+                JSONArray images = item.optJSONArray("images");
+                for (int j = 0; images != null && j < images.length(); j++) {
+                    JSONObject image = images.optJSONObject(j);
+                    PhotoResult photo = new PhotoResult();
+                    photo.setPhotoId(image.optString("id"));
+                    photo.setHdPhotoUrl(image.optString("url"));
+                    photo.setLdPhotoUrl(image.optString("url"));
+                    photo.setDownload(image.optString("url"));
+                    photo.setStatus("1");
+                    action.getResults().add(photo);
+                }
+                list.add(action);
+            } catch (Exception e) {
+                LogUtil.developerLog(TAG, "exception:" + e.getMessage());
+            }
+        }
+        return list;
+    }
+
+    /**
+     * 圈子帖子回复的请求体
+     */
+    public static String getGroupParamJson(String content, String tid, Context context, String maskId, String maskName) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("tid", tid);
+            json.put("content", content);
+            json.put("maskId", maskId);
+            json.put("maskName", maskName);
+            json.put("client", "android");
+            json.put("versionCode", String.valueOf(AppUtil.getVersionCode()));
+        } catch (Exception e) {
+            LogUtil.developerLog(TAG, "exception:" + e.getMessage());
+        }
+        return json.toString();
+    }
+
+    /**
+     * 个人签名（及其他 space 动态）评论的请求体
+     * @param app 动态所属应用，如 space
+     * @param type 动态类型，如 space_sign
+     * @param targetId 被评论的对象id
+     */
+    public static String getSignParamJson(String content, String app, String type, String targetId, String maskId, String maskName) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("content", content);
+            json.put("app", app);
+            json.put("type", type);
+            json.put("targetId", targetId);
+            json.put("maskId", maskId);
+            json.put("maskName", maskName);
+        } catch (Exception e) {
+            LogUtil.developerLog(TAG, "exception:" + e.getMessage());
+        }
+        return json.toString();
+    }
+
+    /**
+     * 新消息提醒列表（JSON 数组文本）解析；空或无法解析时为空列表
+     */
+    public static List<NewsNotifyResult> parseNewsNotifyJsonObject(String data) {
+        List<NewsNotifyResult> list = JsonUtil.parseArray(data, NewsNotifyResult.class);
+        return list != null ? new ArrayList<NewsNotifyResult>(list) : new ArrayList<NewsNotifyResult>();
     }
 }

@@ -16,6 +16,7 @@ public class SingleCollectResult {
     private String commentNum;
     private String dingNum;
     private String imgUrl;
+    private String url;
     private boolean isChecked;
     public String  isOpen = "-1";
 
@@ -83,6 +84,10 @@ public class SingleCollectResult {
         this.dingNum = dingNum;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     public boolean isChecked() {
         return isChecked;
     }
@@ -132,6 +137,7 @@ public class SingleCollectResult {
         // The JSON key "cateId" is stored in cartId.
         setCartId(rowObj.optString("cateId"));
         setSortId(rowObj.optString("sortId"));
+        url = rowObj.optString("url");
         // An absent isOpen keeps the "-1" default.
         isOpen = rowObj.optString("isOpen","-1");
     }

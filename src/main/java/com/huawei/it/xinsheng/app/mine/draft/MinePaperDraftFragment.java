@@ -175,9 +175,8 @@ public class MinePaperDraftFragment extends MineDraftFragment implements Adapter
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A RESULT_OK from the opened draft removes selectDraft from the database. selectDraft
-		// must still be the row tapped in onItemClick.
-		if (resultCode == Activity.RESULT_OK){
+		// A RESULT_OK from the draft opened in onItemClick removes that draft from the database.
+		if (requestCode == OPEN_DRAFT && resultCode == Activity.RESULT_OK && selectDraft != null){
 			dbManager.deleteByWhere(PaperDraftResult.class,
 					DraftSQL.getDraftIdSelection(selectDraft.getId()));
 				initDBData();
@@ -209,7 +208,7 @@ public class MinePaperDraftFragment extends MineDraftFragment implements Adapter
 	}
     private Intent addExtra(Intent intent,PaperDraftResult draft){
     	DraftBean draftBean = new DraftBean();
-    	draftBean.draftId= draft.getSortId();
+    	draftBean.draftId= draft.getId();
     	draftBean.fromWhere=2;
         intent.putExtra("draftBean",draftBean);
     	return intent;

@@ -217,8 +217,9 @@ public class CircleHistoryFragment extends AppBaseFragment implements View.OnCli
                 selectAll.setText(ResourceUtil.getString(R.string.draft_selected_all));
             }
         }else {
+            checkedCollectionResults.clear();
+            checkedCollectionResults.addAll(mPersonalResults);
             for (PersonalResult result : mPersonalResults) {
-                checkedCollectionResults.addAll(mPersonalResults);
                 result.setChecked(true);
                 selectAll.setText(ResourceUtil.getString(R.string.draft_unselected_all));
                 delete.setBackgroundColor(Color.parseColor("#fffc5a53"));

@@ -208,7 +208,7 @@ public class DynamicFragment extends Fragment implements OnLeftViewDataListener,
         broadcast = new NickChangedBroadcast();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.huawei.it.xinsheng.bbs.activity.personal.MyNickName");
-        getActivity().registerReceiver(broadcast, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcast, filter);
     }
 
     /**
@@ -226,7 +226,7 @@ public class DynamicFragment extends Fragment implements OnLeftViewDataListener,
             @Override
             public void onResponseClass(JSONObject response) {
                 super.onResponseClass(response);
-                if (getActivity() == null && !isAdded())
+                if (getActivity() == null || !isAdded())
                     return;
                 ArrayList<ActionResult> tempActions = Parsers.parseActionJsonObject(response);
                 // The merge follows the direction the user actually pulled, not bClear. A pull
@@ -285,7 +285,7 @@ public class DynamicFragment extends Fragment implements OnLeftViewDataListener,
                 try {
                     // For forum actions the id comes from "pid"; for space actions it comes from
                     // "id" inside "mResult". A JSONException leaves commentId unset.
-                    if (actions.get(position).getFid().equals("forum") || actions.get(position).getFid().equals("forum")) {
+                    if (actions.get(position).getField().equals("forum")) {
                         newComment.commentId = response.getString("pid");
                     } else if (actions.get(position).getField().equals("space")) {
                         JSONObject json = response.getJSONObject("mResult");
@@ -381,7 +381,7 @@ public class DynamicFragment extends Fragment implements OnLeftViewDataListener,
             @Override
             public void onResponseClass(JSONObject response) {
                 super.onResponseClass(response);
-                if (getActivity() == null && !isAdded())
+                if (getActivity() == null || !isAdded())
                     return;
 
                 DynamicEngine dynamicEngine = new DynamicEngine(getActivity());
@@ -429,7 +429,7 @@ public class DynamicFragment extends Fragment implements OnLeftViewDataListener,
      * 评论请求成功*
      */
     private void CommentRequestSuccess(final JSONObject response) {
-        if (getActivity() == null && !isAdded())
+        if (getActivity() == null || !isAdded())
             return;
         DialogUtil.closeDialogSafe(getActivity(), upd);
         //防止占位消失，评论不显示
@@ -439,13 +439,13 @@ public class DynamicFragment extends Fragment implements OnLeftViewDataListener,
         }
         ActionResult.ActionComment newComment = new ActionResult.ActionComment();
         try {
-            // Here "space" is checked before fid; the forum path checks them in the opposite
+            // Here "space" is checked before "forum"; the forum path checks them in the opposite
             // order. If parsing fails, commentId stays unset but the comment is still added
             // locally.
             if (actions.get(position).getField().equals("space")) {
                 JSONObject json = response.getJSONObject("mResult");
                 newComment.commentId = json.getString("id");
-            } else if (actions.get(position).getFid().equals("forum") || actions.get(position).getFid().equals("forum")) {
+            } else if (actions.get(position).getField().equals("forum")) {
                 newComment.commentId = response.getString("pid");
             }
         } catch (JSONException e) {
@@ -578,9 +578,9 @@ public class DynamicFragment extends Fragment implements OnLeftViewDataListener,
                 @Override
                 public void leftviewClick() {
                     Intent intent = new Intent(getActivity(), NewsNotityActivity.class);
-                    // The extra holds this same list object, so startActivity must run before
-                    // clear() below; clearing first would hand the new screen an empty list.
-                    intent.putExtra("NewsResult", (ArrayList) NewsNotiFy);
+                    // The extra holds a copy: where the intent is not parcelled at once (the
+                    // host runner), the clear() below would otherwise empty the new screen's list.
+                    intent.putExtra("NewsResult", new ArrayList<>(NewsNotiFy));
                     getActivity().startActivity(intent);
                     newsBtn.setVisibility(View.GONE);
                     //全读
@@ -624,7 +624,7 @@ public class DynamicFragment extends Fragment implements OnLeftViewDataListener,
             // This stops the notification poll loop started in onResume. The receiver is
             // unregistered only for user type 1, matching where onCreate set up state.
             newsHandler.removeCallbacksAndMessages(null);
-            getActivity().unregisterReceiver(broadcast);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcast);
         }
 
     }
@@ -1073,7 +1073,7 @@ public class DynamicFragment extends Fragment implements OnLeftViewDataListener,
                         public void onResponseClass(JSONObject response) {
                             super.onResponseClass(response);
 
-                            if (getActivity() == null && !isAdded())
+                            if (getActivity() == null || !isAdded())
                                 return;
                             // Only "1" counts as success, and a missing code reads as "0". The
                             // dialog is closed in onRequestAfter either way; on success the list

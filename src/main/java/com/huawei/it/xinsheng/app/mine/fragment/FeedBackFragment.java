@@ -503,11 +503,11 @@ public class FeedBackFragment extends BBSReplyCardFragment {
                         }
                         Intent intent = new Intent();
                         intent.putExtra("response", srr);
-                        // The reply is returned to the caller before finishing; the handler
-                        // message then ends loading and shows the toast.
+                        // The reply is returned to the caller, then the form closes once.
                         getActivity().setResult(Activity.RESULT_OK, intent);
-                        getActivity().finish();
-                        myHandler.sendEmptyMessage(UPLOAD_SUCCESSED);
+                        endLoading();
+                        ToastEngine.$(2047149074);
+                        finish();
                     }
 
                     @Override

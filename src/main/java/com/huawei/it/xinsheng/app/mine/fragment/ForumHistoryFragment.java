@@ -138,10 +138,12 @@ public class ForumHistoryFragment extends AppBaseFragment implements AdapterView
         if (act.getMode() == 0) {
             historyResult.open(context);
         } else if (act.getMode() == 1) {
-            // An item is added to the pending-delete list when it becomes checked.
+            // The pending-delete list follows the item's checked state.
             historyResult.toggleChecked();
             if (historyResult.isChecked()) {
                 checkedCollectionResults.add(historyResult);
+            } else {
+                checkedCollectionResults.remove(historyResult);
             }
             adapter.notifyDataSetChanged();
             // Each tap sets the label back to mine_unselected_all. It switches to
@@ -219,9 +221,10 @@ public class ForumHistoryFragment extends AppBaseFragment implements AdapterView
                 delete.setBackgroundColor(Color.parseColor("#51fc5a53"));
             }
         } else {
+            checkedCollectionResults.clear();
+            checkedCollectionResults.addAll(mPersonalResults);
             for (PersonalResult historyResult : mPersonalResults) {
                 historyResult.setChecked(true);
-                checkedCollectionResults.addAll(mPersonalResults);
                 selectAll.setText(ResourceUtil.getString(R.string.draft_unselected_all));
                 delete.setBackgroundColor(Color.parseColor("#fffc5a53"));
             }

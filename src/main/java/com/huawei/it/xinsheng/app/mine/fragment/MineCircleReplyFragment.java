@@ -289,13 +289,11 @@ public class MineCircleReplyFragment extends AppBaseFragment implements AdapterV
      * @Function: 给adapter设置数据
      */
     private void adaterSetData() {
-        // The adapter is created once. It is set on the list only if the first data is non-empty;
-        // every later call passes data through changeData.
+        // The adapter is created and set on the list once; every later call passes data through
+        // changeData.
         if (adapter == null) {
             adapter = new CircleReplyAdapter(context, circleReplyResults, disMode);
-            if (circleReplyResults != null && circleReplyResults.size() > 0) {
-                pullToRefreshListView.setAdapter(adapter);
-            }
+            pullToRefreshListView.setAdapter(adapter);
         } else {
             adapter.changeData(circleReplyResults);
         }

@@ -134,14 +134,10 @@ public class MineCircleThemeFragment extends AppBaseFragment implements AdapterV
                         noDataimg.setVisibility(View.VISIBLE);
                     }
                 }
-                // The adapter is built once. It is attached to the list only when there are rows,
-                // so an empty result shows just the no-data view. Later responses go through
-                // changeData.
+                // The adapter is built and attached once. Later responses go through changeData.
                 if (circleCardAdapter == null) {
                     circleCardAdapter = new CircleCardAdapter(context, collections, dis_mode);
-                    if(collections != null && collections.size() > 0){
-                        refreshListView.setAdapter(circleCardAdapter);
-                    }
+                    refreshListView.setAdapter(circleCardAdapter);
                 } else {
                     circleCardAdapter.changeData(collections);
                 }

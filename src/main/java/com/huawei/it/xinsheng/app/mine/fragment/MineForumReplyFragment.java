@@ -301,14 +301,11 @@ public class MineForumReplyFragment extends AppBaseFragment implements
 	 * @Function: 给adapter设置数据
 	 */
 	private void adapterSetData() {
-		// The adapter is created once and set on the list only if the first data is non-empty;
-		// every later call uses changeData.
+		// The adapter is created and set on the list once; every later call uses changeData.
 		if (adapter == null) {
 			adapter = new MineHistoryAdapter(context, mineHistoryResults,
 					dis_mode);
-			if (mineHistoryResults != null && mineHistoryResults.size() > 0) {
-				listView.setAdapter(adapter);
-			}
+			listView.setAdapter(adapter);
 		} else {
 			adapter.changeData(mineHistoryResults);
 		}

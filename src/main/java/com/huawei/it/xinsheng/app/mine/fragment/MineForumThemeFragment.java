@@ -132,13 +132,10 @@ public class MineForumThemeFragment extends AppBaseFragment implements AdapterVi
                         noDataimg.setVisibility(View.VISIBLE);
                     }
                 }
-                // Created once. It is attached only when there is data, so an empty first result
-                // leaves only the no-data view showing. Later results go through changeData.
+                // Created and attached once. Later results go through changeData.
                 if (adapter == null) {
                     adapter = new MineHistoryAdapter(context, collections, dis_mode);
-                    if(collections != null && collections.size() > 0){
-                        lv.setAdapter(adapter);
-                    }
+                    lv.setAdapter(adapter);
 
                 } else {
                     adapter.changeData(collections);

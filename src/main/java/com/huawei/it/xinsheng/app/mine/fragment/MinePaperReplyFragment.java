@@ -279,10 +279,7 @@ public class MinePaperReplyFragment extends AppBaseFragment implements AdapterVi
 	private void adaptetSetData() {
 		if (adapter == null) {
 			adapter = new CommentaryAdapter(context, mCollections, dis_mode);
-			// The adapter is attached to the list only when the first response has rows.
-			if (mCollections != null && mCollections.size() > 0) {
-				listView.setAdapter(adapter);
-			}
+			listView.setAdapter(adapter);
 		} else {
 			adapter.changeData(mCollections);
 		}

@@ -233,8 +233,9 @@ public class VideoHistoryFragment extends AppBaseFragment implements View.OnClic
                 delete.setBackgroundColor(Color.parseColor("#51fc5a53"));
             }
         } else {
+            checkedCollectionResults.clear();
+            checkedCollectionResults.addAll(mPersonalResults);
             for (PersonalResult mPersonalResult : mPersonalResults) {
-                checkedCollectionResults.addAll(mPersonalResults);
                 selectAll.setText(ResourceUtil.getString(R.string.draft_unselected_all));
                 mPersonalResult.setChecked(true);
                 delete.setBackgroundColor(Color.parseColor("#fffc5a53"));

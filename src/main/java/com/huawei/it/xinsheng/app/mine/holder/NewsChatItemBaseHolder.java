@@ -127,7 +127,7 @@ public abstract class NewsChatItemBaseHolder extends BaseHolder<ChatMsgBean> imp
         if (data.direction == 1) {
             ImageEngine.get().displayImage(mContext, icon, data.faceurl, 10L);
             chatcontent.setTextFaceUrl(data.Content);
-            audioImg.setBackgroundResource(R.drawable.my_news_chat_audio_send_anim);
+            audioImg.setBackgroundResource(R.drawable.my_news_chat_audio_receive_anim);
         } else if (data.direction == 2) {
             ImageEngine.get().displayImage(mContext, icon, NickInfo.getMaskIcon(), 10L);
             chatcontent.setTextFaceUrl(data.Content);

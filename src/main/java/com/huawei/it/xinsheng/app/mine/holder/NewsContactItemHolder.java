@@ -44,7 +44,7 @@ public class NewsContactItemHolder extends BaseHolder<ContactBean.ContactData> {
         //添加心声服务号
         if ("心声服务号".equals(data.maskName) && TextUtils.isEmpty(data.faceurl)) {
             icon.setImageResource(R.drawable.xz_serv_pic);
-            if (!FriendListActivity.Companion.checkShowService()) {
+            if (!FriendListActivity.checkShowService()) {
                 icon.setVisibility(View.GONE);
                 name.setVisibility(View.GONE);
                 catalog.setVisibility(View.GONE);

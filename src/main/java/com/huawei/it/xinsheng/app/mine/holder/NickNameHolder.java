@@ -2,8 +2,10 @@ package com.huawei.it.xinsheng.app.mine.holder;
 
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.huawei.it.xinsheng.lib.publics.widget.roundview.RoundView;
@@ -25,4 +27,7 @@ public class NickNameHolder {
     public CheckBox selectedMark;
     public TextView tvName;
     public RoundView nickNamePic;
+    public FrameLayout switchTrueNameWrapper;
+    public TextView btnSwitchTrueName;
+    public ProgressBar switching;
 }

@@ -305,12 +305,13 @@ public class XsMineContentHolder extends BoxBaseHolder {
     };
 
     /**
-     * Navigates only when the circle holder has data. Otherwise it asks the holder to reload.
+     * Navigates only when the circle holder has data. Otherwise it asks the holder, if there is one
+     * (a visitor has none), to reload.
      */
     private void skipGroups() {
         if (myCircleHolder != null && myCircleHolder.getData().size() > 0) {
             ActivitySkipUtils.circleSkip(mContext, 0);
-        } else {
+        } else if (myCircleHolder != null) {
             myCircleHolder.reload();
         }
     }

@@ -117,6 +117,17 @@ public final class MineRequest {
         Requester.reqJson(context, url, listener);
     }
 
+    /**
+     * 获取我的论坛主题列表
+     * @param p 第几页
+     * @param rowCount 每页多少条
+     * @param maskId 昵称id
+     */
+    public static void reqForumTheme(Context context, int p, int rowCount, String maskId, IBaseCall<JSONObject> listener) {
+        String url = UrlManager.phpUrlMobile("space","topicList", new String[]{"maskId", maskId, "p", String.valueOf(p) ,"rowCount",  String.valueOf(rowCount)});
+        Requester.reqJson(context, url, listener);
+    }
+
     /*****************************************论文相关*/
 
     /**
@@ -160,6 +171,22 @@ public final class MineRequest {
         // rowCount is sent under the key "limit", not "rowCount".
         String url = UrlManager.phpUrlMobile("group","myGroupReply", new String[]{"maskId", maskId, "p",
                 String.valueOf(p) ,"limit",  String.valueOf(rowCount)});
+        Requester.reqJson(context, url, listener);
+    }
+
+    /**
+     * <p>
+     *     我的圈子主题
+     * </p>
+     * @param themeId 主题id
+     * @param p 页
+     * @param typeId 类型id
+     * @param rowCount 分页条数
+     * @param listener listener
+     */
+    public static void reqCircleTheme(Context context, int themeId, int p, int typeId, int rowCount, IBaseCall<JSONObject> listener) {
+        String url = UrlManager.phpUrlMobile("group","myGroupTopic", new String[]{"themeId", String.valueOf(themeId),
+                "p", String.valueOf(p), "typeId", String.valueOf(typeId), "limit", String.valueOf(rowCount)});
         Requester.reqJson(context, url, listener);
     }
 
@@ -308,6 +335,15 @@ public final class MineRequest {
      */
     public static void reqSugResult(Context context,String maskId, IBaseCall<JSONObject> listener) {
         Requester.reqJson(context,getSugResultsUrl(maskId),listener);
+    }
+
+    /** 提交意见反馈
+     * @param form 表单参数（内容、附件id等）
+     * @param listener listener
+     */
+    public static void reqSuggestion(Context context, Map<String, String> form, IBaseCall<JSONObject> listener) {
+        String url = UrlManager.phpUrlMobile("common", "suggest", new String[]{});
+        Requester.reqJson(context, url, form, listener);
     }
 
     /**
@@ -482,6 +518,101 @@ public final class MineRequest {
         param.append("&albumId="+albumId);
         return url + param.toString();
     }
+    /*****************************************好友、动态*/
+
+    /**
+     * 关注、取消关注（follow/dofollow 地址由调用方拼好）
+     */
+    public static void reqDoFollow(Context context, String url, IBaseCall<JSONObject> listener) {
+        reqNetJson(context, url, listener);
+    }
+
+    /**
+     * 聊天详情（notify/spaceHead 地址由调用方拼好）
+     */
+    public static void reqChatDetail(Context context, String url, IBaseCall<JSONObject> listener) {
+        reqNetJson(context, url, listener);
+    }
+
+    /**
+     * 好友动态列表
+     * @param type 动态类型，空为全部
+     * @param actionId 从该动态之后取，空为从头取
+     * @param rowCount 每页条数
+     */
+    public static void reqDynamicList(Context context, String type, String actionId, int rowCount, IBaseCall<JSONObject> listener) {
+        String url = UrlManager.phpUrlMobile("space", "dynamic", new String[]{"type", type, "actionId", actionId, "rowCount", String.valueOf(rowCount)});
+        reqNetJson(context, url, listener);
+    }
+
+    /**
+     * 动态中评论论坛帖子，paramJson 见 RequestParameter.getParamJson
+     */
+    public static void reqDynamicForumReplay(Context context, String paramJson, IBaseCall<JSONObject> listener) {
+        postJson(context, UrlManager.phpUrlMobile("Forum", "reply", new String[]{}), paramJson, listener);
+    }
+
+    /**
+     * 动态中评论圈子帖子，paramJson 见 Parsers.getGroupParamJson
+     */
+    public static void reqDynamicCircleReplay(Context context, String paramJson, IBaseCall<JSONObject> listener) {
+        postJson(context, UrlManager.phpUrlMobile("group", "reply", new String[]{}), paramJson, listener);
+    }
+
+    /**
+     * 动态中评论个人签名，paramJson 见 Parsers.getSignParamJson
+     */
+    public static void reqDynamicSignReplay(Context context, String paramJson, IBaseCall<JSONObject> listener) {
+        postJson(context, UrlManager.phpUrlMobile("space", "dynamicComment", new String[]{}), paramJson, listener);
+    }
+
+    /**
+     * 动态新消息提醒（未读的）
+     * @param category 消息类别，如 comment
+     * @param type 请求类型，如 list
+     * @param maskId 昵称id
+     * @param limit 一次最多取多少条
+     */
+    public static void reqDynamicNewsNotify(Context context, String category, String type, String maskId, int limit, IBaseCall<JSONObject> listener) {
+        String url = UrlManager.phpUrlMobile("notify", "notifyList", new String[]{"category", category, "type", type, "maskId", maskId, "limit", String.valueOf(limit)});
+        reqNetJson(context, url, listener);
+    }
+
+    /**
+     * 发表个人签名
+     * @param params 表单参数，如 "content=..."（值已编码）
+     */
+    public static void addNewsCateList(Context context, String params, IBaseCall<JSONObject> listener) {
+        listener.setResponseClazz(JSONObject.class);
+        ProtocolEngine.get().getNetProtocol(context)
+                .setReqMethod(1)
+                .setReqPostParams(RequestBody.create(MediaType.type_form, params))
+                .setReqUrl(UrlManager.phpUrlMobile("space", "addSign", new String[]{}))
+                .setListener(listener)
+                .loadData();
+    }
+
+    /**
+     * GET url; a reply whose code is not 1 goes to onErrorResponse.
+     */
+    private static void reqNetJson(Context context, String url, IBaseCall<JSONObject> listener) {
+        listener.setResponseClazz(JSONObject.class);
+        ProtocolEngine.get().getNetProtocol(context)
+                .setReqUrl(url)
+                .setListener(listener)
+                .loadData();
+    }
+
+    private static void postJson(Context context, String url, String json, IBaseCall<JSONObject> listener) {
+        listener.setResponseClazz(JSONObject.class);
+        ProtocolEngine.get().getNetProtocol(context)
+                .setReqMethod(1)
+                .setReqPostParams(RequestBody.create(MediaType.type_json, json))
+                .setReqUrl(url)
+                .setListener(listener)
+                .loadData();
+    }
+
     // ===========================频道模块=====================================
     public static void reqConfirmTheSort(Context context,Map<String, String> params,IBaseCall<JSONObject> listener) {
         String url = UrlManager.phpUrlMobile("Channel","changeSort", new String[] {});

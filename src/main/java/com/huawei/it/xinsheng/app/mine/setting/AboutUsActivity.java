@@ -99,6 +99,8 @@ public class AboutUsActivity extends AppBaseActivity {
         //版本号
         tv_version_code = (TextView) findViewById(R.id.tv_version_code);
         tv_version_code.setText(getVersionCodeText());
+        // The server's text replaces the local one when it arrives.
+        getData();
     }
 
     @Override

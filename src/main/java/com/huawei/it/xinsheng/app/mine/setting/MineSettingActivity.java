@@ -471,9 +471,9 @@ public class MineSettingActivity extends AppBaseActivity implements View.OnClick
      */
     private void settingLogout() {
         // 退出登录
-        // 清空登录用户
-        UserInfo.setUserGid(null);
         if (userType == 0) {
+            // 清空登录用户 (a signed-in user's session is cleared only after the confirmation)
+            UserInfo.setUserGid(null);
             // 退出访客模式
             AppPublicsManager.get().finishActivity();
             this.finish();

@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -68,7 +67,7 @@ public class MyNickName extends AppBaseActivity implements View.OnClickListener,
     private String attachId;// 图片ID
     private String faceurl;// 图片地址
     private ArrayList<Nick> nickList;// 匿名名称集合
-    private ImageView add_nick;
+    private View add_nick;
     private ListView listView;
     private TextView footer;
     private MyNickNameAdapter adapter;
@@ -637,7 +636,7 @@ public class MyNickName extends AppBaseActivity implements View.OnClickListener,
         // The footer holds the add button. On older platform versions addFooterView must come
         // before setAdapter, which initAdapter calls.
         ViewGroup mfoot = (ViewGroup) View.inflate(MyNickName.this, R.layout.nick_list_foot, null);
-        add_nick = (ImageView) mfoot.findViewById(R.id.add_nick);
+        add_nick = mfoot.findViewById(R.id.add_nick);
         listView.addFooterView(mfoot);
 
         // Dark backgrounds for night mode ("1"); day mode only sets the root background.

@@ -17,8 +17,8 @@ import z.td.component.utils.SDcardManager;
 public class PicPickDialog extends SingleDialog {
   private HwaCallBack mCallback;
   /**
-   * Option 0 opens the camera and any other option opens the album. setHwaCallBcak must be called
-   * before the user selects, because mCallback is used without a null check.
+   * Option 0 opens the camera and any other option opens the album. The callback set by
+   * setHwaCallBcak is optional.
    */
   public PicPickDialog(Context context, final PicPickListener picPick) {
     super(context);
@@ -31,11 +31,11 @@ public class PicPickDialog extends SingleDialog {
             FilePath.PHOTO_DIR.mkdirs();// 創建照片的存儲目錄
             final String fileName = getPhotoFileName();// 給新照的照片文件命名
             picPick.openCamera(fileName);
-            mCallback.camera();
+            if (mCallback != null) mCallback.camera();
           }
         } else {
           picPick.openAlbum();
-          mCallback.album();
+          if (mCallback != null) mCallback.album();
         }
       }
     });

@@ -112,9 +112,9 @@ public class UpLoadLogsDialog {
                 final ArrayList<String> attachList = new ArrayList<String>();
                 for (String path : attachments) {
                     MineRequest.upLoadFile(context, "suggest", path,
-                            new ZBaseCallImpl<String>() {
+                            new ZBaseCallImpl<JSONObject>() {
                                 @Override
-                                public void onResponseClass(@NonNull String response) {
+                                public void onResponseClass(@NonNull JSONObject response) {
                                     super.onResponseClass(response);
                                     // Only responses on the success path are counted. A file that
                                     // ends in onErrorResponse sends 8, and i then never reaches
@@ -122,7 +122,7 @@ public class UpLoadLogsDialog {
                                     i++;
                                     JSONObject jo;
                                     try {
-                                        jo = new JSONObject(response);
+                                        jo = response;
                                         if (jo != null && attachList != null) {
                                             attachList.add(jo.getString("attachId"));
                                         }

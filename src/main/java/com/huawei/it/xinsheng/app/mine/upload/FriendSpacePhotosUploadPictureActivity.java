@@ -131,14 +131,14 @@ public class FriendSpacePhotosUploadPictureActivity extends AppBaseActivity impl
             final ImageView img = new ImageView(this);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(0, 0);
             img.setLayoutParams(params);
-            // The index tag feeds the pager; the plain tag set below holds the file path.
+            // The index tag feeds the pager; the tile's plain tag set below holds the file path.
             img.setTag(R.id.img_position, i);
             img.setOnClickListener(clickListener);
             XsViewUtil.setImagesFillParent(this, img, 5);
             ImageEngine.get().displayImage(this, img, "file://" + photoBean.path);
-            img.setTag(photoBean.path);
 
             final RelativeLayout relativeLayout = new RelativeLayout(this);
+            relativeLayout.setTag(photoBean.path);
             relativeLayout.addView(img);
             ImageView deleteIv = new ImageView(this);
             deleteIv.setImageResource(R.drawable.uploadimgdel);
@@ -271,8 +271,6 @@ public class FriendSpacePhotosUploadPictureActivity extends AppBaseActivity impl
                 ablumname.setText(albumName);
             }
 
-            // The photo list is read from the launching intent, not from data.
-            imageList = (ArrayList<PhotoBean>) getIntent().getSerializableExtra("imagePaths");
             setImageLayout();
         }
     }
@@ -375,6 +373,8 @@ public class FriendSpacePhotosUploadPictureActivity extends AppBaseActivity impl
     @Override
     protected void initViewData() {
         Intent intent = getIntent();
+        // The photo list comes from the launching intent; an album chosen later keeps it.
+        imageList = (ArrayList<PhotoBean>) intent.getSerializableExtra("imagePaths");
         initIntentData(intent);
     }
 

@@ -13,9 +13,10 @@ import z.td.component.protocol.publics.callback.IBaseCall;
 import z.td.component.protocol.publics.protocol.impl.okhttp.OkhttpReqManager;
 
 /**
- * Plain requests to the forum server. Replies come back on the main thread: the body converted
- * to the asked type goes to onResponseClass; a failed connection, an HTTP error status or a body
- * that cannot be read as that type goes to onErrorResponse.
+ * Plain requests to the forum server. Replies come back on the main thread as IBaseCall describes:
+ * onRequestPre, then onResponse with the body (a ZBaseCallImpl turns a reply whose "code" is not 1
+ * into onErrorResponse, any other into the asked type for onResponseClass), then onRequestAfter; a
+ * failed connection or an HTTP error status goes to onErrorResponse.
  */
 public class Requester {
 
@@ -43,30 +44,33 @@ public class Requester {
 
     private static <T> void send(int method, String url, Map<String, String> params, final Class<T> cls,
                                  final IBaseCall<T> listener) {
+        if (listener != null) {
+            if (listener.getResponseClazz() == null) {
+                listener.setResponseClazz(cls);
+            }
+            listener.onRequestPre();
+        }
         OkhttpReqManager.getInstance().request(method, url, null, null, params, new OkhttpReqManager.ReqCallback() {
             @Override
             public void onSuccess(String body) {
                 if (listener == null) {
                     return;
                 }
-                T result;
                 try {
-                    result = parse(body, cls);
-                } catch (Exception e) {
-                    listener.onErrorResponse(ERROR_PARSE, String.valueOf(e.getMessage()));
-                    return;
-                }
-                if (result == null) {
-                    listener.onErrorResponse(ERROR_PARSE, "empty reply");
-                } else {
-                    listener.onResponseClass(result);
+                    listener.onResponse(body);
+                } finally {
+                    listener.onRequestAfter();
                 }
             }
 
             @Override
             public void onFailure(int code, String msg) {
                 if (listener != null) {
-                    listener.onErrorResponse(code, msg == null ? "" : msg);
+                    try {
+                        listener.onErrorResponse(code, msg == null ? "" : msg);
+                    } finally {
+                        listener.onRequestAfter();
+                    }
                 }
             }
         });

@@ -284,7 +284,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (doScroll) {
             setLoadingHeight(mCurrentMode == Mode.PULL_FROM_END ? mFooterLayout : mHeaderLayout, mLoadingHeight);
         }
-        callRefreshListener();
+        // The listener is called once the current pass is done (as after the header's scroll), so
+        // screens that set it right after this call still load.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (isRefreshing()) {
+                    callRefreshListener();
+                }
+            }
+        });
     }
 
     public final void onRefreshComplete() {

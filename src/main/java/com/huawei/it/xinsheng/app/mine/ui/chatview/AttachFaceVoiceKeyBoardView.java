@@ -219,7 +219,8 @@ public class AttachFaceVoiceKeyBoardView extends LinearLayout{
     }
     
     private void addFragmentToLayout() {
-        if(mFragmentManager != null) {
+        // A day/night switch sets the manager again; the fragments are added only once.
+        if(mFragmentManager != null && !mFaceFragment.isAdded()) {
             FragmentTransaction tr = mFragmentManager.beginTransaction();
             //参数一，为fragment所要添加的容器id
             tr.add(R.id.attach_fragment_wrapper_component, mFaceFragment, "face_fragment");

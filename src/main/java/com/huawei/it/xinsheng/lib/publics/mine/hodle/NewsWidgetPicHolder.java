@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.huawei.it.xinsheng.lib.publics.news.bean.SpacePhotosPicListBean;
@@ -31,11 +32,15 @@ public class NewsWidgetPicHolder extends BaseHolder<SpacePhotosPicListBean.Space
             }
         };
         img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        img.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-                AbsListView.LayoutParams.WRAP_CONTENT));
         int pad = (int) (2 * mContext.getResources().getDisplayMetrics().density);
         img.setPadding(pad, pad, pad, pad);
-        return img;
+        // The cell, not the image, carries the adapter's holder tag: Glide keeps its own tag on the image.
+        FrameLayout cell = new FrameLayout(mContext);
+        cell.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+                AbsListView.LayoutParams.WRAP_CONTENT));
+        cell.addView(img, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT));
+        return cell;
     }
 
     @Override

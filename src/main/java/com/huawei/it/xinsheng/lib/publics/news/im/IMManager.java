@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -13,11 +14,14 @@ import com.huawei.it.xinsheng.lib.publics.news.im.bean.ChatMsgBean;
 import com.huawei.it.xinsheng.lib.publics.news.im.bean.ServiceMSGPayload;
 import com.huawei.it.xinsheng.lib.publics.news.im.bean.ServicePush_XMLDBBean;
 import com.huawei.it.xinsheng.lib.publics.news.im.engine.impl.ServiceMsgEngineImpl;
+import com.huawei.it.xinsheng.lib.publics.publics.config.FilePath;
 import com.huawei.it.xinsheng.lib.publics.publics.config.NickInfo;
 import com.huawei.it.xinsheng.lib.publics.publics.config.SettingInfo;
 import com.huawei.it.xinsheng.lib.publics.publics.manager.olddb.ChatDAO;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -187,12 +191,35 @@ public class IMManager {
         bean.direction = 1;
         bean.status = 0;
         bean.audioStatus = 0;
+        if ("voiceChat".equals(bean.MsgType) && !TextUtils.isEmpty(bean.streamVoiceChat)) {
+            // the sender's path means nothing here: the voice is kept in a file of this device
+            bean.PicLink = saveVoice(bean.streamVoiceChat);
+            bean.streamVoiceChat = null;
+        }
         int id = new ChatDAO(context).insert(bean);
         bean._id = String.valueOf(id);
         Intent intent = new Intent(ACTION_NEW_MSG);
         intent.putExtra("type", "type_chat");
         intent.putExtra("immessage.key", bean);
         broadcast(context, intent);
+    }
+
+    private static String saveVoice(String base64) {
+        File dir = new File(FilePath.ROOT_PATH + "/chat/audio_receive_");
+        File file = new File(dir, String.valueOf(System.currentTimeMillis()));
+        try {
+            dir.mkdirs();
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                out.write(Base64.decode(base64, Base64.DEFAULT));
+            } finally {
+                out.close();
+            }
+            return file.getAbsolutePath();
+        } catch (Exception e) {
+            LogUtil.$_sys("---IM voice not saved---" + e.getMessage());
+            return "";
+        }
     }
 
     private void receiveService(Context context, String nodeId, String content) {

@@ -185,7 +185,7 @@ public class AppBaseActivity extends FragmentActivity {
         changeHwaData();
     }
 
-    protected void performPv(int pageResId, String[] params) {
+    protected void performPv(int pageResId, String... params) {
         HwaManager.get().performPv(pageResId, params);
     }
 
@@ -310,7 +310,11 @@ public class AppBaseActivity extends FragmentActivity {
 
     /** Title colour from a colour resource. */
     public void setTitleTextColor(int colorResId) {
-        mTitleView.setTextColor(getResources().getColorStateList(colorResId));
+        try {
+            mTitleView.setTextColor(getResources().getColorStateList(colorResId));
+        } catch (android.content.res.Resources.NotFoundException e) {
+            // Not a colour in this build: the title keeps its colour.
+        }
     }
 
     public void setTitleTextColor(boolean isDay) {
@@ -324,7 +328,8 @@ public class AppBaseActivity extends FragmentActivity {
     /** Back button: listener, or finish when null. */
     public void listenBackBtn(final View.OnClickListener listener) {
         mBackBtn.setVisibility(View.VISIBLE);
-        mBackBtn.setOnClickListener(wrap(listener, true));
+        mBackBtn.setOnClickListener(wrap(listener == this ? alias(listener, R.id.ivTitleBtn, R.id.topbar_iv_back,
+                R.id.ll_news_actionbar_back, R.id.imvw_back_icon, R.id.x7a0a0381) : listener, true));
     }
 
     public void openActivityBackAction(View.OnClickListener listener) {
@@ -351,7 +356,8 @@ public class AppBaseActivity extends FragmentActivity {
 
     public void listenRightTv(View.OnClickListener listener) {
         mRightTv.setVisibility(View.VISIBLE);
-        mRightTv.setOnClickListener(listener);
+        mRightTv.setOnClickListener(listener == this
+                ? alias(listener, R.id.right_tv, R.id.txv_action_bar_right, R.id.action_main_righttv_click) : listener);
     }
 
     public TextView getRightTv() {
@@ -412,7 +418,7 @@ public class AppBaseActivity extends FragmentActivity {
 
     public void listenRightBtn2(View.OnClickListener listener) {
         mRightBtn2.setVisibility(View.VISIBLE);
-        mRightBtn2.setOnClickListener(listener);
+        mRightBtn2.setOnClickListener(listener == this ? alias(listener, R.id.ivTitleBtnRight2) : listener);
     }
 
     public void setRightBtn2Bg(int drawableResId) {
@@ -446,12 +452,27 @@ public class AppBaseActivity extends FragmentActivity {
 
     public void openActivityRightAction(View.OnClickListener listener) {
         activityRightBtn.setVisibility(View.VISIBLE);
-        activityRightBtn.setOnClickListener(listener);
+        activityRightBtn.setOnClickListener(listener == this ? alias(listener, R.id.x7a0a0383) : listener);
     }
 
     public void openActivityRightTwoAction(View.OnClickListener listener) {
         activityRightTwoBtn.setVisibility(View.VISIBLE);
-        activityRightTwoBtn.setOnClickListener(listener);
+        activityRightTwoBtn.setOnClickListener(listener == this ? alias(listener, R.id.button_title_right2, R.id.imvw_right_icon_one, R.id.x7a0a0384) : listener);
+    }
+
+    /** A screen listening itself also gets the click under the ids older layouts gave that button. */
+    private View.OnClickListener alias(final View.OnClickListener listener, final int... oldIds) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClick(v);
+                for (int oldId : oldIds) {
+                    View old = new View(AppBaseActivity.this);
+                    old.setId(oldId);
+                    listener.onClick(old);
+                }
+            }
+        };
     }
 
     private View.OnClickListener wrap(final View.OnClickListener listener, final boolean finishWhenNull) {

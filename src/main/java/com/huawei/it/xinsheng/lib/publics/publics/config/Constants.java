@@ -14,9 +14,12 @@ public class Constants {
         return svc("search");
     }
 
-    /** Follows (isSubscribe) or unfollows a service account. */
+    /**
+     * Changes the follow state of a service account: isSubscribe tells that it is followed now
+     * (both callers pass true to unfollow), so true unfollows and false follows.
+     */
     public static String getSubscribesUrl(boolean isSubscribe) {
-        return svc("subscribes") + "?subscribe=" + (isSubscribe ? "1" : "0");
+        return svc("subscribes") + "?subscribe=" + (isSubscribe ? "0" : "1");
     }
 
     /** Message history of a service account for the given chat id. */

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.huawei.it.xinsheng.lib.publics.publics.base.AppPublicsManager;
+import com.huawei.it.xinsheng.lib.publics.publics.config.NickInfo;
 import com.huawei.it.xinsheng.lib.publics.publics.manager.db.bean.Nick;
 import com.huawei.it.xinsheng.lib.publics.publics.manager.db.dao.NickDao;
 
@@ -14,6 +15,7 @@ import java.util.List;
 
 /**
  * The lib's SQLite database ("xs_lib.db") with entity-typed access. Entities: {@link Nick}.
+ * After a batch write to the Nick table, {@link NickInfo} follows its current row (status "1").
  */
 public class DBService {
 
@@ -79,6 +81,7 @@ public class DBService {
     @SuppressWarnings("unchecked")
     public <T> void insertInTx(Class<T> cls, Collection<? extends T> entities) {
         dao(cls).insertInTx((Collection<Nick>) entities);
+        followCurrentNick();
     }
 
     public void insertOrReplace(Object entity) {
@@ -114,10 +117,27 @@ public class DBService {
         } finally {
             db.endTransaction();
         }
+        followCurrentNick();
     }
 
     public int updateRaw(Class<?> cls, ContentValues values, String whereClause, String[] whereArgs) {
-        return dao(cls).updateRaw(values, whereClause, whereArgs);
+        int n = dao(cls).updateRaw(values, whereClause, whereArgs);
+        followCurrentNick();
+        return n;
+    }
+
+    private void followCurrentNick() {
+        List<Nick> current = getNickDao().queryRaw(" where " + NickDao.Properties.Status.columnName + " = ?", "1");
+        if (current.isEmpty() || current.get(0).getMaskId() == null || current.get(0).getMaskId().isEmpty()) {
+            return;
+        }
+        Nick nick = current.get(0);
+        NickInfo.saveNick(nick.getMaskId(), nick.getMaskName(), nick.getFaceUrl());
+        NickInfo.saveTrueName(nick.getTrueName() == null ? "" : nick.getTrueName(), "1".equals(nick.getIsTrueName()) ? "1" : "0");
+        if (nick.getCreditScore() != null) {
+            NickInfo.saveScores(nick.getCreditScore(), nick.getFriendly_score(), "1".equals(nick.getIsPubUser()) ? "1" : "0");
+        }
+        NickInfo.saveAvatarBox(nick.getBigAvatarBoxUrl(), nick.getSmallAvatarBoxUrl());
     }
 
     public void delete(Object entity) {

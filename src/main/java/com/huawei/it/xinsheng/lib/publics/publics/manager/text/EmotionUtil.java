@@ -1,14 +1,15 @@
 package com.huawei.it.xinsheng.lib.publics.publics.manager.text;
 
 import android.content.Context;
-import android.text.SpannableString;
+
+import com.huawei.it.xinsheng.app.mine.ExpressionManager;
 
 /**
- * Text with face codes. Faces are kept as their codes in this build.
+ * Text with face codes ("[face:n]") shown as the face pictures.
  */
 public class EmotionUtil {
 
     public static CharSequence handleFaceSpanable(Context context, String text) {
-        return new SpannableString(text == null ? "" : text);
+        return ExpressionManager.handleFaceSpanable(context, text);
     }
 }

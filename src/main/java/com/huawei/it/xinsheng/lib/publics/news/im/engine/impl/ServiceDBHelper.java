@@ -18,16 +18,20 @@ public class ServiceDBHelper extends SQLiteOpenHelper {
 
     private static ServiceDBHelper instance;
 
+    private final Context appContext;
+
+    /** One helper per application (a new application, as in tests, gets its own). */
     public static synchronized ServiceDBHelper get(Context context) {
-        if (instance == null) {
-            instance = new ServiceDBHelper(context.getApplicationContext() != null
-                    ? context.getApplicationContext() : context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.appContext != app) {
+            instance = new ServiceDBHelper(app);
         }
         return instance;
     }
 
     private ServiceDBHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
+        appContext = context;
     }
 
     @Override

@@ -12,7 +12,8 @@ public class QueryDialog {
     public interface OnQueryListener {
         void onConfirm();
 
-        void onCancel();
+        default void onCancel() {
+        }
     }
 
     public static final Companion Companion = new Companion();
