@@ -430,6 +430,9 @@ final class Forum {
             if (t == null || !u.getString("uid").equals(c.getString("uid"))) {
                 continue;
             }
+            if (!r.param("maskId", "").isEmpty() && !r.param("maskId").equals(c.getString("maskId"))) {
+                continue;
+            }
             boolean circle = "group".equals(t.getString("source_app"));
             if (circle != "group".equals(app)) {
                 continue;

@@ -32,6 +32,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.it.xinsheng.app.mine.activity.ChatActivity;
 import com.huawei.it.xinsheng.app.mine.activity.ChatDetailActivity;
+import com.huawei.it.xinsheng.lib.publics.news.bean.ContactBean;
 import com.huawei.it.xinsheng.lib.publics.news.im.IMManager;
 import com.huawei.it.xinsheng.lib.publics.news.im.bean.ChatMsgBean;
 import com.huawei.it.xinsheng.lib.publics.publics.config.TextUtils;
@@ -55,6 +56,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -195,6 +198,61 @@ public class ChatJobsTest {
         assertEquals(0, rows(again).size());
     }
 
+    /** An empty (or only line breaks) message is refused and nothing is stored or sent. */
+    @Test
+    public void emptyMessageIsNotSent() throws Exception {
+        ChatActivity chat = openChat("2003", "Bob", "1");
+        ((EditText) chat.findViewById(R.id.ed_xinsheng_difference_send)).setText("\n\n");
+        chat.findViewById(R.id.btn_send).performClick();
+        TestSupport.settle(500);
+        assertEquals(chat.getString(R.string.news_null_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows(chat).size());
+        assertEquals(0, imPoll("2003").size());
+    }
+
+    /** A share (chatMsgSkipIntent) without a contact closes the screen; with one, card and note are sent. */
+    @Test
+    public void shareCard() throws Exception {
+        ChatMsgBean.XsShare card = new ChatMsgBean.XsShare();
+        card.setXsShareType("topic");
+        card.setTitle("Team outing");
+        card.setUrl("http://127.0.0.1/topic/1");
+        ActivitySkipUtils.chatMsgSkipIntent(RuntimeEnvironment.getApplication(), card, null, "", 1);
+        Activity broken = TestSupport.launch(ChatActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(broken.isFinishing());
+        assertEquals(broken.getString(R.string.news_share_exception), ShadowToast.getTextOfLatestToast());
+
+        ContactBean.ContactData bob = new ContactBean.ContactData();
+        bob.maskId = "2003";
+        bob.maskName = "Bob";
+        bob.isTrueName = "1";
+        ActivitySkipUtils.chatMsgSkipIntent(RuntimeEnvironment.getApplication(), card, bob, "see this", 1);
+        final Activity chat = TestSupport.launch(ChatActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        TestSupport.waitUntil(() -> rows(chat).size() == 2);
+        assertEquals("Team outing", rows(chat).get(0).xsShareBean.getTitle());
+        assertEquals("shareChat", JSON.parseObject(imPoll("2003").getJSONObject(0).getString("message")).getString("MsgType"));
+    }
+
+    /** A received voice is kept as a local file, marked unplayed, and plays with the receive animation. */
+    @Test
+    public void receivedVoicePlaysWithReceiveAnimation() throws Exception {
+        final ChatActivity chat = openChat("2003", "Bob", "1");
+        byte[] sound = wav(500);
+        imSend("2003", "2001", "voiceChat", "voice", "/data/bob/voice", Base64.getEncoder().encodeToString(sound));
+        IMManager.getInstence().start();
+        TestSupport.waitUntil(() -> rows(chat).size() == 1);
+        ChatMsgBean voice = rows(chat).get(0);
+        assertTrue(java.util.Arrays.equals(sound, Files.readAllBytes(Paths.get(voice.PicLink))));
+        View idle = rowView(chat, 0);
+        assertEquals(View.VISIBLE, idle.findViewById(R.id.iv_news_audio_status).getVisibility());
+        ImageView anim = (ImageView) idle.findViewById(R.id.iv_news_audio_img);
+        assertEquals(R.drawable.my_news_chat_audio_receive_anim, shadowOf(anim.getBackground()).getCreatedFromResId());
+
+        play(chat, 0, sound);
+        assertTrue(voice.isPlayAudio);
+        assertEquals(View.GONE, rowView(chat, 0).findViewById(R.id.iv_news_audio_status).getVisibility());
+    }
+
     private ChatActivity openChat(String maskId, String maskName, String trueName) {
         // the intent FriendListActivity / FriendDetailActivity build
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
@@ -246,6 +304,15 @@ public class ChatJobsTest {
         View row = rowView(chat, index);
         row.findViewById(R.id.frame_news_contain).performClick();
         return row;
+    }
+
+    /** A silent 8 kHz mono 16-bit WAV. */
+    private static byte[] wav(int millis) {
+        ByteBuffer b = ByteBuffer.allocate(44 + millis * 16).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + millis * 16).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2)
+                .putShort((short) 16).put("data".getBytes()).putInt(millis * 16);
+        return b.array();
     }
 
     private static long wavMillis(byte[] wav) {
@@ -322,6 +389,7 @@ public class ChatJobsTest {
         c.setRequestMethod(method);
         if (body != null) {
             c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
             c.getOutputStream().write(body.getBytes("UTF-8"));
         }
         InputStream in = c.getInputStream();

@@ -6,13 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.huawei.it.xinsheng.lib.publics.publics.xsutils.ActivitySkipUtils;
+import com.huawei.it.xinsheng.lib.widget.pulltorefresh.PullToRefreshBase;
 import com.huawei.it.xinsheng.lib.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -21,8 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
 
@@ -47,8 +48,7 @@ public class ContentJobsTest {
 
     /** The list of the fragment at the given pager position, once its rows have come. */
     private static ListView list(FragmentActivity activity, int position, int rows) throws Exception {
-        final Fragment fragment = activity.getSupportFragmentManager().getFragments().get(position);
-        final ListView lv = ((PullToRefreshListView) fragment.getView().findViewById(R.id.pull_refresh_lv))
+        final ListView lv = ((PullToRefreshListView) page(activity, position).findViewById(R.id.pull_refresh_lv))
                 .getRefreshableView();
         final int want = rows + lv.getHeaderViewsCount() + lv.getFooterViewsCount();
         TestSupport.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == want);
@@ -60,17 +60,19 @@ public class ContentJobsTest {
         return String.join("|", TestSupport.texts(v));
     }
 
-    private static ListView firstList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
+    /** Pulls the list down (or up, from its end) as a finger would. */
+    private static void pull(PullToRefreshListView ptr, boolean up) throws Exception {
+        if (up) {
+            ptr.getRefreshableView().setSelection(ptr.getRefreshableView().getCount() - 1);
         }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView lv = firstList(((ViewGroup) view).getChildAt(i));
-            if (lv != null) {
-                return lv;
-            }
-        }
-        return null;
+        TestSupport.settle(200);
+        float y = ptr.getHeight() / 2f;
+        float dir = up ? -1 : 1;
+        long t = SystemClock.uptimeMillis();
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y + dir * 50, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y + dir * 600, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y + dir * 600, 0));
     }
 
     private static View page(FragmentActivity activity, int position) {
@@ -81,7 +83,10 @@ public class ContentJobsTest {
     public void collectionsListEachTabOpenARowAndDeleteOnTheServer() throws Exception {
         ActivitySkipUtils.collectsActivitySkip(host);
         FragmentActivity act = (FragmentActivity) TestSupport.follow(host);
-        assertTrue(rowText(list(act, 1, 1), 0).contains("Quarterly review"));
+        ListView paper = list(act, 1, 1);
+        assertTrue(rowText(paper, 0).contains("Quarterly review"));
+        paper.performItemClick(paper.getChildAt(1), 1, 0);
+        assertTrue(shadowOf(act).getNextStartedActivity().getStringExtra("url").endsWith("/h5/paper/6001"));
         assertTrue(rowText(list(act, 2, 1), 0).contains("Best lens for portraits"));
         ListView lv = list(act, 0, 1);
         assertTrue(rowText(lv, 0).contains("Weekend hiking"));
@@ -122,11 +127,11 @@ public class ContentJobsTest {
         ListView forum = list(act, 0, 2);
         assertTrue(rowText(forum, 0).contains("How do you set up a build?"));
         assertTrue(rowText(forum, 1).contains("Weekend hiking"));
-        ListView paper = firstList(page(act, 1));
+        ListView paper = TestSupport.find(page(act, 1), ListView.class);
         TestSupport.waitUntil(() -> paper.getAdapter() != null && paper.getAdapter().getCount() >= 2);
         assertTrue(rowText(paper, 0).contains("Quarterly review"));
         assertTrue(rowText(paper, 1).contains("Great summary."));
-        assertTrue(rowText(list(act, 2, 1), 0).contains("See you there."));
+        assertTrue(rowText(list(act, 2, 1), 0).contains("Morning run schedule"));
     }
 
     @Test
@@ -135,5 +140,57 @@ public class ContentJobsTest {
         FragmentActivity act = (FragmentActivity) TestSupport.follow(host);
         assertTrue(rowText(list(act, 0, 1), 0).contains("How do you set up a build?"));
         assertTrue(rowText(list(act, 1, 1), 0).contains("Morning run schedule"));
+    }
+
+    @Test
+    public void emptyListShowsTheEmptyViewAndAPullDownReloadsIntoTheList() throws Exception {
+        TestSupport.signIn("dave");
+        ActivitySkipUtils.SpaceMyPostSkip(host);
+        FragmentActivity act = (FragmentActivity) TestSupport.follow(host);
+        ListView lv = list(act, 0, 0);
+        TestSupport.waitUntil(() -> page(act, 0).findViewById(R.id.no).getVisibility() == View.VISIBLE);
+
+        JSONObject topic = (JSONObject) server.table("topics").getJSONObject(0).clone();
+        topic.put("tid", "3999");
+        topic.put("uid", "1004");
+        topic.put("maskId", "2006");
+        topic.put("title", "Fresh topic");
+        server.table("topics").add(topic);
+        pull((PullToRefreshListView) page(act, 0).findViewById(R.id.pull_refresh_lv), false);
+        list(act, 0, 1);
+        assertTrue(rowText(lv, 0).contains("Fresh topic"));
+        assertEquals(View.GONE, page(act, 0).findViewById(R.id.no).getVisibility());
+    }
+
+    @Test
+    public void aPullUpAsksForTheNextPageAndAppendsIt() throws Exception {
+        for (int i = 0; i < 24; i++) {
+            JSONObject c = (JSONObject) server.table("collections").getJSONObject(0).clone();
+            c.put("collectionId", String.valueOf(5100 + i));
+            server.table("collections").add(0, c);
+        }
+        ActivitySkipUtils.collectsActivitySkip(host);
+        FragmentActivity act = (FragmentActivity) TestSupport.follow(host);
+        list(act, 0, 20);
+        PullToRefreshListView ptr = (PullToRefreshListView) page(act, 0).findViewById(R.id.pull_refresh_lv);
+        assertEquals(PullToRefreshBase.Mode.BOTH, ptr.getMode());
+        pull(ptr, true);
+        list(act, 0, 25);
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ptr.getMode());
+    }
+
+    @Test
+    public void aDeleteTheServerRefusesKeepsTheRowAndSaysSo() throws Exception {
+        ActivitySkipUtils.collectsActivitySkip(host);
+        FragmentActivity act = (FragmentActivity) TestSupport.follow(host);
+        ListView lv = list(act, 0, 1);
+        server.table("collections").remove(Server.find(server.table("collections"), "collectionId", "5001"));
+
+        act.findViewById(R.id.rightTv).performClick();
+        lv.performItemClick(lv.getChildAt(1), 1, 0);
+        page(act, 0).findViewById(R.id.delete).performClick();
+        TestSupport.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(act.getString(2047148357), ShadowToast.getTextOfLatestToast());
+        assertEquals(1 + lv.getHeaderViewsCount() + lv.getFooterViewsCount(), lv.getAdapter().getCount());
     }
 }

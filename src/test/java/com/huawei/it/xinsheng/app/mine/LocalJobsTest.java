@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -86,7 +87,7 @@ public class LocalJobsTest {
     public void circleHistoryShowsTheEmptyViewWhenNothingIsStored() throws Exception {
         ActivitySkipUtils.startHistoryActivity(host);
         AppBaseActivity history = (AppBaseActivity) TestSupport.follow(host);
-        ((android.support.v4.view.ViewPager) history.findViewById(R.id.viewpager)).setCurrentItem(1);
+        pager(history).setCurrentItem(1);
         TestSupport.settle(200);
         View page = fragment(history, 1).getView();
         assertEquals(View.VISIBLE, page.findViewById(R.id.draft_nodata_img).getVisibility());
@@ -237,7 +238,7 @@ public class LocalJobsTest {
         d.setContent("text of " + title);
         d.setGid(gid);
         d.setSource(source);
-        d.setcTime(String.valueOf(System.currentTimeMillis() + title.length()));
+        d.setcTime(String.valueOf(System.currentTimeMillis()));
         return String.valueOf(DraftAdapter.insertData(d));
     }
 
@@ -284,8 +285,8 @@ public class LocalJobsTest {
         throw new AssertionError("no downloading list");
     }
 
-    private static android.support.v4.view.ViewPager pager(Activity a) {
-        return (android.support.v4.view.ViewPager) a.findViewById(R.id.viewpager);
+    private static ViewPager pager(Activity a) {
+        return (ViewPager) a.findViewById(R.id.viewpager);
     }
 
     private static Fragment fragment(Activity a, int index) {

@@ -5,18 +5,38 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
+import com.huawei.it.xinsheng.app.mine.decoding.MyQrCodeActivity;
+import com.huawei.it.xinsheng.app.mine.decoding.QrCodeCaptureActivity;
+import com.huawei.it.xinsheng.app.mine.setting.NickListActivity;
+import com.huawei.it.xinsheng.host.CameraStandIn;
 import com.huawei.it.xinsheng.host.HostTabActivity;
+import com.huawei.it.xinsheng.lib.publics.publics.xsutils.XsIntent;
+import com.huawei.it.xinsheng.lib.publics.publics.config.NickInfo;
+import com.huawei.it.xinsheng.lib.publics.publics.manager.db.bean.Nick;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.lang.reflect.Method;
 import java.util.List;
+
+import server.Server;
 
 /** Jobs A1-A4: the "Me" tab from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +64,71 @@ public class MeJobsTest {
         TestSupport.clickText(screen(tab), tab.getString(R.string.mine_album));
         Intent next = shadowOf(tab).getNextStartedActivity();
         assertEquals("com.huawei.it.xinsheng.app.mine.activity.FriendSpacePhotosActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void faceChangeFromTheHeaderReachesTheServerAndTheHeader() throws Exception {
+        TestSupport.signIn("alice");
+        final Activity tab = TestSupport.launch(HostTabActivity.class, null);
+        TestSupport.waitUntil(() -> TestSupport.texts(screen(tab)).contains("Alice"));
+        screen(tab).findViewById(R.id.modify_face).performClick();
+        TestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                tab.getString(R.string.personal_data_center_gallery));
+
+        File picture = TestSupport.picture(tab, "face.png");
+        Intent pick = shadowOf(tab).getNextStartedActivityForResult().intent;
+        shadowOf(tab).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(tab).getNextStartedActivityForResult().intent;
+        shadowOf(tab).receiveResult(crop, Activity.RESULT_OK, null);
+
+        TestSupport.waitUntil(() -> NickInfo.getMaskIcon().contains("/files/up"));
+        JSONObject mask = Server.find(Server.get().userByName("alice").getJSONArray("masks"), "maskId", "2001");
+        assertTrue(NickInfo.getMaskIcon().endsWith(mask.getString("faceUrl")));
+    }
+
+    @Test
+    public void scanningMyQrCardOpensTheFriendSpaceOfMyMask() throws Exception {
+        TestSupport.signIn("alice");
+        final MyQrCodeActivity card = TestSupport.launch(MyQrCodeActivity.class, null);
+        final ImageView qr = card.findViewById(R.id.iv_myqrcode);
+        TestSupport.waitUntil(() -> qr.getDrawable() instanceof BitmapDrawable);
+        CameraStandIn.pointAt(((BitmapDrawable) qr.getDrawable()).getBitmap());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        final Activity tab = TestSupport.launch(HostTabActivity.class, null);
+        TestSupport.waitUntil(() -> TestSupport.texts(screen(tab)).contains("Alice"));
+        TestSupport.clickText(screen(tab), tab.getString(R.string.news_addfriend_scanning));
+        Intent scan = shadowOf(tab).getNextStartedActivityForResult().intent;
+        final Activity scanner = Robolectric.buildActivity(QrCodeCaptureActivity.class, scan).setup().get();
+        TestSupport.waitUntil(scanner::isFinishing);
+        shadowOf(tab).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+
+        Intent space = shadowOf(tab).getNextStartedActivity();
+        assertEquals(XsIntent.Bbs.FRIEND_SPACE, space.getAction());
+        assertEquals("2001", space.getStringExtra("maskId"));
+    }
+
+    @Test
+    public void webTabBridgeSwitchesTheNickChosenInTheNickList() throws Exception {
+        TestSupport.signIn("alice");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), HostTabActivity.class)
+                .putExtra(HostTabActivity.EXTRA_TAB, H5MineFragment.class.getName());
+        final Activity tab = TestSupport.launch(HostTabActivity.class, start);
+        WebView web = TestSupport.find(screen(tab), WebView.class);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/h5/mine"));
+
+        Object bridge = shadowOf(web).getJavascriptInterface("xsApp");
+        Method call = bridge.getClass().getMethod("call", String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "{\"opType\":35,\"int_value\":1}");
+        TestSupport.settle(100);
+        Intent pick = shadowOf(tab).getNextStartedActivityForResult().intent;
+        assertEquals(NickListActivity.class.getName(), pick.getComponent().getClassName());
+        Nick owl = new Nick();
+        owl.setMaskId("2002");
+        shadowOf(tab).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("TNickListResult", owl));
+
+        TestSupport.waitUntil(() -> "2002".equals(Server.get().userByName("alice").getString("currentMask")));
     }
 
     @Test

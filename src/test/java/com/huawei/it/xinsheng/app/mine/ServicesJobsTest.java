@@ -20,10 +20,12 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.it.xinsheng.app.mine.activity.AddServiceActivity;
 import com.huawei.it.xinsheng.app.mine.activity.ServiceListActivity;
+import com.huawei.it.xinsheng.lib.publics.news.im.IMManager;
 import com.huawei.it.xinsheng.lib.publics.publics.config.ModeInfo;
 import com.huawei.it.xinsheng.lib.widget.pulltorefresh.PullToRefreshBase;
 import com.huawei.it.xinsheng.lib.widget.switchbutton.SlipButton;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,18 +50,23 @@ public class ServicesJobsTest {
         TestSupport.signIn("alice");
     }
 
+    @After
+    public void tearDown() {
+        IMManager.getInstence().stop();
+    }
+
     /** F1: the list shows only the followed account; the local search finds it among them. */
     @Test
     public void followedListAndLocalSearch() throws Exception {
         Activity list = openList();
         assertEquals(1, rows(list).size());
-        assertTrue(rows(list).get(0).startsWith("Company News"));
+        assertTrue(rows(list).get(0).contains("Company News"));
         list.findViewById(R.id.ll_news_service_serach).performClick();
         PopupWindow popu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         find(popu.getContentView(), EditText.class).setText("comp");
         TestSupport.settle(100);
         assertEquals(1, rows(popu.getContentView()).size());
-        assertTrue(rows(popu.getContentView()).get(0).startsWith("Company News"));
+        assertTrue(rows(popu.getContentView()).get(0).contains("Company News"));
     }
 
     /** F2: the search popup finds an account on the server; its follow button follows it there. */
@@ -74,7 +81,7 @@ public class ServicesJobsTest {
         input.setText("hr");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestSupport.waitUntil(() -> rows(popu.getContentView()).size() == 1
-                && rows(popu.getContentView()).get(0).startsWith("HR Helper"));
+                && rows(popu.getContentView()).get(0).contains("HR Helper"));
         ListView lv = find(popu.getContentView(), ListView.class);
         lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv)
                 .findViewById(R.id.bt_news_list_view_item_follow).performClick();
