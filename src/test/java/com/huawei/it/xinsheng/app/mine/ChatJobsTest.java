@@ -11,16 +11,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -51,9 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.ByteBuffer;
@@ -93,17 +87,17 @@ public class ChatJobsTest {
         input.setSelection(input.length());
         chat.findViewById(R.id.image_face_chat_btn).performClick();
         TestSupport.settle(100);
-        GridView faces = find(chat.findViewById(R.id.attach_fragment_wrapper_component), GridView.class);
+        GridView faces = TestSupport.find(chat.findViewById(R.id.attach_fragment_wrapper_component), GridView.class);
         faces.performItemClick(null, 0, 0);
         assertEquals("hello bob[face:1]", input.getText().toString());
         chat.findViewById(R.id.btn_send).performClick();
-        TestSupport.waitUntil(() -> contents(chat).contains("hello bob[face:1]"));
+        TestSupport.waitUntil(() -> TestSupport.texts(list(chat)).contains("hello bob[face:1]"));
         JSONObject sent = JSON.parseObject(imPoll("2003").getJSONObject(0).getString("message"));
         assertEquals("hello bob[face:1]", sent.getString("Content"));
         assertEquals("2001", sent.getString("maskId"));
 
         imSend("2003", "2001", "text", "hi alice", null, null);
-        TestSupport.waitUntil(() -> contents(chat).contains("hi alice"));
+        TestSupport.waitUntil(() -> TestSupport.texts(list(chat)).contains("hi alice"));
         longClickRow(chat, 1, 0);
         ClipboardManager cm = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("hi alice", cm.getPrimaryClip().getItemAt(0).getText().toString());
@@ -121,13 +115,11 @@ public class ChatJobsTest {
         final ChatActivity chat = openChat("2003", "Bob", "1");
         chat.findViewById(R.id.image_attach_chat_btn).performClick();
         TestSupport.settle(100);
-        findText(chat.findViewById(R.id.attach_fragment_wrapper_component), "Camera").performClick();
+        TestSupport.clickText(chat.findViewById(R.id.attach_fragment_wrapper_component), "Camera");
         Intent camera = shadowOf(chat).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        OutputStream os = new FileOutputStream(out.getPath());
-        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
-        os.close();
+        Files.copy(TestSupport.picture(chat, "shot.jpg").toPath(), Paths.get(out.getPath()));
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent());
         TestSupport.waitUntil(() -> rows(chat).size() == 1 && "image_url".equals(rows(chat).get(0).MsgType));
 
@@ -262,7 +254,7 @@ public class ChatJobsTest {
     }
 
     private static ListView list(Activity chat) {
-        return find(chat.findViewById(R.id.FrameLayout1), ListView.class);
+        return TestSupport.find(chat.findViewById(R.id.FrameLayout1), ListView.class);
     }
 
     private static List<ChatMsgBean> rows(Activity chat) {
@@ -292,7 +284,7 @@ public class ChatJobsTest {
     /** Long-presses a row and picks an entry of the operations dialog. */
     private static void longClickRow(Activity chat, int index, int operation) throws Exception {
         rowView(chat, index).findViewById(R.id.frame_news_contain).performLongClick();
-        ListView ops = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        ListView ops = TestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         ops.performItemClick(null, operation, 0);
         TestSupport.settle(50);
     }
@@ -318,36 +310,6 @@ public class ChatJobsTest {
     private static long wavMillis(byte[] wav) {
         int byteRate = (wav[28] & 0xff) | (wav[29] & 0xff) << 8 | (wav[30] & 0xff) << 16;
         return (wav.length - 44) * 1000L / byteRate;
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** What the stand-in holds for a mask (and hands out once). */

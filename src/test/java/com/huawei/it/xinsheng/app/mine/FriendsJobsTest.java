@@ -105,8 +105,10 @@ public class FriendsJobsTest {
         // The row's button follows and then unfollows.
         row(lv, 0).findViewById(R.id.bt_news_list_view_item_follow).performClick();
         TestSupport.waitUntil(() -> follows().contains("2001>2006"));
+        TestSupport.settle(300);
         row(lv, 0).findViewById(R.id.bt_news_list_view_item_follow).performClick();
         TestSupport.waitUntil(() -> !follows().contains("2001>2006"));
+        TestSupport.settle(300);
 
         // The detail screen follows too; its result updates the search row.
         click(lv, 0);

@@ -176,6 +176,8 @@ public class AdminHeadlinesSort extends AppBaseActivity implements View.OnClickL
             @Override
             public void onErrorResponse(int error, String errorMsg) {
                 super.onErrorResponse(error, errorMsg);
+                // A failed page is asked for again by the next load-more.
+                mRequestAdminParameter.setP(Math.max(1, Integer.valueOf(mRequestAdminParameter.getP()) - 1) + "");
                 // Tells a missing connection apart from a server-side error so each gets its own
                 // state view.
                 if (NetUtils.isNetworkConnected(getApplicationContext())) {

@@ -101,7 +101,7 @@ public class ForbidedDetailFragment extends AppBaseFragment {
                                 }
                             }
                             zShowView.setStateSuccess();
-                            detailText.setText(reason + reason +reason +"    \n\r   "+reason+reason+reason);
+                            detailText.setText(reason);
                         } catch (JSONException e) {
                             // Parse errors are only logged; the view keeps whatever state it had.
                             LogUtil.$_sys("---Exception---"+e.getMessage());

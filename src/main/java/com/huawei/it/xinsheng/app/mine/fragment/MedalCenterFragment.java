@@ -97,8 +97,7 @@ public class MedalCenterFragment extends AppBaseFragment {
                 refreshView.onRefreshComplete();
             }
         };
-        // The first load sends maskId from the arguments, defaulting to an empty string. Pull-down
-        // reloads through loadNet send no parameters.
+        // Every load sends maskId from the arguments, defaulting to an empty string.
         protocol.setReqUrl(UrlManager.phpUrlMobile("Notify", "medalCenter", new String[]{"maskId", (String) getArgumentValues("maskId", "")}))
                 .setListener(zBaseCall).loadData();
 
@@ -162,7 +161,7 @@ public class MedalCenterFragment extends AppBaseFragment {
     private void loadNet() {
         // protocol is created in initViewData, so a refresh before that does nothing.
         if (protocol != null) {
-            protocol.setReqUrl(UrlManager.phpUrlMobile("Notify", "medalCenter", new String[0])).setListener(zBaseCall).loadData();
+            protocol.setReqUrl(UrlManager.phpUrlMobile("Notify", "medalCenter", new String[]{"maskId", (String) getArgumentValues("maskId", "")})).setListener(zBaseCall).loadData();
         }
     }
 
