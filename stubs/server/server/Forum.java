@@ -1189,9 +1189,6 @@ final class Forum {
     private Object findTrueUser(Server.Req r) {
         r.requireAdmin();
         String key = r.param("key", "").trim().toLowerCase();
-        if (key.isEmpty()) {
-            throw new Server.Fail("Enter a name to search");
-        }
         JSONArray rows = new JSONArray();
         JSONArray users = s.table("users");
         for (int i = 0; i < users.size(); i++) {
@@ -1201,7 +1198,10 @@ final class Forum {
             JSONArray masks = owner.getJSONArray("masks");
             for (int j = 0; j < masks.size(); j++) {
                 JSONObject m = masks.getJSONObject(j);
-                if (person || m.getString("maskName").toLowerCase().contains(key)) {
+                // An empty search lists the nicknames that have been banned before (the recent-users tip).
+                boolean match = key.isEmpty() ? Server.find(s.table("bans"), "uname", m.getString("maskName")) != null
+                        : person || m.getString("maskName").toLowerCase().contains(key);
+                if (match) {
                     JSONObject row = new JSONObject(true);
                     row.put("name", m.getString("maskName"));
                     row.put("uid", owner.getString("uid"));

@@ -21,6 +21,7 @@ import android.widget.RadioGroup;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.huawei.it.xinsheng.app.mine.activity.KeyWordMonitorActivity;
 import com.huawei.it.xinsheng.app.mine.activity.MedalCenterActivity;
 import com.huawei.it.xinsheng.host.HostTabActivity;
 
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
 
@@ -102,6 +104,9 @@ public class AdminJobsTest {
         Activity admin = administrator(Robolectric.buildActivity(HostTabActivity.class));
         admin.findViewById(R.id.ll_forbid_manage).performClick();
         final Activity manage = TestSupport.follow(admin);
+        TestSupport.waitUntil(() -> shows(manage, "Dave"));
+        ((EditText) manage.findViewById(R.id.member_search_edit_input_box)).setText("li");
+        TestSupport.waitUntil(() -> shows(manage, "Bob") && !shows(manage, "Dave"));
         ((EditText) manage.findViewById(R.id.member_search_edit_input_box)).setText("dav");
         TestSupport.waitUntil(() -> shows(manage, "Dave"));
         ((View) TestSupport.viewWithText(screen(manage), "Dave").getParent()).findViewById(R.id.record).performClick();
@@ -202,6 +207,65 @@ public class AdminJobsTest {
         TestSupport.clickText(screen(circles), "Photography");
         Intent home = shadowOf(circles).getNextStartedActivity();
         assertTrue(home.getExtras().toString(), home.getExtras().toString().contains("502"));
+    }
+
+    @Test
+    public void adminToolsAreNotOfferedToOthersAndTheServerRefusesThem() throws Exception {
+        TestSupport.signIn("alice");
+        final Activity me = TestSupport.launch(HostTabActivity.class, null);
+        TestSupport.waitUntil(() -> shows(me, "Runners"));
+        assertFalse(shows(me, me.getString(R.string.module_setting_suggest_fucadmin)));
+        assertFalse(shows(me, "Topics to review"));
+
+        final Activity monitor = TestSupport.launch(KeyWordMonitorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), KeyWordMonitorActivity.class));
+        TestSupport.waitUntil(() -> shows(monitor, "No permission"));
+        assertFalse(shows(monitor, "Bob"));
+    }
+
+    @Test
+    public void banOfAnAdministratorOrWithoutReasonIsRefused() throws Exception {
+        Activity admin = administrator(Robolectric.buildActivity(HostTabActivity.class));
+        admin.findViewById(R.id.ll_forbid_manage).performClick();
+        final Activity manage = TestSupport.follow(admin);
+        ((EditText) manage.findViewById(R.id.member_search_edit_input_box)).setText("carol");
+        TestSupport.waitUntil(() -> shows(manage, "Moderator"));
+        ((View) TestSupport.viewWithText(screen(manage), "Moderator").getParent()).findViewById(R.id.record).performClick();
+        final Activity record = TestSupport.follow(manage);
+        TestSupport.settle(300);
+
+        record.findViewById(R.id.rightTv).performClick();
+        TestSupport.settle(100);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(dialog.isShowing());
+        ((EditText) TestSupport.viewWithText(dialog.getWindow().getDecorView(), "")).setText("test");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.settle(800);
+        assertEquals(record.getString(R.string.forbid), ((TextView) record.findViewById(R.id.rightTv)).getText().toString());
+        assertEquals(1, server.table("bans").size());
+    }
+
+    @Test
+    public void ignoreWithNothingSelectedAndADragAcrossGroupsChangeNothing() throws Exception {
+        Activity admin = administrator(Robolectric.buildActivity(HostTabActivity.class));
+        admin.findViewById(R.id.ll_keyword).performClick();
+        final Activity monitor = TestSupport.follow(admin);
+        TestSupport.waitUntil(() -> shows(monitor, "Bob"));
+        monitor.findViewById(R.id.tv_ignore_keyword).performClick();
+        assertEquals(monitor.getString(R.string.please_select_want_ignore), ShadowToast.getTextOfLatestToast());
+        TestSupport.settle(300);
+        assertTrue(shows(monitor, "Bob"));
+        assertEquals("0", Server.find(server.table("keywords"), "id", "9901").getString("status"));
+
+        admin.findViewById(R.id.ll_stor).performClick();
+        final Activity sort = TestSupport.follow(admin);
+        TestSupport.waitUntil(() -> shows(sort, "Best lens for portraits"));
+        RecyclerView list = sort.findViewById(R.id.rcv_admin_sort);
+        drag(list, 1, 0);
+        assertEquals("How do you set up a build?", title(list, 0));
+        assertEquals("Weekend hiking", title(list, 1));
+        assertFalse(sort.findViewById(R.id.rightTv).getVisibility() == View.VISIBLE);
     }
 
     private static String title(RecyclerView list, int position) {
