@@ -12,12 +12,11 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.RadioGroup;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -160,16 +159,16 @@ public class AdminJobsTest {
         final Activity sort = TestSupport.follow(admin);
         TestSupport.waitUntil(() -> shows(sort, "Best lens for portraits"));
         RecyclerView list = sort.findViewById(R.id.rcv_admin_sort);
-        assertEquals("How do you set up a build?", title(list, 0));
-        assertEquals("Weekend hiking", title(list, 1));
+        assertTrue(row(list, 0).contains("How do you set up a build?"));
+        assertTrue(row(list, 1).contains("Weekend hiking"));
 
         drag(list, 2, 1);
-        assertEquals("Best lens for portraits", title(list, 1));
+        assertTrue(row(list, 1).contains("Best lens for portraits"));
         sort.findViewById(R.id.rightTv).performClick();
         TestSupport.waitUntil(() -> Server.find(server.table("recommendations"), "id", "9953").getIntValue("sort") == 2);
         assertEquals(3, Server.find(server.table("recommendations"), "id", "9952").getIntValue("sort"));
 
-        ((ViewGroup) list.getChildAt(1)).getChildAt(0).performClick();
+        ((ViewGroup) list.getChildAt(1)).getChildAt(0).performClick(); // the row's swipe menu
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitUntil(() -> !shows(sort, "Best lens for portraits"));
         assertEquals(null, Server.find(server.table("recommendations"), "id", "9953"));
@@ -219,7 +218,7 @@ public class AdminJobsTest {
 
         final Activity monitor = TestSupport.launch(KeyWordMonitorActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), KeyWordMonitorActivity.class));
-        TestSupport.waitUntil(() -> shows(monitor, "No permission"));
+        TestSupport.waitUntil(() -> TestSupport.texts(screen(monitor)).toString().contains("No permission"));
         assertFalse(shows(monitor, "Bob"));
     }
 
@@ -228,6 +227,7 @@ public class AdminJobsTest {
         Activity admin = administrator(Robolectric.buildActivity(HostTabActivity.class));
         admin.findViewById(R.id.ll_forbid_manage).performClick();
         final Activity manage = TestSupport.follow(admin);
+        TestSupport.waitUntil(() -> shows(manage, "Dave"));
         ((EditText) manage.findViewById(R.id.member_search_edit_input_box)).setText("carol");
         TestSupport.waitUntil(() -> shows(manage, "Moderator"));
         ((View) TestSupport.viewWithText(screen(manage), "Moderator").getParent()).findViewById(R.id.record).performClick();
@@ -262,16 +262,15 @@ public class AdminJobsTest {
         final Activity sort = TestSupport.follow(admin);
         TestSupport.waitUntil(() -> shows(sort, "Best lens for portraits"));
         RecyclerView list = sort.findViewById(R.id.rcv_admin_sort);
-        drag(list, 1, 0);
-        assertEquals("How do you set up a build?", title(list, 0));
-        assertEquals("Weekend hiking", title(list, 1));
+        drag(list, 0, 1);
+        assertTrue(row(list, 0).contains("How do you set up a build?"));
+        assertTrue(row(list, 1).contains("Weekend hiking"));
         assertFalse(sort.findViewById(R.id.rightTv).getVisibility() == View.VISIBLE);
     }
 
-    private static String title(RecyclerView list, int position) {
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        return TestSupport.texts(row).toString().contains("Weekend hiking") ? "Weekend hiking"
-                : TestSupport.texts(row).toString().contains("Best lens") ? "Best lens for portraits" : "How do you set up a build?";
+    /** The texts the row at this position shows. */
+    private static String row(RecyclerView list, int position) {
+        return TestSupport.texts(list.findViewHolderForAdapterPosition(position).itemView).toString();
     }
 
     private static void tap(RecyclerView list, View cell) throws Exception {

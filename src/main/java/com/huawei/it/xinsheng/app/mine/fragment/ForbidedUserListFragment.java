@@ -163,7 +163,10 @@ public class ForbidedUserListFragment extends AppBaseFragment {
     @Override
     protected void initViewData() {
         // A new protocol is built per call, so each search starts again from page 1 with the
-        // current inputKey.
+        // current inputKey; the search still running stops, so its reply cannot replace this one.
+        if (mPageProtocol != null) {
+            mPageProtocol.stopLoad();
+        }
         mPageProtocol = ProtocolEngine.get().getUnionPageNetProtocol(getActivityZ());
         String url = UrlManager.phpUrlMobile("Estop", "findTrueUser", new String[]{"key", inputKey});
         mPageProtocol.setReqUrl(url);
