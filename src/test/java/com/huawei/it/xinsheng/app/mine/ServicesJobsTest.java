@@ -102,8 +102,8 @@ public class ServicesJobsTest {
         assertFalse(((SlipButton) openDetail(list).findViewById(R.id.sbt_msgnotify)).getChangeState());
 
         detail.findViewById(R.id.bt_news_unfollow).performClick();
-        TestSupport.waitUntil(() -> !subscribers("svc_news").contains("1001"));
-        assertEquals(View.GONE, detail.findViewById(R.id.bt_news_unfollow).getVisibility());
+        TestSupport.waitUntil(() -> detail.findViewById(R.id.bt_news_unfollow).getVisibility() == View.GONE);
+        assertFalse(subscribers("svc_news").contains("1001"));
         detail.onBackPressed();
         shadowOf(list).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertEquals(0, rows(list).size());
