@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.huawei.it.xinsheng.lib.publics.publics.base.AppBaseFragment;
 import com.huawei.it.xinsheng.lib.publics.publics.xsutils.ActivitySkipUtils;
 import com.huawei.it.xinsheng.lib.widget.pulltorefresh.PullToRefreshBase;
 import com.huawei.it.xinsheng.lib.widget.pulltorefresh.PullToRefreshListView;
@@ -24,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.Server;
 
@@ -75,8 +80,19 @@ public class ContentJobsTest {
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y + dir * 600, 0));
     }
 
+    /** The screen's own fragments (the image loader adds one of its own). */
+    private static List<Fragment> pages(FragmentActivity activity) {
+        List<Fragment> pages = new ArrayList<>();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AppBaseFragment) {
+                pages.add(f);
+            }
+        }
+        return pages;
+    }
+
     private static View page(FragmentActivity activity, int position) {
-        return activity.getSupportFragmentManager().getFragments().get(position).getView();
+        return pages(activity).get(position).getView();
     }
 
     @Test
@@ -109,7 +125,7 @@ public class ContentJobsTest {
     public void videoCollectionModeListsAndDeletes() throws Exception {
         ActivitySkipUtils.collectsActivitySkip(host, "video");
         FragmentActivity act = (FragmentActivity) TestSupport.follow(host);
-        assertEquals(1, act.getSupportFragmentManager().getFragments().size());
+        assertEquals(1, pages(act).size());
         ListView lv = list(act, 0, 1);
         assertTrue(rowText(lv, 0).contains("Team trip"));
 

@@ -18,6 +18,7 @@ import com.huawei.it.xinsheng.app.mine.draft.MineDraftActivity;
 import com.huawei.it.xinsheng.lib.publics.mine.bean.DraftResult;
 import com.huawei.it.xinsheng.lib.publics.paper.bean.PaperDraftResult;
 import com.huawei.it.xinsheng.lib.publics.publics.base.AppBaseActivity;
+import com.huawei.it.xinsheng.lib.publics.publics.base.AppBaseFragment;
 import com.huawei.it.xinsheng.lib.publics.publics.bean.TAttachResult;
 import com.huawei.it.xinsheng.lib.publics.publics.config.NickInfo;
 import com.huawei.it.xinsheng.lib.publics.publics.config.SettingInfo;
@@ -289,8 +290,15 @@ public class LocalJobsTest {
         return (ViewPager) a.findViewById(R.id.viewpager);
     }
 
+    /** The screen's own fragment at the index (the image loader adds one of its own). */
     private static Fragment fragment(Activity a, int index) {
-        return ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(index);
+        List<Fragment> pages = new ArrayList<>();
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (f instanceof AppBaseFragment) {
+                pages.add(f);
+            }
+        }
+        return pages.get(index);
     }
 
     private static ListView listOf(Activity a, int index) throws Exception {
