@@ -43,7 +43,7 @@ public class SourcePictureUtil {
      * @param size 图片大小
      */
 	public void DownloadSourcePiacture(String downloadUrl,File directory,String mimeDirectory,String attachName,int size){
-				String savePath=directory.getAbsolutePath()+attachName;
+				String savePath=new File(directory, attachName).getAbsolutePath();
 				
 				if(!directory.exists())
 					{
