@@ -527,18 +527,26 @@ final class Forum {
                 all.add(row);
             }
         }
-        // The caller names no picture, so the window is anchored at the topic's first one (currentIndex 1):
-        // way "middle" gives the pictures from it, "after" the ones following it, "before" none.
+        // The window is taken around the picture the caller names (the topic's first when it names none):
+        // way "middle" gives the pictures from half a window before it, "after" the ones following it, "before"
+        // the ones preceding it. currentIndex is the named picture's place in the topic, counted from 1.
+        int at = 0;
+        for (int i = 0; i < all.size(); i++) {
+            if (all.getJSONObject(i).getString("imageId").equals(r.param("imageId", ""))) {
+                at = i;
+            }
+        }
         String way = r.param("way", "middle");
         int rows = r.intParam("rowCount", 0) > 0 ? r.intParam("rowCount", 0) : all.size();
-        int from = "after".equals(way) ? 1 : 0;
+        int from = "after".equals(way) ? at + 1 : "before".equals(way) ? Math.max(0, at - rows) : Math.max(0, at - rows / 2);
+        int to = "before".equals(way) ? at : Math.min(all.size(), from + rows);
         JSONArray out = new JSONArray();
-        for (int i = from; !"before".equals(way) && i < all.size() && i < from + rows; i++) {
+        for (int i = from; i < to; i++) {
             out.add(all.get(i));
         }
         JSONObject body = Server.ok(out);
         body.put("sum", all.size());
-        body.put("currentIndex", 1);
+        body.put("currentIndex", at + 1);
         return new Server.Raw(body);
     }
 

@@ -157,7 +157,7 @@ public class AlbumsJobsTest {
     public void photoBrowserPagesZoomsAndSaves() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent host = new Intent(app, PhotoActivity.class).putExtra("type", 1)
-                .putExtra("tid", "3001").putExtra("imageId", "7001");
+                .putExtra("tid", "3001").putExtra("imageId", "7002");
         Activity browser = TestSupport.launch(PhotoActivity.class, host);
         final ViewPager pager = (ViewPager) browser.findViewById(R.id.mViewPager);
         TestSupport.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);

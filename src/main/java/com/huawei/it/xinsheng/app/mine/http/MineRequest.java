@@ -355,9 +355,9 @@ public final class MineRequest {
      * @param rowsCount 需要返回的行数
      * @param listener listener
      */
-    public static void reqDemoImageData(Context context, String tid,String seat,String rowsCount ,IBaseCall<JSONObject> listener){
-        // seat is sent under the key "way", and type is always "0".
-        String url = UrlManager.phpUrlMobile("attach","topicImages",new String[]{"tid", tid, "way", seat, "rowCount",rowsCount, "type", "0",
+    public static void reqDemoImageData(Context context, String tid,String imageId,String seat,String rowsCount ,IBaseCall<JSONObject> listener){
+        // seat is sent under the key "way", and type is always "0"; the window is taken around imageId.
+        String url = UrlManager.phpUrlMobile("attach","topicImages",new String[]{"tid", tid, "imageId", imageId, "way", seat, "rowCount",rowsCount, "type", "0",
                 "isAdmin", UserInfo.isAdmin(false) && UserInfo.getOpenAdminSwitch() ? "1" : "0"});
         Requester.reqJson(context,url,listener);
     }

@@ -103,7 +103,7 @@ public class PhotoActivity extends AppBaseActivity implements RequestDataListene
      * @param currentImageId
      */
     private void requestForumImageData(final String tid, final String currentImageId, final String seat, String rowCount){
-        MineRequest.reqDemoImageData(this, tid, seat, rowCount, new ZBaseCallImpl<JSONObject>() {
+        MineRequest.reqDemoImageData(this, tid, currentImageId, seat, rowCount, new ZBaseCallImpl<JSONObject>() {
             @Override
             public void onResponseClass(@NonNull JSONObject response) {
                 super.onResponseClass(response);
