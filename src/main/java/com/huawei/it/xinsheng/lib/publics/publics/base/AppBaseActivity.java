@@ -329,7 +329,7 @@ public class AppBaseActivity extends FragmentActivity {
     public void listenBackBtn(final View.OnClickListener listener) {
         mBackBtn.setVisibility(View.VISIBLE);
         mBackBtn.setOnClickListener(wrap(listener == this ? alias(listener, R.id.ivTitleBtn, R.id.topbar_iv_back,
-                R.id.ll_news_actionbar_back, R.id.imvw_back_icon, R.id.x7a0a0381) : listener, true));
+                R.id.ll_news_actionbar_back, R.id.imvw_back_icon, R.id.common_id_back, R.id.x7a0a0381) : listener, true));
     }
 
     public void openActivityBackAction(View.OnClickListener listener) {
