@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import z.td.component.holder.base.BoxBaseHolder;
+import z.td.component.view.MeasureListView;
 
 /**
  * Box whose view is a ListView that does not scroll: it is as tall as all its rows, for lists
@@ -18,13 +19,7 @@ public class BoxNoscrollListViewHolder extends BoxBaseHolder {
 
     @Override
     protected View initView() {
-        return new ListView(mContext) {
-            @Override
-            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-                int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-                super.onMeasure(widthMeasureSpec, expandSpec);
-            }
-        };
+        return new MeasureListView(mContext);
     }
 
     public ListView getListview() {

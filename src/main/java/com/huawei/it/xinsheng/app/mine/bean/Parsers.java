@@ -2,6 +2,7 @@ package com.huawei.it.xinsheng.app.mine.bean;
 
 import android.content.Context;
 
+import com.huawei.it.xinsheng.lib.publics.bbs.util.RequestParameter;
 import com.huawei.it.xinsheng.lib.publics.cirle.bean.CircleListResult;
 import com.huawei.it.xinsheng.lib.publics.cirle.bean.CirclePopedomsResult;
 import com.huawei.it.xinsheng.lib.publics.cirle.bean.CirclePopedomsResultObject;
@@ -15,7 +16,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import z.td.component.utils.AppUtil;
 import z.td.component.utils.JsonUtil;
 import z.td.component.utils.LogUtil;
 
@@ -401,18 +401,7 @@ public class Parsers {
      * 圈子帖子回复的请求体
      */
     public static String getGroupParamJson(String content, String tid, Context context, String maskId, String maskName) {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("tid", tid);
-            json.put("content", content);
-            json.put("maskId", maskId);
-            json.put("maskName", maskName);
-            json.put("client", "android");
-            json.put("versionCode", String.valueOf(AppUtil.getVersionCode()));
-        } catch (Exception e) {
-            LogUtil.developerLog(TAG, "exception:" + e.getMessage());
-        }
-        return json.toString();
+        return RequestParameter.getParamJson(content, tid, maskId, maskName, context);
     }
 
     /**

@@ -1,17 +1,14 @@
 package com.huawei.it.xinsheng.lib.widget.roundview;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Path;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+
+import com.huawei.it.xinsheng.lib.publics.widget.roundview.RoundView;
 
 /**
  * ImageView whose content is clipped to the largest centred circle.
  */
-public class CircleImageView extends ImageView {
-
-    private final Path mPath = new Path();
+public class CircleImageView extends RoundView {
 
     public CircleImageView(Context context) {
         super(context);
@@ -23,17 +20,5 @@ public class CircleImageView extends ImageView {
 
     public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        float w = getWidth();
-        float h = getHeight();
-        mPath.reset();
-        mPath.addCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, Path.Direction.CW);
-        int save = canvas.save();
-        canvas.clipPath(mPath);
-        super.onDraw(canvas);
-        canvas.restoreToCount(save);
     }
 }
