@@ -1631,25 +1631,43 @@ final class Forum {
             throw new Server.Fail("No such topic");
         }
         String pid = addFeedComment(r, u, feedOf("forum_topic", tid));
+        storeReply(r, u, tid, pid);
+        JSONObject res = new JSONObject(true);
+        res.put("pid", pid);
+        return res;
+    }
+
+    /** Reply to a circle topic from the feed (JSON body: tid, content, maskId): also a reply of the topic. */
+    private Object groupReply(Server.Req r) {
+        JSONObject u = r.requireUser();
+        String tid = r.param("tid");
+        String pid = addFeedComment(r, u, feedOf("group_topic", tid));
+        if (topic(tid) != null) {
+            storeReply(r, u, tid, pid);
+        }
+        JSONObject res = new JSONObject(true);
+        res.put("id", pid);
+        return res;
+    }
+
+    /** A reply of the topic, on the floor after its last one, as the reply lists read it. */
+    private void storeReply(Server.Req r, JSONObject u, String tid, String pid) {
+        int floor = 1;
+        JSONArray rs = s.table("replies");
+        for (int i = 0; i < rs.size(); i++) {
+            if (tid.equals(rs.getJSONObject(i).getString("tid"))) {
+                floor++;
+            }
+        }
         JSONObject reply = new JSONObject(true);
         reply.put("id", pid);
         reply.put("tid", tid);
         reply.put("maskId", commenter(r, u).getString("maskId"));
         reply.put("uid", u.getString("uid"));
         reply.put("content", r.param("content").trim());
+        reply.put("floor", String.valueOf(floor));
         reply.put("cTime", Server.now());
-        s.table("replies").add(reply);
-        JSONObject res = new JSONObject(true);
-        res.put("pid", pid);
-        return res;
-    }
-
-    /** Reply to a circle topic from the feed (JSON body: tid, content, maskId). */
-    private Object groupReply(Server.Req r) {
-        JSONObject u = r.requireUser();
-        JSONObject res = new JSONObject(true);
-        res.put("id", addFeedComment(r, u, feedOf("group_topic", r.param("tid"))));
-        return res;
+        rs.add(reply);
     }
 
     /** Comment on a space entry of the feed (JSON body: app, type, targetId, content, maskId). */
