@@ -3,8 +3,8 @@ package com.huawei.it.xinsheng.lib.publics.publics.xsutils;
 import android.content.Context;
 
 /**
- * Secure-container (MDM) storage of the enterprise build. This build has no secure container:
- * files live in plain storage, so no path is held by it.
+ * Stand-in for the enterprise device's secure container (MDM), which cannot be had here: files
+ * live in plain storage, so the container holds no path and documents open with their viewer.
  */
 public class XsMdmHelper {
 
