@@ -394,6 +394,7 @@ final class Forum {
         m.put("isPubUser", "0");
         m.put("used", "0");
         u.getJSONArray("masks").add(m);
+        u.put("currentMask", m.getString("maskId"));
         return maskRow(r, m);
     }
 
@@ -944,7 +945,7 @@ final class Forum {
             row.put("status", "1");
             row.put("isDel", "0");
             row.put("size", String.valueOf(photos.size()));
-            String cover = photos.isEmpty() ? "" : r.abs(photos.getJSONObject(photos.size() - 1).getString("url"));
+            String cover = r.abs(photos.isEmpty() ? "/files/" + Server.ALBUM_COVER : photos.getJSONObject(photos.size() - 1).getString("url"));
             row.put("coverImage", cover);
             row.put("coverImageGuest", cover);
             row.put("coverImageId", photos.isEmpty() ? "" : photos.getJSONObject(photos.size() - 1).getString("attachId"));
@@ -1656,7 +1657,7 @@ final class Forum {
         JSONArray rs = s.table("replies");
         for (int i = 0; i < rs.size(); i++) {
             if (tid.equals(rs.getJSONObject(i).getString("tid"))) {
-                floor++;
+                floor = Math.max(floor, rs.getJSONObject(i).getIntValue("floor"));
             }
         }
         JSONObject reply = new JSONObject(true);
@@ -1665,7 +1666,7 @@ final class Forum {
         reply.put("maskId", commenter(r, u).getString("maskId"));
         reply.put("uid", u.getString("uid"));
         reply.put("content", r.param("content").trim());
-        reply.put("floor", String.valueOf(floor));
+        reply.put("floor", String.valueOf(floor + 1));
         reply.put("cTime", Server.now());
         rs.add(reply);
     }

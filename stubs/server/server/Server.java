@@ -87,6 +87,9 @@ public class Server {
         }
     }
 
+    /** The picture an album without photos shows as its cover. */
+    static final String ALBUM_COVER = "album_cover.png";
+
     private static Server running;
 
     final JSONObject db;
@@ -135,6 +138,7 @@ public class Server {
                 files.put(name, seedFile(name, seedFiles.getJSONObject(name)));
             }
         }
+        files.putIfAbsent(ALBUM_COVER, seedFile(ALBUM_COVER, new JSONObject()));
         route("login", this::login);
         route("logout", this::logout);
         Forum.register(this);

@@ -125,10 +125,14 @@ public abstract class BaseAdapterViewHolder<Data, VH extends BoxBaseHolder> exte
         return view;
     }
 
+    /** Shows the rows; a list that has rows leaves its loading, empty or error state. */
     @Override
     protected void refreshView() {
         getViewHolderIntance();
         getAdapter().notifyDataSetChanged();
+        if (!isDataEmpty()) {
+            setStateSuccess();
+        }
     }
 
     public void notifyDataSetChanged() {

@@ -219,6 +219,7 @@ public class FriendDetailActivity extends AppBaseActivity implements View.OnClic
 	@Override
 	protected void initViewListener() {
 		openActivityBackAction(this);
+		findViewById(R.id.topbar_iv_right).setOnClickListener(this);
 		remark.setOnClickListener(this);
 		watchspace.setOnClickListener(this);
 		follow.setOnClickListener(this);

@@ -6,14 +6,11 @@ import com.huawei.it.xinsheng.lib.publics.publics.config.UrlManager;
 import com.huawei.it.xinsheng.lib.publics.publics.config.UrlSet;
 import com.huawei.it.xinsheng.lib.publics.request.Requester;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONObject;
 
 import z.td.component.protocol.publics.callback.IBaseCall;
-import z.td.component.utils.LogUtil;
 
 /**
  * @Description：圈子相关请求
@@ -46,15 +43,7 @@ public class CircleRequest {
     }
 
     private static String getMakeDirectoryUrl(String gid, String name, String hide) {
-        try {
-            // The album name is URL-encoded as UTF-8, so spaces and non-ASCII names survive the
-            // query string. Every Java platform supports UTF-8, so the catch should not run; if it
-            // did, the raw name would be sent.
-            name = URLEncoder.encode(name,"utf-8");
-        } catch (UnsupportedEncodingException e) {
-            LogUtil.$_sys("---Exception---" + e.getMessage());
-        }
-        // Only name is encoded. gid and hide go into the query exactly as given.
+        // The URL builder encodes every value, the album name too.
         return UrlManager.phpUrlMobile("Group","addAlbum", new String[]{"gid", gid, "name", name,
                 "hide", hide});
     }

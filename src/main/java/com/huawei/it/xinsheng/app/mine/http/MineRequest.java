@@ -10,8 +10,6 @@ import com.huawei.it.xinsheng.lib.publics.publics.config.UserInfo;
 import com.huawei.it.xinsheng.lib.publics.request.Requester;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -21,7 +19,6 @@ import z.td.component.protocol.publics.callback.IBaseCall;
 import z.td.component.protocol.publics.widget.MediaType;
 import z.td.component.protocol.publics.widget.MultipartBody;
 import z.td.component.protocol.publics.widget.RequestBody;
-import z.td.component.utils.LogUtil;
 
 /**
  * @Description：“我的”相关请求
@@ -85,13 +82,6 @@ public final class MineRequest {
     }
 
     private static String getrequestAddNickUrl(String name) {
-        try {
-            // The new nickname is encoded as UTF-8 before it goes into the query. If encoding
-            // failed, the unencoded name would be sent.
-            name = URLEncoder.encode(name, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            LogUtil.developerLog("MineRequest", "exception:" + e.getMessage());
-        }
         return UrlManager.phpUrlMobile("space","addMask", new String[]{"name", name});
     }
 

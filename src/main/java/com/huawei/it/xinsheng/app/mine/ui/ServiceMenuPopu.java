@@ -22,7 +22,7 @@ import z.td.component.view.MesureListView;
  * onItemClick, and onClick dismisses the popup.
  */
 public class ServiceMenuPopu extends NewsBasePopupWindow implements View.OnClickListener {
-    private MesureListViewHolder<ServiceMenuInfoBean.ServiceMenuChildrenBean> holder = null;
+    private MesureListViewHolder<ServiceMenuInfoBean.ServiceMenuChildrenBean> holder;
 
     public ServiceMenuPopu(Context context) {
         super(context);

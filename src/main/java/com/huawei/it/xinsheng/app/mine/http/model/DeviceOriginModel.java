@@ -6,8 +6,6 @@ import android.support.annotation.NonNull;
 import com.huawei.it.xinsheng.lib.publics.publics.config.UrlManager;
 import com.huawei.it.xinsheng.lib.publics.video.model.BaseModel;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import org.json.JSONException;
 
@@ -37,17 +35,11 @@ public class DeviceOriginModel extends BaseModel {
      * @param mModel
      */
     public void commitDeviceName(String version, String maskId, String mModel) {
-        String url = "";
-        try {
-            // Only mModel is URL-encoded as UTF-8; maskId goes into the query as given. Every JVM
-            // must support UTF-8, so the catch is not expected to run.
-            url = UrlManager.phpUrlMobile(
+        // The URL builder encodes every value, mModel too.
+        String url = UrlManager.phpUrlMobile(
                     "Space", "setMaskModel",
                     new String[]{"maskId", maskId,
-                            "mModel", URLEncoder.encode(mModel, "utf-8")});
-        } catch (UnsupportedEncodingException e) {
-            LogUtil.$_sys("---Exception---" + e.getMessage());
-        }
+                            "mModel", mModel});
         IProtNetAble<String> netAble = getProtocol(mContext, url);
         netAble.setListener(new ZBaseCallImpl<String>() {
 

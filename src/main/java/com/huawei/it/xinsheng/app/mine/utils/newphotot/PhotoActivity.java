@@ -176,6 +176,9 @@ public class PhotoActivity extends AppBaseActivity implements RequestDataListene
 
         mPhototFragment.setmForumImageData(largeImgInfos, mData);
         mPhototFragment.notifyData();
+        if (MIDDLE.equals(seat)) {
+            mPhototFragment.setCurrentItem(largeImgInfos.getCurrentIndex() - 1);
+        }
     }
 
     /**

@@ -1,16 +1,20 @@
 package com.huawei.it.xinsheng.app.mine.utils.newphotot;
 
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.huawei.it.xinsheng.app.mine.R;
+import com.huawei.it.xinsheng.app.mine.utils.SourcePictureUtil;
 import com.huawei.it.xinsheng.lib.publics.publics.base.AppBaseFragment;
 import com.huawei.it.xinsheng.lib.publics.widget.picselect.imagePager.PicViewPager;
 import com.huawei.it.xinsheng.lib.publics.widget.picturebrowser.bean.LargeImageObject;
@@ -160,7 +164,25 @@ public class PhotoFragment extends AppBaseFragment implements View.OnClickListen
     @SensorsDataInstrumented
     public void onClick(View v) {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
-        v.getId();
+        if (v.getId() == R.id.photo_download) {
+            savePicture();
+        }
+    }
+
+    /** Downloads the picture shown into the pictures folder. */
+    private void savePicture() {
+        LargeImageObject forumImage = type == 1 ? mForumAdapterData.get(mPosition) : null;
+        String url = type == 0 ? mCircleImageData.get(mPosition).getHdPhotoUrl() : forumImage == null ? "" : forumImage.getImageUrl();
+        if (!TextUtils.isEmpty(url)) {
+            new SourcePictureUtil(getActivity()).DownloadSourcePiacture(url, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                    Environment.DIRECTORY_PICTURES, Uri.parse(url).getLastPathSegment(), 0);
+        }
+    }
+
+    /** Moves the pager to position and shows its counter. */
+    public void setCurrentItem(int position) {
+        mViewPager.setCurrentItem(position, false);
+        mTextView_num.setText(position + 1 + "/" + mViewPager.getAdapter().getCount());
     }
 
     @Override

@@ -77,11 +77,9 @@ public class ActivitySkipUtils {
         start(context, intent);
     }
 
-    /** Comment notifications. */
+    /** The news module's messages of a nick, as openNews. */
     public static void SpaceNewsSkip(Context context, String maskId) {
-        Intent intent = screen(context, "com.huawei.it.xinsheng.app.mine.activity.NewsNotityActivity");
-        intent.putExtra("maskId", maskId);
-        start(context, intent);
+        openNews(context, maskId);
     }
 
     public static void SpaceMyPostSkip(Context context) {
