@@ -161,8 +161,8 @@ final class Forum {
         row.put("commentNum", t.getString("commentNum"));
         row.put("dingNum", t.getString("dingNum"));
         row.put("imgUrl", r.abs(t.getString("imgUrl")));
-        row.put("cTime", t.getString("cTime"));
-        row.put("updateTime", t.getString("cTime"));
+        row.put("cTime", Server.date(t.getString("cTime")));
+        row.put("updateTime", Server.date(t.getString("cTime")));
         row.put("sign", "");
         row.put("source_app", t.getString("source_app"));
         return row;
@@ -491,8 +491,8 @@ final class Forum {
             row.put("replyContent", re.getString("content"));
             row.put("content", re.getString("content"));
             row.put("floor", re.getString("floor"));
-            row.put("cTime", re.getString("cTime"));
-            row.put("updateTime", re.getString("cTime"));
+            row.put("cTime", Server.date(re.getString("cTime")));
+            row.put("updateTime", Server.date(re.getString("cTime")));
             row.put("maskId", re.getString("maskId"));
             row.put("topicTitle", t.getString("title"));
             all.add(row);

@@ -37,6 +37,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -230,6 +232,12 @@ public class Server {
 
     public static String now() {
         return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    /** A stored time (epoch seconds) as the lists of topics and replies show it: yyyy-MM-dd HH:mm:ss. */
+    public static String date(String seconds) {
+        return seconds == null || !seconds.matches("\\d+") ? seconds
+                : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Long.parseLong(seconds) * 1000));
     }
 
     /** One page of a list: p counts from 1. */

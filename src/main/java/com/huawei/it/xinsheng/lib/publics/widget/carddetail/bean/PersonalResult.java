@@ -53,8 +53,8 @@ public class PersonalResult implements Serializable {
         title = obj.optString("title", "");
         boardName = obj.optString("boardName", "");
         url = obj.optString("url", "");
-        viewCount = obj.optInt("viewCount", 0);
-        replyCount = obj.optInt("replyCount", 0);
+        viewCount = obj.optInt("clickNum", 0);
+        replyCount = obj.optInt("commentNum", 0);
         sign = obj.optString("sign", "");
         hide = obj.optString("hide", "0");
         collection_id = obj.optString("collection_id", "");
