@@ -24,7 +24,9 @@ import com.huawei.it.xinsheng.app.mine.activity.FriendInviteActivity;
 import com.huawei.it.xinsheng.app.mine.activity.FriendListActivity;
 import com.huawei.it.xinsheng.app.mine.activity.NewsNotityActivity;
 import com.huawei.it.xinsheng.lib.publics.publics.config.NickInfo;
+import com.huawei.it.xinsheng.host.HostTabActivity;
 import com.huawei.it.xinsheng.lib.publics.publics.xsutils.ActivitySkipUtils;
+import com.huawei.it.xinsheng.lib.publics.publics.xsutils.XsIntent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -118,6 +121,12 @@ public class FriendsJobsTest {
         assertTrue(follows().contains("2001>2006"));
         detail.onBackPressed();
         assertEquals("2006_____2", shadowOf(detail).getResultIntent().getStringExtra("info"));
+
+        // Once followed, the top bar's menu unfollows.
+        detail.findViewById(R.id.topbar_iv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_news_delfriend).performClick();
+        TestSupport.waitUntil(() -> !follows().contains("2001>2006"));
+        TestSupport.waitUntil(() -> detail.findViewById(R.id.bt_news_follow).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -189,6 +198,14 @@ public class FriendsJobsTest {
         ListView lv = list(news.getWindow().getDecorView(), 1);
         assertTrue(TestSupport.texts(row(lv, 0)).contains("Bob"));
         assertEquals(View.GONE, bar.getVisibility());
+
+        // The tab's "Mine news" opens the news module's screen of the current nick.
+        Activity tab = TestSupport.launch(HostTabActivity.class, null);
+        TestSupport.waitUntil(() -> TestSupport.texts(tab.getWindow().getDecorView()).contains("Alice"));
+        TestSupport.clickText(tab.getWindow().getDecorView(), tab.getString(R.string.mine_news));
+        Intent open = shadowOf(tab).getNextStartedActivity();
+        assertEquals(XsIntent.News.OPEN, open.getAction());
+        assertEquals("2001", open.getStringExtra("maskId"));
     }
 
     @Test

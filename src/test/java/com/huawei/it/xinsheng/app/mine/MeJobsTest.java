@@ -95,17 +95,25 @@ public class MeJobsTest {
         CameraStandIn.pointAt(((BitmapDrawable) qr.getDrawable()).getBitmap());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        final Activity tab = TestSupport.launch(HostTabActivity.class, null);
-        TestSupport.waitUntil(() -> TestSupport.texts(screen(tab)).contains("Alice"));
-        TestSupport.clickText(screen(tab), tab.getString(R.string.news_addfriend_scanning));
-        Intent scan = shadowOf(tab).getNextStartedActivityForResult().intent;
-        final Activity scanner = Robolectric.buildActivity(QrCodeCaptureActivity.class, scan).setup().get();
-        TestSupport.waitUntil(scanner::isFinishing);
-        shadowOf(tab).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        // from the native tab's menu, then from the web tab's bridge (operation 15)
+        for (String name : new String[]{null, H5MineFragment.class.getName()}) {
+            final Activity tab = TestSupport.launch(HostTabActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    HostTabActivity.class).putExtra(HostTabActivity.EXTRA_TAB, name));
+            if (name == null) {
+                TestSupport.waitUntil(() -> TestSupport.texts(screen(tab)).contains("Alice"));
+                TestSupport.clickText(screen(tab), tab.getString(R.string.news_addfriend_scanning));
+            } else {
+                bridge(tab, "{\"opType\":35,\"int_value\":15}");
+            }
+            Intent scan = shadowOf(tab).getNextStartedActivityForResult().intent;
+            final Activity scanner = Robolectric.buildActivity(QrCodeCaptureActivity.class, scan).setup().get();
+            TestSupport.waitUntil(scanner::isFinishing);
+            shadowOf(tab).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 
-        Intent space = shadowOf(tab).getNextStartedActivity();
-        assertEquals(XsIntent.Bbs.FRIEND_SPACE, space.getAction());
-        assertEquals("2001", space.getStringExtra("maskId"));
+            Intent space = shadowOf(tab).getNextStartedActivity();
+            assertEquals(XsIntent.Bbs.FRIEND_SPACE, space.getAction());
+            assertEquals("2001", space.getStringExtra("maskId"));
+        }
     }
 
     @Test
@@ -117,11 +125,7 @@ public class MeJobsTest {
         WebView web = TestSupport.find(screen(tab), WebView.class);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/h5/mine"));
 
-        Object bridge = shadowOf(web).getJavascriptInterface("xsApp");
-        Method call = bridge.getClass().getMethod("call", String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, "{\"opType\":35,\"int_value\":1}");
-        TestSupport.settle(100);
+        bridge(tab, "{\"opType\":35,\"int_value\":1}");
         Intent pick = shadowOf(tab).getNextStartedActivityForResult().intent;
         assertEquals(NickListActivity.class.getName(), pick.getComponent().getClassName());
         Nick owl = new Nick();
@@ -129,6 +133,15 @@ public class MeJobsTest {
         shadowOf(tab).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("TNickListResult", owl));
 
         TestSupport.waitUntil(() -> "2002".equals(Server.get().userByName("alice").getString("currentMask")));
+    }
+
+    /** Calls the web tab's JS bridge as its page does. */
+    private static void bridge(Activity tab, String json) throws Exception {
+        Object bridge = shadowOf(TestSupport.find(screen(tab), WebView.class)).getJavascriptInterface("xsApp");
+        Method call = bridge.getClass().getMethod("call", String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, json);
+        TestSupport.settle(100);
     }
 
     @Test

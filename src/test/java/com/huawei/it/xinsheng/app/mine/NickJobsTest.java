@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
@@ -100,12 +102,22 @@ public class NickJobsTest {
         assertEquals(2, server.userByName("alice").getJSONArray("masks").size());
 
         ((EditText) add.findViewById(R.id.input)).setText("Lark");
+        // with a face from the gallery, which goes to the added nick alone
+        add.findViewById(R.id.modify_face).performClick();
+        TestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), add.getString(R.string.xsmine_gallery));
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(TestSupport.picture(add, "lark.png"))));
+        Intent crop = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(crop, Activity.RESULT_OK, null);
         add.findViewById(R.id.rightTv2).performClick();
         TestSupport.waitUntil(add::isFinishing);
         shadowOf(list).receiveResult(new Intent(list, AddNickNameActivity.class), shadowOf(add).getResultCode(),
                 shadowOf(add).getResultIntent());
         ListView lv = loaded(list, 3);
         assertTrue(shows(row(lv, 2), "Lark"));
+        JSONArray masks = server.userByName("alice").getJSONArray("masks");
+        TestSupport.waitUntil(() -> Server.find(masks, "maskName", "Lark").getString("faceUrl").contains("/files/up"));
+        assertEquals("/files/face_2001.png", Server.find(masks, "maskId", "2001").getString("faceUrl"));
     }
 
     @Test
