@@ -109,7 +109,7 @@ public class ServicesJobsTest {
         assertEquals(0, rows(list).size());
     }
 
-    /** F4: stored messages show, the menu loads, a menu click and an input get the replies. */
+    /** F4: stored messages show, the menu loads, a menu click, a submenu click and an input get the replies. */
     @Test
     public void menuClickAndInputGetReplies() throws Exception {
         final Activity msg = openMessages();
@@ -118,14 +118,22 @@ public class ServicesJobsTest {
         assertEquals("More", ((TextView) menu.getChildAt(1)).getText().toString());
         menu.getChildAt(0).performClick();
         TestSupport.waitUntil(() -> rows(msg).size() == 1);
+        // the first message replaces the empty state
+        assertTrue(find(msg.getWindow().getDecorView(), ListView.class).isShown());
+        // an entry with children opens them; a child is sent and answered
+        menu.getChildAt(1).performClick();
+        PopupWindow sub = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        find(sub.getContentView(), ListView.class).performItemClick(null, 0, 0);
+        TestSupport.waitUntil(() -> rows(msg).size() == 2);
+        assertTrue(rows(msg).get(1).contains("Company News brings you daily updates."));
         sendText(msg, "hello");
-        TestSupport.waitUntil(() -> rows(msg).size() == 3);
+        TestSupport.waitUntil(() -> rows(msg).size() == 4);
         assertTrue(rows(msg).get(0).contains("Today's headline: the new office opens."));
-        assertTrue(rows(msg).get(2).contains("Thanks for your message: hello"));
+        assertTrue(rows(msg).get(3).contains("Thanks for your message: hello"));
 
         final Activity again = openMessages();
-        TestSupport.waitUntil(() -> rows(again).size() == 3);
-        assertTrue(rows(again).get(1).contains("hello"));
+        TestSupport.waitUntil(() -> rows(again).size() == 4);
+        assertTrue(rows(again).get(2).contains("hello"));
     }
 
     /** F5: history pages come from the server, newest first, the next page on pull-up. */
