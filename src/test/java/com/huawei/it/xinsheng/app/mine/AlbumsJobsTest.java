@@ -25,7 +25,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.it.xinsheng.app.mine.activity.FriendSpacePhotosActivity;
 import com.huawei.it.xinsheng.app.mine.upload.FriendSpacePhotosUploadPictureActivity;
 import com.huawei.it.xinsheng.app.mine.utils.FileUtils;
-import com.huawei.it.xinsheng.app.mine.utils.SourcePictureUtil;
 import com.huawei.it.xinsheng.app.mine.utils.newphotot.PhotoActivity;
 import com.huawei.it.xinsheng.lib.publics.publics.xsutils.ActivitySkipUtils;
 import com.huawei.it.xinsheng.lib.publics.widget.picturebrowser.PhotoPagerActivity;
@@ -135,16 +134,16 @@ public class AlbumsJobsTest {
         upload.findViewById(R.id.rightTv2).performClick();
         assertEquals("Please choose an album", ShadowToast.getTextOfLatestToast());
 
-        // picker mode of the album list
+        // picker mode of the album list; an album without photos can be chosen too
         upload.findViewById(R.id.upto).performClick();
         Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
         Activity picker = Robolectric.buildActivity(FriendSpacePhotosActivity.class, pick).setup().get();
         waitForRows(picker);
         AbsListView rows = find(picker.getWindow().getDecorView(), AbsListView.class);
-        rows.performItemClick(null, headers(rows), 0);
+        rows.performItemClick(null, headers(rows) + 1, 1);
         assertTrue(picker.isFinishing());
         shadowOf(upload).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals("Holidays", ((TextView) upload.findViewById(R.id.ablumname)).getText().toString());
+        assertEquals("Pets", ((TextView) upload.findViewById(R.id.ablumname)).getText().toString());
         assertEquals(3, strip(upload).getChildCount());
 
         String first = upload.imageList.get(0).path;
@@ -161,8 +160,9 @@ public class AlbumsJobsTest {
         Activity browser = TestSupport.launch(PhotoActivity.class, host);
         final ViewPager pager = (ViewPager) browser.findViewById(R.id.mViewPager);
         TestSupport.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
-        pager.setCurrentItem(1);
         TestSupport.settle(200);
+        // it opens on the picture asked for, the topic's second
+        assertEquals(1, pager.getCurrentItem());
         assertEquals("2/2", ((TextView) browser.findViewById(R.id.photo_num)).getText().toString());
         final ImageView photo = (ImageView) shown(pager).findViewById(R.id.iv_photo);
         TestSupport.waitUntil(() -> photo.getDrawable() != null);
@@ -177,8 +177,7 @@ public class AlbumsJobsTest {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         ShadowStatFs.registerStats(FileUtils.getSDCardPath(), 1000, 900, 900);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 900, 900);
-        String url = "http://127.0.0.1:" + server.port() + "/files/pic_3001_b.png";
-        new SourcePictureUtil(browser).DownloadSourcePiacture(url, dir, Environment.DIRECTORY_PICTURES, "pic_3001_b.png", 1000);
+        browser.findViewById(R.id.photo_download).performClick();
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager sdm = shadowOf(dm);
         assertEquals(1, sdm.getRequestCount());

@@ -154,7 +154,10 @@ public class ContentJobsTest {
     public void topicsListBothTabs() throws Exception {
         ActivitySkipUtils.SpaceMyPostSkip(host);
         FragmentActivity act = (FragmentActivity) TestSupport.follow(host);
-        assertTrue(rowText(list(act, 0, 1), 0).contains("How do you set up a build?"));
+        String forum = rowText(list(act, 0, 1), 0);
+        assertTrue(forum.contains("How do you set up a build?"));
+        // the server's view and reply counts, and its time as a date
+        assertTrue(forum, forum.contains("|42|2|") && forum.matches(".*\\|\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
         assertTrue(rowText(list(act, 1, 1), 0).contains("Morning run schedule"));
     }
 

@@ -161,12 +161,12 @@ public class SettingsJobsTest {
         ListView choices = device.findViewById(R.id.device_origin_lv);
         choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
         Activity input = TestSupport.follow(device);
-        ((EditText) input.findViewById(R.id.input_et)).setText("Tablet");
+        ((EditText) input.findViewById(R.id.input_et)).setText("Kiwi Tab");
         input.findViewById(R.id.action_bar_share_view).performClick();
         returnResult(input, device);
-        TestSupport.waitUntil(() -> "Tablet".equals(server.mask("2001").getString("mModel")));
+        TestSupport.waitUntil(() -> "Kiwi Tab".equals(server.mask("2001").getString("mModel")));
         TestSupport.settle(100);
-        assertEquals("Tablet", SPUtils.getString("xinsheng_bbs_sp", "2001", ""));
+        assertEquals("Kiwi Tab", SPUtils.getString("xinsheng_bbs_sp", "2001", ""));
         assertEquals("1", SPUtils.getString("xinsheng_bbs_sp", "2001self_defin", ""));
         // the last choice hides the label, for this mask only
         int last = choices.getAdapter().getCount() - 1;
