@@ -6,7 +6,6 @@ import android.support.annotation.NonNull;
 import com.huawei.it.xinsheng.lib.publics.publics.config.UrlManager;
 import com.huawei.it.xinsheng.lib.publics.video.model.BaseModel;
 
-
 import org.json.JSONException;
 
 import z.td.component.protocol.publics.callback.impl.ZBaseCallImpl;
@@ -36,10 +35,7 @@ public class DeviceOriginModel extends BaseModel {
      */
     public void commitDeviceName(String version, String maskId, String mModel) {
         // The URL builder encodes every value, mModel too.
-        String url = UrlManager.phpUrlMobile(
-                    "Space", "setMaskModel",
-                    new String[]{"maskId", maskId,
-                            "mModel", mModel});
+        String url = UrlManager.phpUrlMobile("Space", "setMaskModel", new String[]{"maskId", maskId, "mModel", mModel});
         IProtNetAble<String> netAble = getProtocol(mContext, url);
         netAble.setListener(new ZBaseCallImpl<String>() {
 
