@@ -108,10 +108,11 @@ public class AddServiceActivity extends AppBaseActivity implements View.OnClickL
 						pullListViewHolder.setData(results);
 						// Runs off the main thread and stores every entry gathered so far, not
 						// just this page, into the local service info store.
+						final List<ServiceNumBean.ServiceNumResult> snapshot=new ArrayList<>(results);
 						new Thread(){
 							public void run() {
 								ServiceInfoEngineAble infoEngine=new ServiceInfoEngineImpl(AddServiceActivity.this);
-								for(ServiceNumBean.ServiceNumResult result :results){
+								for(ServiceNumBean.ServiceNumResult result :snapshot){
 									ServiceInfo_DBBean infoBean=new ServiceInfo_DBBean();
 									infoBean.items_node=result.nodeID;
 									infoBean.nodedes=result.description;
