@@ -60,6 +60,7 @@ public class AdminHeadlinesSort extends AppBaseActivity implements View.OnClickL
     private List<String> topData = new ArrayList<>();
     private List<String> data = new ArrayList<>();
     private LinearLayoutManager mLayoutManager;
+    private ItemTouchHelper mItemTouchHelper;
     /**
      * View type for items laid out by ListItemHolder2 with image attachments. It must differ from
      * 0, the default that getItemViewType falls back to.
@@ -270,9 +271,13 @@ public class AdminHeadlinesSort extends AppBaseActivity implements View.OnClickL
      * 拖动
      */
     private void initItemTouchHelper() {
+        if (mItemTouchHelper != null) {
+            return;
+        }
         SimpleItemTouchHelperCallBack mSimpleItemTouchHelperCallBack = new SimpleItemTouchHelperCallBack(mAdapter);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(mSimpleItemTouchHelperCallBack);
         itemTouchHelper.attachToRecyclerView(mRecyclerView);
+        mItemTouchHelper = itemTouchHelper;
     }
 
     private class OnRefreshListenerImpl implements OnRefreshListener {
