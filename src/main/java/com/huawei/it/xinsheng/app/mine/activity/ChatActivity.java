@@ -1169,8 +1169,15 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
         }
         recorder.setOutputFile(mFileName);
-        recorder.prepare();
-        recorder.start();
+        try {
+            recorder.prepare();
+            recorder.start();
+        } catch (IOException | RuntimeException e) {
+            // RecordButton does not call onStopRecord after a failed start, so the recorder is
+            // released here.
+            onStopRecord();
+            throw e;
+        }
         isNowRecording = true;
     }
 
@@ -1179,11 +1186,13 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
         try {
             if (recorder != null && isNowRecording) {
                 recorder.stop();
-                recorder.release();
             }
         } catch (Exception ex) {
             LogUtil.e(TAG, Log.getStackTraceString(ex.getCause()));
         } finally {
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = null;
             isNowRecording = false;
         }
