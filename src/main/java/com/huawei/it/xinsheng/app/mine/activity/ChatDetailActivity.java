@@ -92,6 +92,7 @@ public class ChatDetailActivity extends AppBaseActivity implements View.OnClickL
 					result = model.result;
 					if (result == null) {
 						ToastEngine.$(ChatDetailActivity.this.getString(2047148615));
+						DialogUtil.closeProgressDialog(ChatDetailActivity.this, upd);
 						ChatDetailActivity.this.finish();
 					} else {
 						// Both status and result must be set before setFollowStatus runs, because
@@ -121,9 +122,9 @@ public class ChatDetailActivity extends AppBaseActivity implements View.OnClickL
 
 	// The follow button is hidden once followed or when viewing oneself
 	private void setFollowStatus() {
-		// Requires result to be non-null. It is only called after a successful spaceHead response
-		// has set it.
-		follow.setVisibility(SpaceHeadBean.STATUS_FOLLOW.equals(status) || result.getUid() == UserInfo.getUserId() ? View.GONE : View.VISIBLE);
+		// When result is null (the spaceHead request failed), only status decides the
+		// visibility.
+		follow.setVisibility(SpaceHeadBean.STATUS_FOLLOW.equals(status) || (result != null && result.getUid() == UserInfo.getUserId()) ? View.GONE : View.VISIBLE);
 	}
 
 	private String getFollow(String type, String maskId) {
