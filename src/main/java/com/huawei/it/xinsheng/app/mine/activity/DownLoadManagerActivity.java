@@ -522,6 +522,7 @@ public class DownLoadManagerActivity extends AppBaseActivity implements View.OnC
                 loadingCheckBean.checkAll();
                 selectAll.setText(getResources().getString(R.string.draft_unselected_all));
             }
+            delete.setBackgroundColor(Color.parseColor(loadingCheckBean.isCheckedNone() ? "#51fc5a53" : "#fffc5a53"));
             adapterLoading.setData(resultsLoading);
             reflushDownLoadingAdapter();
         }
