@@ -84,6 +84,12 @@ public class FriendListActivity extends AppBaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onResume() {
+        opType = getIntent().getIntExtra("optype", 2);
+        super.onResume();
+    }
+
     protected int getContentLayoutId() {
         return (ModeInfo.isDay()) ? R.layout.my_news_friendlist : R.layout.my_news_friendlist_night;
     }
@@ -110,8 +116,8 @@ public class FriendListActivity extends AppBaseActivity implements View.OnClickL
             activityRightTwoBtn.setBackgroundResource(R.drawable.button_add_night);
         }
 
-        // The add button is shown only for opType 1 or 2. opType is static, so this reads the
-        // value from the most recently created instance.
+        // The add button is shown only for opType 1 or 2. opType is static; each screen sets it
+        // again when it is created or resumed.
         if (!checkShowService()) {
             activityRightTwoBtn.setVisibility(View.GONE);
         }
@@ -233,8 +239,8 @@ public class FriendListActivity extends AppBaseActivity implements View.OnClickL
             public void onResponse(ContactBean response, int startP, int p, int limit) {
                 super.onResponse(response, startP, p, limit);
                 int dataType;
-                // Tells contactView whether to replace its rows (1, first page) or add to them (2,
-                // later pages).
+                // dataType 1 for the first page, 2 for later pages. bean collects every page for
+                // search.
                 if (isFirstPage()) {
                     dataType = 1;
                 } else {
@@ -258,7 +264,11 @@ public class FriendListActivity extends AppBaseActivity implements View.OnClickL
                 if (response.result == null || response.result.data == null) {
                     ToastEngine.$(getString(R.string.news_server_fail));
                 } else {
-                    FriendListActivity.this.bean = response;
+                    if (dataType == 1 || FriendListActivity.this.bean == null) {
+                        FriendListActivity.this.bean = response;
+                    } else {
+                        FriendListActivity.this.bean.result.data.addAll(response.result.data);
+                    }
                     // The admin list gets an extra service row filed under its own index section
                     // "服务号". Tapping it opens ServiceListActivity through contactItemClick.
                     if (opType == 2) {
@@ -342,8 +352,8 @@ public class FriendListActivity extends AppBaseActivity implements View.OnClickL
      * 是否显示服务号
      */
     public static boolean checkShowService() {
-        // True only for opType 1 and 2. It reads the static opType, so it reflects the last
-        // created instance.
+        // True only for opType 1 and 2. It reads the static opType, so it reflects the screen
+        // last created or resumed.
         return opType == 2 || opType == 1;
     }
 
