@@ -53,13 +53,20 @@ class FriendListActivity : AppBaseActivity(), View.OnClickListener,
     private var hasInputAt: Boolean = false
     private lateinit var flSearchResult: View
     private lateinit var tvNoResult: View
+    private var screenOpType = TYPE_ADMIN
 
     override fun onCreate(savedInstanceState: Bundle?) {
         opType = intent.getIntExtra("optype", TYPE_ADMIN)
+        screenOpType = opType
         hasInputAt = intent.getBooleanExtra("has_input_at", false)
 
         super.onCreate(savedInstanceState)
 
+    }
+
+    override fun onResume() {
+        opType = screenOpType
+        super.onResume()
     }
 
     override fun isShowActionBar(): Boolean {
@@ -172,7 +179,7 @@ class FriendListActivity : AppBaseActivity(), View.OnClickListener,
             val contactData = friends[i]
             if(contactData.maskName.indexOf(nickname) != -1) {
                 val searchResult = SearchResult()
-                searchResult.id = contactData.uid
+                searchResult.id = contactData.maskId.toString().toInt()
                 searchResult.name = contactData.maskName
                 searchResult.showName = contactData.maskName
                 searchResults.add(searchResult)
@@ -202,7 +209,8 @@ class FriendListActivity : AppBaseActivity(), View.OnClickListener,
         val listener = object : ZBaseCallImpl<JSONObject>() {
             override fun onResponseClass(response: JSONObject) {
                 val result = response.getJSONArray("result")
-                if (result.length() > 0) {
+                val isCurrent = nickname == etSearch.text.toString()
+                if (result.length() > 0 && isCurrent) {
                     for (i in 0..result.length() - 1) {
                         val obj = result.getJSONObject(i)
                         val searchResult = SearchResult()
@@ -212,7 +220,9 @@ class FriendListActivity : AppBaseActivity(), View.OnClickListener,
                         searchResults.add(searchResult)
                     }
                 }
-                updateSearchResultList(nickname)
+                if (isCurrent) {
+                    updateSearchResultList(nickname)
+                }
 
                 searching = false
                 searchNext()
