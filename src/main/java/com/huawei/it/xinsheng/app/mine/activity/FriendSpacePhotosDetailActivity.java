@@ -88,7 +88,7 @@ public class FriendSpacePhotosDetailActivity extends AppBaseActivity implements 
 
     /**
      * initContentView goes first because initViewData and initViewListener use the new holder and
-     * upPic. Each call adds another grid to root_view and sends a new request.
+     * upPic. Each call replaces the grid in root_view and sends a new request.
      */
     public void onDisModeChange(boolean isDay) {
         initContentView(null);
@@ -270,6 +270,9 @@ public class FriendSpacePhotosDetailActivity extends AppBaseActivity implements 
     protected void initContentView(Bundle savedInstanceState) {
         upPic = findViewById(R.id.news_rl_rey_up);
         FrameLayout contain = (FrameLayout) findViewById(R.id.root_view);
+        if (holder != null) {
+            contain.removeView(holder.getRootView());
+        }
         holder = new PullStickyGridViewHolder<SpacePhotosPicListBean.SpacePhotosPicListData>(this) {
             protected BaseHolder<SpacePhotosPicListBean.SpacePhotosPicListData> getHolder(int position) {
                 return (BaseHolder) new NewsWidgetPicHolder(mContext);
