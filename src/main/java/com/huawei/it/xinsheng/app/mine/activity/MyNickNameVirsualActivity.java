@@ -200,8 +200,8 @@ public class MyNickNameVirsualActivity extends AppBaseActivity implements Adapte
                 public void onResponseClass(@NonNull JSONObject response) {
                     super.onResponseClass(response);
                     TNickListResultObject obj = Parsers.getAllTNickListObj(response.optJSONArray("result"));
-                    // An empty result leaves the local Nick table, nickList and publishUserNum as
-                    // they were.
+                    // An empty result empties the list shown. The local Nick table is kept, as other
+                    // screens read the current nick from it.
                     if (obj.getResultList().size()>0){
                         // The table is cleared before the insert so it holds exactly the latest
                         // server list.
@@ -226,6 +226,10 @@ public class MyNickNameVirsualActivity extends AppBaseActivity implements Adapte
                             }
                         }
                         handler.sendEmptyMessage(4);
+                    } else {
+                        nickList = new ArrayList<>();
+                        publishUserNum = obj.getPublishUserNum();
+                        handler.sendEmptyMessage(4);
                     }
                     // Runs even for an empty result, so footer visibility always follows hidefoot.
                     foot_view.setVisibility(hidefoot ? View.GONE : View.VISIBLE);
@@ -234,6 +238,7 @@ public class MyNickNameVirsualActivity extends AppBaseActivity implements Adapte
                 @Override
                 public void onErrorResponse(int code, @NonNull String msg) {
                     super.onErrorResponse(code, msg);
+                    handler.sendEmptyMessage(3);
                 }
             });
         }else{
@@ -345,6 +350,7 @@ public class MyNickNameVirsualActivity extends AppBaseActivity implements Adapte
                                     requestChangeForumFace(clickedResult.getMaskId(), attachId, clickedResult);
                                 } catch (JSONException e) {
                                     LogUtil.$_sys("---Exception---" + e.getMessage());
+                                    handler.sendEmptyMessage(1);
                                 }
                             }
 
