@@ -345,6 +345,7 @@ public class NickListActivity2 extends AppBaseActivity implements AdapterView.On
                                     requestChangeForumFace(tNickListResult.getMaskId(), attachId, tNickListResult);
                                 } catch (JSONException e) {
                                     LogUtil.$_sys("---Exception---" + e.getMessage());
+                                    handler.sendEmptyMessage(1);
                                 }
                             }
 
