@@ -302,7 +302,7 @@ public class ServiceDetailActivity extends AppBaseActivity implements
                             // The state is flipped rather than set from isRemove, so the shown
                             // state follows the last success; any value other than "1" becomes
                             // "1".
-                            state = state.equals("1") ? "0" : "1";
+                            state = "1".equals(state) ? "0" : "1";
                             // Kept in result so that later screens started with "serviceInfos" see
                             // the new state.
                             result.isSubscribe = state;
