@@ -162,11 +162,12 @@ public class ServiceListActivity extends AppBaseActivity implements View.OnClick
                             // Each remaining followed service is written to the local service-info
                             // store on a separate thread. This keeps the database work off the
                             // main thread.
+                            final List<ServiceNumResult> toStore = new ArrayList<>(numResults);
                             new Thread() {
                                 @Override
                                 public void run() {
                                     ServiceInfoEngineAble engine = new ServiceInfoEngineImpl(ServiceListActivity.this);
-                                    for (ServiceNumResult result : numResults) {
+                                    for (ServiceNumResult result : toStore) {
                                         ServiceInfo_DBBean serviceInfo_dbBean = new ServiceInfo_DBBean();
 
                                         serviceInfo_dbBean.items_node = result.nodeID;
