@@ -139,10 +139,10 @@ public class DownLoadManagerAdapter extends BaseAdapter {
         holder.fileSize.setText(readableFileSize(fileSize));
 
         // Matching uses substring tests in this order, so "docx" hits Word and "xlsx" hits Excel.
-        // Only the first test in each branch lower-cases, so "JPG" skips the image branch.
+        // Tests lower-case the extension, so "JPG" hits the image branch.
         if (ext.toLowerCase().contains("doc")) {
             holder.filePic.setImageResource(R.drawable.pic_word);
-        } else if (ext.toLowerCase().contains("png") || ext.contains("jpg") || ext.contains("bmp") || ext.contains("gif")) {
+        } else if (ext.toLowerCase().contains("png") || ext.toLowerCase().contains("jpg") || ext.toLowerCase().contains("bmp") || ext.toLowerCase().contains("gif")) {
             holder.filePic.setImageResource(R.drawable.pic_pic);
         } else if (ext.toLowerCase().contains("pdf")) {
             //显示pdf图片
@@ -157,7 +157,7 @@ public class DownLoadManagerAdapter extends BaseAdapter {
             holder.filePic.setImageResource(R.drawable.pic_chm);
         } else if (ext.toLowerCase().contains("apk")) {
             holder.filePic.setImageResource(R.drawable.pic_apk);
-        } else if (ext.toLowerCase().contains("rar") || ext.contains("zip")) {
+        } else if (ext.toLowerCase().contains("rar") || ext.toLowerCase().contains("zip")) {
             holder.filePic.setImageResource(R.drawable.pic_rar);
         } else if (ext.toLowerCase().contains("ppt")) {
             holder.filePic.setImageResource(R.drawable.pic_ppt);
@@ -190,7 +190,7 @@ public class DownLoadManagerAdapter extends BaseAdapter {
 
                 holder.fileSize.setText(downloadProgressSize(fileSize, downloadSize));
             }
-        } else if (ext.contains("rmvb") || ext.contains("flv") || ext.contains("avi")) {
+        } else if (ext.toLowerCase().contains("rmvb") || ext.toLowerCase().contains("flv") || ext.toLowerCase().contains("avi")) {
             holder.filePic.setImageResource(2046952641);
         } else {
             holder.filePic.setImageResource(R.drawable.pic_default_attchment);
