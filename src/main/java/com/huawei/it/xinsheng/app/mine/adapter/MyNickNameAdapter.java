@@ -292,6 +292,7 @@ public class MyNickNameAdapter extends BaseAdapter {
                         //变成普通模式
                         nick.setTrueName("");
                         trueNickName.setText(nicks.get(0).getMaskName());
+                        trueNickName.setCompoundDrawables(null, null, null, null);
                         ContentValues cv = new ContentValues();
                         cv.put("IS_TRUE_NAME", "");
                         DBService.get().updateRaw(Nick.class, cv, NickDao.Properties.MaskId.columnName + " = ? ", new String[]{maskId});
@@ -300,7 +301,7 @@ public class MyNickNameAdapter extends BaseAdapter {
                         nick.setTrueName(nick.getNameCn());
                         trueNickName.setText(nicks.get(0).getNameCn());
                         Drawable drawable = context.getResources().getDrawable(R.drawable.new_list_police_mask);
-                        trueNickName.setCompoundDrawables(null, null, drawable, null);
+                        trueNickName.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                         ContentValues cv = new ContentValues();
                         cv.put("IS_TRUE_NAME", nick.getIsTrueName());
                         DBService.get().updateRaw(Nick.class, cv, NickDao.Properties.MaskId.columnName + " = ? ", new String[]{maskId});
