@@ -242,6 +242,8 @@ public class MyNickNameVirsulAdapter extends BaseAdapter {
             else
                 viewHolder.btnSwitchTrueName.setText(R.string.news_account_show);
             viewHolder.btnSwitchTrueName.setOnClickListener(listener);
+        } else {
+            viewHolder.btnSwitchTrueName.setOnClickListener(null);
         }
 
         // 网络图片加载
