@@ -52,14 +52,14 @@ public class SugDetailAdapter extends BaseAdapter {
         // px wide screen gives 360 px cells.
         this.screenWidth = ScreenManager.getWidth(context);
         // Only for user type 1 is the nick with Status "1" loaded, taking the first match. For
-        // other user types, maskName and face_url stay null and defaultFace stays 0.
+        // other user types, maskName and face_url stay null.
+        defaultFace = R.drawable.nick_face_normal;
         if (UserInfo.getUserType() == 1) {
             List<Nick> nickList = DBService.get().queryRaw(Nick.class, " where " + NickDao.Properties.Status.columnName + " = ? ", new String[]{"1"});
             nicklists = nickList.isEmpty() ? null : nickList.get(0);
             if (nicklists != null) {
                 face_url = nicklists.getFaceUrl();
                 maskName = nicklists.getMaskName();
-                defaultFace = R.drawable.nick_face_normal;
             }
         }
     }
