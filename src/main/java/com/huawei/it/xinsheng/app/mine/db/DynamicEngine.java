@@ -26,7 +26,7 @@ public class DynamicEngine {
      * Counts nested openDB calls. The database closes only when the count drops back to zero, so
      * each openDB needs exactly one matching closeDB.
      */
-    private static int openCount = 0;
+    private int openCount = 0;
 
     public DynamicEngine(Context context) {
         mContext = context;
@@ -51,6 +51,7 @@ public class DynamicEngine {
                 // Recomputed on every reopen so the table follows the mask id that is current at
                 // that moment.
                 nowTableName = DYNAMIC_DB_TABLENAME + NickInfo.getMaskId();
+                db.execSQL("create TABLE IF NOT EXISTS " + nowTableName + "(_id TEXT ,  data TEXT );");
             }
         }
     }
@@ -91,14 +92,14 @@ public class DynamicEngine {
 
     public void setData(String data) {
         // Called before this method's own openDB because getData opens and closes the database
-        // itself. An empty result is treated as "no row yet".
+        // itself. An empty result may still be a stored empty row, so an update is tried first.
         String oldData = getData();
         openDB();
         ContentValues cv = new ContentValues();
         cv.put("data", data);
         // Every write uses the same _id, so the update below targets that single row.
         cv.put("_id", "010203");
-        if (TextUtils.isEmpty(oldData))
+        if (TextUtils.isEmpty(oldData) && db.update(nowTableName, cv, "_id = ?", new String[]{"010203"}) == 0)
             db.insert(nowTableName, null, cv);
         else {
             String whereClause = "_id = ?";
