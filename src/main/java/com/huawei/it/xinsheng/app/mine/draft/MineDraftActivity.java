@@ -249,10 +249,10 @@ public class MineDraftActivity extends  AppBaseActivity implements View.OnClickL
             // A visible menu means the tab is in select mode. The label follows each tab's own
             // mode when switching pages.
             if (state == View.VISIBLE) {
-                setRightText(2047148113);
+                ChangeTextForMode(1);
             }
             else {
-                setRightText(R.string.edit);
+                ChangeTextForMode(0);
             }
         }
     }
