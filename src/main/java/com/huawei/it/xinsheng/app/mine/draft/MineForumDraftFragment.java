@@ -86,9 +86,13 @@ public class MineForumDraftFragment extends MineDraftFragment implements
 
 	private void initDatas() {
         // The first nick with status "1" supplies the mask id. If there is none, the method
-        // returns and leaves drafts and checkBean as they were.
+        // returns and leaves drafts and checkBean as they were, or empty if not yet loaded.
         List<Nick> list = DBService.get().queryRaw(Nick.class, " where " + NickDao.Properties.Status.columnName + " = ? ", new String[]{"1"});
         if(list == null || list.size() == 0){
+            if (drafts == null) {
+                drafts = new ArrayList<DraftResult>();
+                checkBean = new CheckBean(0);
+            }
             return;
         }
         String maskId = list.get(0).getMaskId();
