@@ -142,9 +142,9 @@ public class MinePaperDraftFragment extends MineDraftFragment implements Adapter
 				index = position-1;
 			}
     		selectDraft = adapter.getItem(index);
-		    // Drafts with sortId 6 go to a comment screen. All others open in ShowWebActivity with
-		    // their orders value.
-		    if(selectDraft.getSortId()!= 6){
+		    // In mode 0, drafts with sortId 6 go to a comment screen and all others open in
+		    // ShowWebActivity with their orders value. In mode 1 a tap toggles the check.
+		    if(getMode() == 0 && selectDraft.getSortId()!= 6){
 				Intent intent = ShowWebActivity.getIntent(getActivity(), selectDraft.getOrders());
 				addExtra(intent,selectDraft);
 				startActivityForResult(intent, OPEN_DRAFT);
