@@ -103,8 +103,8 @@ public class DynamicFragment extends Fragment implements OnLeftViewDataListener,
     private View rootView;
 
     /**
-     * Both fields are set in submit and ClickListener and read later by the comment requests and
-     * their callbacks.
+     * Both fields are set in submit and ClickListener and read later by the comment requests.
+     * Their callbacks set them again from the values captured when the request was sent.
      */
     private String content;
     private int position;
@@ -269,12 +269,16 @@ public class DynamicFragment extends Fragment implements OnLeftViewDataListener,
      * 请求论坛评论(一级评论)*
      */
     private void requestForumComment(final Nick nickResult) {
-        // content and position are fields that submit sets just before this call. position is read
-        // again when the response arrives, so it must still index the same action in actions.
-        MineRequest.reqDynamicForumReplay(getActivity(), RequestParameter.getParamJson(content, actions.get(position).getTagetId(), nickResult.getMaskId(), nickResult.getMaskName(), getActivity()), new ZBaseCallImpl<JSONObject>() {
+        // content and position are fields that submit sets just before this call. When the
+        // response arrives they are set again from the action and text captured here.
+        final ActionResult action = actions.get(position);
+        final String comment = content;
+        MineRequest.reqDynamicForumReplay(getActivity(), RequestParameter.getParamJson(content, action.getTagetId(), nickResult.getMaskId(), nickResult.getMaskName(), getActivity()), new ZBaseCallImpl<JSONObject>() {
             @Override
             public void onResponseClass(JSONObject response) {
                 super.onResponseClass(response);
+                if (!restoreCommentTarget(action, comment))
+                    return;
                 DialogUtil.closeDialogSafe(getActivity(), upd);
                 //防止占位消失，评论不显示
                 CommentsListView cl = (CommentsListView) historyMsg.findViewWithTag(TAG + position);
@@ -324,12 +328,15 @@ public class DynamicFragment extends Fragment implements OnLeftViewDataListener,
      * 请求小组(圈子)评论(一级评论)*
      */
     private void requestGroupComment(final Nick nickResult) {
+        final ActionResult action = actions.get(position);
+        final String comment = content;
         MineRequest.reqDynamicCircleReplay(getActivity(), Parsers.getGroupParamJson(content, actions.get(position).getTagetId(), getActivity(), nickResult.getMaskId(), nickResult.getMaskName()),
                 new ZBaseCallImpl<JSONObject>() {
                     @Override
                     public void onResponseClass(JSONObject response) {
                         super.onResponseClass(response);
-                        CommentRequestSuccess(response);
+                        if (restoreCommentTarget(action, comment))
+                            CommentRequestSuccess(response);
 
                     }
 
@@ -349,11 +356,14 @@ public class DynamicFragment extends Fragment implements OnLeftViewDataListener,
      * 请求个性签名(一级评论)*
      */
     private void requestSignComment(final Nick nickResult) {
+        final ActionResult action = actions.get(position);
+        final String comment = content;
         MineRequest.reqDynamicSignReplay(getActivity(), Parsers.getSignParamJson(content, actions.get(position).getField(), actions.get(position).getActionType(), actions.get(position).getTagetId(), nickResult.getMaskId(), nickResult.getMaskName()), new ZBaseCallImpl<JSONObject>() {
             @Override
             public void onResponseClass(JSONObject response) {
                 super.onResponseClass(response);
-                CommentRequestSuccess(response);
+                if (restoreCommentTarget(action, comment))
+                    CommentRequestSuccess(response);
             }
 
             @Override
@@ -473,6 +483,17 @@ public class DynamicFragment extends Fragment implements OnLeftViewDataListener,
     private void CommentRequestError(String errorInfo) {
         DialogUtil.closeDialogSafe(getActivity(), upd);
         toast(errorInfo);
+    }
+
+    private boolean restoreCommentTarget(ActionResult action, String comment) {
+        int index = actions.indexOf(action);
+        if (index < 0) {
+            DialogUtil.closeDialogSafe(getActivity(), upd);
+            return false;
+        }
+        position = index;
+        content = comment;
+        return true;
     }
 
     /**
@@ -620,9 +641,9 @@ public class DynamicFragment extends Fragment implements OnLeftViewDataListener,
     @Override
     public void onPause() {
         super.onPause();
-        if (userType == 1) {
-            // This stops the notification poll loop started in onResume. The receiver is
-            // unregistered only for user type 1, matching where onCreate set up state.
+        if (broadcast != null) {
+            // This stops the notification poll loop started in onResume and unregisters the
+            // receiver registered there.
             newsHandler.removeCallbacksAndMessages(null);
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcast);
         }
