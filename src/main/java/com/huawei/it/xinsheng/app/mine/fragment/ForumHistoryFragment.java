@@ -240,6 +240,7 @@ public class ForumHistoryFragment extends AppBaseFragment implements AdapterView
         act.setMode(0);
         act.changeTextForMode(0);
         menu.setVisibility(View.GONE);
+        checkedCollectionResults.clear();
         for (PersonalResult historyResult : mPersonalResults) {
             historyResult.setChecked(false);
         }
@@ -266,6 +267,7 @@ public class ForumHistoryFragment extends AppBaseFragment implements AdapterView
                 menu.setVisibility(View.GONE);
                 act.changeTextForMode(0);
                 act.setMode(0);
+                checkedCollectionResults.clear();
                 selectAll.setText(ResourceUtil.getString(R.string.draft_unselected_all));
                 for (PersonalResult historyResult : mPersonalResults) {
                     historyResult.setChecked(false);
