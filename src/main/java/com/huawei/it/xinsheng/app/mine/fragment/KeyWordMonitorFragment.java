@@ -158,6 +158,10 @@ public class KeyWordMonitorFragment extends AppBaseFragment implements View.OnCl
             @Override
             public void onErrorResponse(int code, @NonNull String msg) {
                 super.onErrorResponse(code, msg);
+                if (lvKeywordMonitor.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END && pageNum > 1) {
+                    pageNum--;
+                }
+                lvKeywordMonitor.onRefreshComplete();
                 if (NetUtils.isNetworkConnected(mContext)) {
                     zShowView.setStateError(msg);
                 } else {
@@ -177,6 +181,7 @@ public class KeyWordMonitorFragment extends AppBaseFragment implements View.OnCl
         int count = adapter.getCount();
         for (int i = count - 1; i >= 0; i--) {
             if (checkMap.get(i) != null && checkMap.get(i)) {
+                isCheck = true;
                 changeToEdit();
                 break;
             } else {
