@@ -146,6 +146,7 @@ public class MineCircleThemeFragment extends AppBaseFragment implements AdapterV
             @Override
             public void onErrorResponse(int code, @NonNull String info) {
                 super.onErrorResponse(code, info);
+                refreshListView.onRefreshComplete();
             }
         });
     }
