@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
@@ -194,7 +193,7 @@ public class MineCollectionActivity extends AppBaseActivity implements View.OnCl
 
     @Override
     protected void initContentView(Bundle savedInstanceState) {
-        rootView = LayoutInflater.from(this).inflate(R.layout.mine_collection_main_layout, null);
+        rootView = getContentView();
 
         mViewPager = (NoScrollViewPager) findViewById(R.id.viewpager);
         mPagerSlidingTabStrip = (CustomPagerSlidingTabScrip) findViewById(R.id.pagertab);
