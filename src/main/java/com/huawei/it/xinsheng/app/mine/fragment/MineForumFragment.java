@@ -71,6 +71,10 @@ public class MineForumFragment extends AppBaseFragment implements AdapterView.On
      * 行数
      */
     private int rowCount = 20; // 加载个数
+    /**
+     * pageNum after the last successful load; a failed request goes back to it.
+     */
+    private int loadedPageNum = 1;
 
     private String maskId;
 
@@ -128,6 +132,7 @@ public class MineForumFragment extends AppBaseFragment implements AdapterView.On
                 // leaves 2 for the next pull-up. Example: pull down requests page 1 and leaves 2,
                 // then pull up requests page 2 and leaves 3.
                 pageNum++;
+                loadedPageNum = pageNum;
                 pullToRefreshListView.onRefreshComplete(); // 刷新完毕
                 // Fewer items than a full page (20, the same as rowCount) means this was the last
                 // page, so pull-up is turned off. Example: 13 items returned allows
@@ -155,6 +160,8 @@ public class MineForumFragment extends AppBaseFragment implements AdapterView.On
             public void onErrorResponse(int i, @NonNull String s) {
                 super.onErrorResponse(i, s);
 
+                // The page counter goes back to match the rows still shown.
+                pageNum = loadedPageNum;
                 // The indicator is stopped on failure too, so the list does not stay in the
                 // refreshing state.
                 pullToRefreshListView.onRefreshComplete();
@@ -380,10 +387,12 @@ public class MineForumFragment extends AppBaseFragment implements AdapterView.On
                         noDataimg.setVisibility(View.VISIBLE);
                         noDataText.setText(ResourceUtil.getString(2047148661));
                         setDataEmptyState(true);
-                        // When the last item is deleted, the activity label goes back to the mode
-                        // 0 text and the bottom menu is hidden.
+                        // When the last item is deleted, the activity goes back to mode 0 with its
+                        // text, the bottom menu is hidden and the adapter follows.
+                        act.setMode(0);
                         act.changeTextForMode(0);
                         menu.setVisibility(View.GONE);
+                        adapter.changeMode(act.getMode());
 
                     }
                     adapter.notifyDataSetChanged();
