@@ -145,6 +145,7 @@ public class MineForumThemeFragment extends AppBaseFragment implements AdapterVi
             @Override
             public void onErrorResponse(int code, @NonNull String info) {
                 super.onErrorResponse(code, info);
+                lv.onRefreshComplete();
             }
         });
     }
