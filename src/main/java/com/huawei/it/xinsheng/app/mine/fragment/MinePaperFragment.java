@@ -397,13 +397,12 @@ public class MinePaperFragment extends AppBaseFragment implements AdapterView.On
                                 noDataimg.setVisibility(View.GONE);
                                 setDataEmptyState(false);
                             }else{
-                                // Once the list is empty, the activity label is reset and the
-                                // multi-select menu is hidden.
+                                // Once the list is empty, the fragment returns to browse mode:
+                                // mode 0, its label, menu hidden and the adapter told.
                                 noDataimg.setVisibility(View.VISIBLE);
                                 noDataText.setText(ResourceUtil.getString(R.string.news_nodata));
                                 setDataEmptyState(true);
-                                activity.changeTextForMode(0);
-                                menu.setVisibility(View.GONE);
+                                initMode();
                             }
                             adapter.notifyDataSetChanged();
                         }
