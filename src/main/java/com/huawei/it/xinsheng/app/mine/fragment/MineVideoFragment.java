@@ -73,6 +73,10 @@ public class MineVideoFragment extends AppBaseFragment implements AdapterView.On
      * 1-based. Reset to 1 on pull-down and incremented after every successful response.
      */
     private int pageNum = 1;
+    /**
+     * Page counter held before the last pull-down reset, restored when that request fails.
+     */
+    private int pageNumBeforeReset = 1;
     private boolean isDataEmpty;                    //是否是空页面
 
     private LinearLayout noDataimg;
@@ -153,6 +157,9 @@ public class MineVideoFragment extends AppBaseFragment implements AdapterView.On
             @Override
             public void onErrorResponse(int code, @NonNull String msg) {
                 super.onErrorResponse(code, msg);
+                if (mListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+                    pageNum = pageNumBeforeReset;
+                }
                 mListView.onRefreshComplete();
                 // A missing network gets its own message. A server error shows its text, or a
                 // default text when the text is empty.
@@ -181,6 +188,7 @@ public class MineVideoFragment extends AppBaseFragment implements AdapterView.On
             return;
         }
         // Restart from the first page before the request, since the response replaces the list.
+        pageNumBeforeReset = pageNum;
         pageNum = 1;
         setUpdateTime();
         requestPaperCollectionData();
@@ -391,10 +399,12 @@ public class MineVideoFragment extends AppBaseFragment implements AdapterView.On
                         noDataimg.setVisibility(View.VISIBLE);
                         noDataText.setText(ResourceUtil.getString(2047148661));
                         setDataEmptyState(true);
-                        // When the last items are gone, the header text and the bottom menu revert
-                        // to the browsing look.
+                        // When the last items are gone, the mode, the header text and the bottom
+                        // menu revert to browsing.
+                        act.setMode(0);
                         act.changeTextForMode(0);
                         mMenu.setVisibility(View.GONE);
+                        collectVideoAdapter.changeMode(act.getMode());
                     }
                     collectVideoAdapter.notifyDataSetChanged();
                 }
