@@ -182,6 +182,7 @@ public class VideoHistoryFragment extends AppBaseFragment implements View.OnClic
             ToastEngine.$(R.string.draft_select_delete_data);
         } else {
             HistoryType.VIDEO.delete(checkedCollectionResults);
+            checkedCollectionResults.clear();
             // Reloads from storage after deleting, so the list, the empty view and the activity's
             // button reflect what remains.
             initDatas();
@@ -215,6 +216,7 @@ public class VideoHistoryFragment extends AppBaseFragment implements View.OnClic
 
     public void initMode() {
         // Forces browse mode and clears every check mark, whatever the current mode.
+        checkedCollectionResults.clear();
         act.setMode(0);
         act.changeTextForMode(0);
         menu.setVisibility(View.GONE);
@@ -263,6 +265,7 @@ public class VideoHistoryFragment extends AppBaseFragment implements View.OnClic
                 act.changeTextForMode(0);
                 menu.setVisibility(View.GONE);
                 selectAll.setText(ResourceUtil.getString(R.string.draft_unselected_all));
+                checkedCollectionResults.clear();
                 for (PersonalResult collectionResult : mPersonalResults) {
                     collectionResult.setChecked(false);
                 }
