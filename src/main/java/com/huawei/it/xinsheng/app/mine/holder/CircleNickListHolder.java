@@ -41,10 +41,12 @@ public class CircleNickListHolder extends BaseHolder<Nick> {
     @Override
     protected void refreshView() {
         data = getData();
-        // When the face URL is empty, the face view's visibility and image are not touched here.
+        // When the face URL is empty, the face view is hidden.
         if (!TextUtils.isEmpty(data.getFaceUrl())) {
             iv_face.setVisibility(View.VISIBLE);
             ImageEngine.get().displayImage(mContext, iv_face, data.getFaceUrl());
+        } else {
+            iv_face.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(data.getMaskName())) {
             tv_nick.setVisibility(View.VISIBLE);
