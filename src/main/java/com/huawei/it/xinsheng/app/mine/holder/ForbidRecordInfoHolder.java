@@ -41,12 +41,14 @@ public class ForbidRecordInfoHolder extends BaseHolder<ForbidRecordBean> {
         // description as the title.
         if (bean.getExt1() != null && bean.getExt1().equals("setEstop")) {
             title.setTextColor(ResourceUtil.getColor(2047344640));
-            // EstopDay must be non-null. "-1" means a permanent ban. For "0" the title text is not
-            // set here.
+            // EstopDay must be non-null. "-1" means a permanent ban. For "0" the title text is left
+            // empty.
             if (bean.getEstopDay().equals("-1")) {
                 title.setText(ResourceUtil.getString(R.string.forbid_forever));
             } else if (!bean.getEstopDay().equals("0")) {
                 title.setText(ResourceUtil.getString(R.string.forbid_days, bean.getEstopDay()));
+            } else {
+                title.setText("");
             }
             // This VISIBLE is overridden right away: type 1 hides the summary and other types show
             // it.
