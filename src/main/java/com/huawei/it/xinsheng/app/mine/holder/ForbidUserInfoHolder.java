@@ -109,17 +109,20 @@ public class ForbidUserInfoHolder extends BaseHolder<ForbidUserBean> {
                     // reaches this row. It is unregistered on detach.
                     registerReceiver();
                     String facePath;
-                    // The face URL goes inside a query parameter, so it is URL-encoded. UTF-8 is
-                    // always available in Java, so the raw-URL fallback is not expected to run.
+                    String uname;
+                    // The face URL and the name go inside query parameters, so they are URL-encoded. UTF-8 is
+                    // always available in Java, so the raw-value fallback is not expected to run.
                     try {
                         facePath = URLEncoder.encode(bean.getFaceurl(), "utf-8");
+                        uname = URLEncoder.encode(bean.getName(), "utf-8");
                     } catch (UnsupportedEncodingException e) {
                         DiskLogUtils.write(e);
                         facePath = bean.getFaceurl();
+                        uname = bean.getName();
                     }
-                    // Only img is encoded. The uid, name and mask id are inserted as they are.
+                    // Only img and uname are encoded. The uid and mask id are inserted as they are.
                     String url = String.format("m/inform?userid=%s&uname=%s&maskId=%s&img=%s&type=4"
-                            , bean.getUid(), bean.getName(), bean.getMaskId(), facePath);
+                            , bean.getUid(), uname, bean.getMaskId(), facePath);
                     // Turns the relative path into a full mobile URL.
                     url = UrlManager.getMAPPUrl(url);
                     ShowWebActivity.start(mContext, url);
