@@ -76,16 +76,15 @@ public abstract class NewsChatItemBaseHolder extends BaseHolder<ChatMsgBean> imp
             ImageEngine.get().displayImage(mContext, picContain, bean.getUrl());
         } else if ("voiceChat".equals(msgtype)) {
             changMsgTypeShow(false, false, true, false, false);
-            //设置时间
-            audioTime.setText((int) Float.parseFloat(data.voiceLength) + "''");
-
             Integer time = 0;
             //当data是音频时  设置宽度
             try {
                 time = (int) Float.parseFloat(data.voiceLength);
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 LogUtil.$_sys("---Exception---" + e.getMessage());
             }
+            //设置时间
+            audioTime.setText(time + "''");
             // The bar grows linearly up to 15 seconds, then stays at the full width. E.g. with
             // 540px left after the 180dp margin, 5 s gives 5*540/15 = 180px and 20 s is capped at
             // 540px. Anything below news_chat_audio_minwidth is raised to it.
