@@ -55,7 +55,7 @@ public class NewsContactItemHolder extends BaseHolder<ContactBean.ContactData> {
             // service row.
             icon.setVisibility(View.VISIBLE);
             name.setVisibility(View.VISIBLE);
-            line.setVisibility(View.VISIBLE);
+            line.setVisibility(data.isFirst ? View.VISIBLE : View.GONE);
             // Without an avatar frame, the face URL loads with face_employee as the loading and
             // error image. With a frame, the frame and face are merged and avatar type 1 is used.
             if (TextUtils.isEmpty(data.bigAvatarBoxUrl)) {
