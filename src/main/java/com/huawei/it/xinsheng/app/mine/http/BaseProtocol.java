@@ -57,8 +57,8 @@ public abstract class BaseProtocol<T> {
 				default:
 					break;
 				}
-				// Only a non-null local result or a local exception gets here. A null from
-				// loadFromLocal posts nothing, so no network load starts from this path.
+				// A local result, a null local result or a local exception gets here, and the
+				// network load then starts.
 				if (isLoadNet()) {
 					LoadNet();
 				}
@@ -116,10 +116,13 @@ public abstract class BaseProtocol<T> {
 				@Override
 				protected T doInBackground(Void... params) {
 					T result = null;
-					// On an exception, the failure is posted and null is returned. onPostExecute
-					// ignores null, so exactly one WHAT_LOCAL message is sent.
+					// On an exception or a null result, a message is posted here and null is
+					// returned. onPostExecute ignores null, so exactly one WHAT_LOCAL message is sent.
 					try {
 						result = loadFromLocal();
+						if (result == null) {
+							handler.obtainMessage(WHAT_LOCAL, NONE, NONE).sendToTarget();
+						}
 					} catch (Exception e) {
 						LogUtil.e(TAG, "LoadFromLocal error : " + e);
 						LogUtil.$_sys(TAG, "LoadFromLocal error : " + e);
@@ -143,6 +146,8 @@ public abstract class BaseProtocol<T> {
 				T result = loadFromLocal();
 				if (result != null) {
 					handler.obtainMessage(WHAT_LOCAL, TYPE_SUCCESS, NONE, result).sendToTarget();
+				} else {
+					handler.obtainMessage(WHAT_LOCAL, NONE, NONE).sendToTarget();
 				}
 			} catch (Exception e) {
 				LogUtil.e(TAG, "LoadFromLocal error : " + e);
