@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import z.td.component.protocol.publics.callback.impl.ZBaseCallImpl;
@@ -39,7 +40,12 @@ public class PushMsgModel extends BaseModel {
             @Override
             public void onErrorResponse(int code, @NonNull String msg) {
                 super.onErrorResponse(code, msg);
-
+                try {
+                    // Errors reach the listeners in the server's reply shape, as successes do.
+                    onMessageResponse(url, buildErrorJSON(msg).toString(), 0);
+                } catch (JSONException e) {
+                    LogUtil.$_sys("---Exception---" + e.getMessage());
+                }
             }
 
             @Override
