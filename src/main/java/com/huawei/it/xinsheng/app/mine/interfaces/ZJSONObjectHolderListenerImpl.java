@@ -256,7 +256,7 @@ public abstract class ZJSONObjectHolderListenerImpl implements ZNetRequestListen
         } else if (limitPullMode() == LIMIT_PULL_MODE_NUM) {
             if (mProtocol.getCurrentPage() == minPullPage() && mProtocol.getCurrentPage() == maxPullPage()) {
                 holder.getViewHolderIntance().getPullTorefreshListView().setMode(PullToRefreshBase.Mode.DISABLED);
-            } else if (mProtocol.getCurrentPage() >= minPullPage()) {
+            } else if (mProtocol.getCurrentPage() == minPullPage()) {
                 holder.getViewHolderIntance().getPullTorefreshListView().setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             } else if (mProtocol.getCurrentPage() == maxPullPage()) {
                 holder.getViewHolderIntance().getPullTorefreshListView().setMode(PullToRefreshBase.Mode.PULL_FROM_START);
