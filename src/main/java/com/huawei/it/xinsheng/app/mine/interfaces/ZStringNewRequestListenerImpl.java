@@ -30,10 +30,12 @@ public class ZStringNewRequestListenerImpl implements ZNetRequestListener<String
 
 	@Override
 	public final void onResponse(String response) {
-		saveDataToLocal(response);
 		JSONObject jobj = null;
 		try {
 			jobj = JSON.parseObject(response);
+			if (jobj == null) {
+				throw new JSONException("empty response");
+			}
 			int code = jobj.getIntValue("code");
 			switch (code) {//0:失败 1:成功
 				case 0:
