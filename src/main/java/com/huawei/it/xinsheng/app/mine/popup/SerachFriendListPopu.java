@@ -92,8 +92,10 @@ public class SerachFriendListPopu extends SerachPopu implements ContactItemClick
         // Java generics do not let a List<ContactData> be passed as a List<ZSerachable>, so the
         // contacts are copied into a list of the interface type.
         List<ZSerachable> zList = new ArrayList<ZSerachable>();
-        for (ZSerachable zSerachable : bean.result.data) {
-            zList.add(zSerachable);
+        if (null != bean && null != bean.result && null != bean.result.data) {
+            for (ZSerachable zSerachable : bean.result.data) {
+                zList.add(zSerachable);
+            }
         }
         // Every keystroke searches the full contact list, not the previous result.
         List<ContactData> serachData = Z_CNUtils.search(s, zList);
