@@ -121,6 +121,7 @@ public class SerachServicePopu extends SerachPopu {
 
         if (null != mOZDisMissListener) {
             //处理数据,如果状态有变化,则刷新
+            infos = new ArrayList<String>();
             for (ServiceNumResult result : results) {
                 if (result.isStateChange) {
                     String info = result.nodeID + "_____" + result.isSubscribe;
