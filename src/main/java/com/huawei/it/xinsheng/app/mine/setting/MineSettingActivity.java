@@ -691,8 +691,9 @@ public class MineSettingActivity extends AppBaseActivity implements View.OnClick
 
     @Override
     protected void onResume() {
-        // Re-read on every resume, not only in initViewData, so the label follows the stored mask
-        // name after returning from other screens.
+        // Re-read on every resume, not only in initViewData, so the label and the rows follow a
+        // sign-in or a nick change made on other screens.
+        userType = UserInfo.getUserType();
         if (userType != 1) {
             mTv_Nick.setText(getString(2047149193));
         } else {
