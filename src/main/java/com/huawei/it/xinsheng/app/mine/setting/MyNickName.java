@@ -248,6 +248,7 @@ public class MyNickName extends AppBaseActivity implements View.OnClickListener,
                             }
                             // Reports "-1" when this load followed an add.
                             mHwa(1);
+                            progressWrapper.setVisibility(View.GONE);
                         }
                     });
         } else {
@@ -529,7 +530,7 @@ public class MyNickName extends AppBaseActivity implements View.OnClickListener,
                 setResult(Activity.RESULT_OK, intent);
             }
             finish();
-        } else {
+        } else if (position < nickList.size()) {
             try {
                 for (Nick nick : nickList) {
                     // Only the picked row is left marked 1, so getCurrentNick in finishNickName
