@@ -73,6 +73,7 @@ public class NickMsgActivity extends AppBaseActivity implements AdapterView.OnIt
                     TNickListResultObject m_obj = Parsers.getAllTNickListObj(response.optJSONArray("result"));
                     // nickList is swapped for the freshly parsed list. onItemClick indexes this
                     // field, so it has to stay the same list that changeData hands to the adapter.
+                    List<Nick> shownList = nickList;
                     nickList = m_obj.getResultList();
                     int size = nickList.size();
                     organizeUserPos = 0;
@@ -116,10 +117,12 @@ public class NickMsgActivity extends AppBaseActivity implements AdapterView.OnIt
                     }
 
                     // When nothing remains, the progress wrapper stays visible and the adapter
-                    // keeps its previous data.
+                    // keeps its previous data, so nickList goes back to the list it shows.
                     if (!nickList.isEmpty()) {
                         progressWrapper.setVisibility(View.GONE);
                         adapter.changeData(nickList, nickUserPos, organizeUserPos);
+                    } else {
+                        nickList = shownList;
                     }
                     // Cleared even when the list came back empty, so later resumes always filter
                     // against nickSet.
