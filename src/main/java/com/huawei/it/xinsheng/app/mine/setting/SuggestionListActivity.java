@@ -171,6 +171,7 @@ public class SuggestionListActivity extends AppBaseActivity implements View.OnCl
            SugResult result= (SugResult) data.getSerializableExtra("result");
             datas.remove(position);
             datas.add(position,result);
+            ((SugAdapter) sugLv.getAdapter()).notifyDataSetChanged();
         }
     }
 
