@@ -164,6 +164,7 @@ public class AdminSortSwipeItemLayout extends FrameLayout
 		switch (action)
 		{
 			case MotionEvent.ACTION_DOWN:
+				mScroller.forceFinished(true);
 				mDownX = (int) ev.getX();
 				mDownY = (int) ev.getY();
 				mLastX = mDownX;
@@ -219,9 +220,9 @@ public class AdminSortSwipeItemLayout extends FrameLayout
 
 			case MotionEvent.ACTION_MOVE:
 				mVelocityTracker.addMovement(event);
-				// Finger movement is damped by 0.7. The compound assignment truncates to int, e.g.
-				// scroll 10 plus a 5 px leftward move gives 13.
-				mScrollX += (mLastX - mMoveX) * mDragCoefficient;
+				// Finger movement is damped by 0.7. Each step is rounded to int, e.g.
+				// scroll 10 plus a 5 px leftward move gives 14.
+				mScrollX += Math.round((mLastX - mMoveX) * mDragCoefficient);
 				// Clamped to 0..mMenuWidth, so dragging never goes past fully closed or fully
 				// open.
 				mScrollX = mScrollX < 0 ? 0 :
