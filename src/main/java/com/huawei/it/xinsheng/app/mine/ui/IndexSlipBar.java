@@ -53,6 +53,9 @@ public class IndexSlipBar extends View {
 
     public IndexSlipBar(Context context) {
         super(context);
+        serach_press = BitmapFactory.decodeResource(getResources(), R.drawable.xinsheng_news_friend_search_pressed);
+        serach_normal = BitmapFactory.decodeResource(getResources(), R.drawable.xinsheng_news_friend_search_normal);
+        setAllHeight();
     }
 
     public IndexSlipBar(Context context, AttributeSet attrs) {
