@@ -62,12 +62,13 @@ public class UpLoadLogsDialog {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // A zip failure is only printed. Whether anything is uploaded depends on whether
-                // the lookup below finds CrashLog.zip.
+                // A zip failure is printed and removes CrashLog.zip, so the lookup below finds no
+                // partial or older zip to upload.
                 try {
                     ZipUtils.zipFiles(logFilePaths, LogSaveUtil.getCrashLogZipSavePath(context) + File.separator + "CrashLog.zip");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    FileUtil.deleteFile(LogSaveUtil.getCrashLogZipSavePath(context) + File.separator + "CrashLog.zip");
                 }
                 attachments = FileUtil.getFileList(LogSaveUtil.getCrashLogZipSavePath(context), "CrashLog.zip");
                 if (!attachments.isEmpty()) {
