@@ -148,6 +148,7 @@ public class RecordButton extends TextView {
 
 
 	private void initDialogAndStartRecord() {
+		zHandler.removeCallbacksAndMessages(null);
 		currentRecordState = RECORDSTATE_NORMAL;
 		initDialog();
 		startRecording();
