@@ -149,7 +149,7 @@ public class AlbumsJobsTest {
         String first = upload.imageList.get(0).path;
         upload.handler.obtainMessage(FriendSpacePhotosUploadPictureActivity.CODE_DEL_VIEW, first).sendToTarget();
         TestSupport.settle(100);
-        assertEquals(2, strip(upload).getChildCount());
+        assertEquals(1, strip(upload).getChildCount());
     }
 
     @Test

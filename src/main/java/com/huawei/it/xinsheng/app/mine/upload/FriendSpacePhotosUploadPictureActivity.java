@@ -328,7 +328,7 @@ public class FriendSpacePhotosUploadPictureActivity extends AppBaseActivity impl
     private void removeDisplayImage(String url) {
         View childAt;
         if (selectimglay != null) {
-            for (int i = 0; i < selectimglay.getChildCount(); i++) {
+            for (int i = selectimglay.getChildCount() - 1; i >= 0; i--) {
                 childAt = selectimglay.getChildAt(i);
                 if ((childAt.getTag() != null) && (childAt.getTag().toString().equals(url))) {
                     // The exit animation starts before the view is detached.
