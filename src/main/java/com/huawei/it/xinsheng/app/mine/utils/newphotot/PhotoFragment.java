@@ -171,7 +171,7 @@ public class PhotoFragment extends AppBaseFragment implements View.OnClickListen
 
     /** Downloads the picture shown into the pictures folder. */
     private void savePicture() {
-        LargeImageObject forumImage = type == 1 ? mForumAdapterData.get(mPosition) : null;
+        LargeImageObject forumImage = type == 1 && mForumAdapterData != null ? mForumAdapterData.get(mPosition) : null;
         String url = type == 0 ? mCircleImageData.get(mPosition).getHdPhotoUrl() : forumImage == null ? "" : forumImage.getImageUrl();
         if (!TextUtils.isEmpty(url)) {
             new SourcePictureUtil(getActivity()).DownloadSourcePiacture(url, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
