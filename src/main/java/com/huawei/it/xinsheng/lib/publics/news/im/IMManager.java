@@ -206,9 +206,9 @@ public class IMManager {
 
     private static String saveVoice(String base64) {
         File dir = new File(FilePath.ROOT_PATH + "/chat/audio_receive_");
-        File file = new File(dir, String.valueOf(System.currentTimeMillis()));
         try {
             dir.mkdirs();
+            File file = File.createTempFile(String.valueOf(System.currentTimeMillis()), "", dir);
             FileOutputStream out = new FileOutputStream(file);
             try {
                 out.write(Base64.decode(base64, Base64.DEFAULT));
