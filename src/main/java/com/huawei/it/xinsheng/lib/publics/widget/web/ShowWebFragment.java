@@ -2,7 +2,9 @@ package com.huawei.it.xinsheng.lib.publics.widget.web;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,7 +57,18 @@ public class ShowWebFragment extends AppBaseFragment {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return false;
+                if (isSameHost(url, getUrl())) {
+                    return false;
+                }
+                Activity act = getActivity();
+                if (act != null) {
+                    try {
+                        act.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // no app can show the link
+                    }
+                }
+                return true;
             }
         });
         mWebView.setWebChromeClient(new WebChromeClient() {
@@ -75,6 +88,15 @@ public class ShowWebFragment extends AppBaseFragment {
     protected String getUrl() {
         Bundle args = getArguments();
         return args == null ? null : args.getString(KEY_URL);
+    }
+
+    private static boolean isSameHost(String a, String b) {
+        if (a == null || b == null) {
+            return false;
+        }
+        Uri ua = Uri.parse(a);
+        Uri ub = Uri.parse(b);
+        return ua.getHost() != null && ua.getHost().equalsIgnoreCase(ub.getHost());
     }
 
     public WebView getWebView() {
