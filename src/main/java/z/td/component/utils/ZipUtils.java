@@ -40,7 +40,7 @@ public final class ZipUtils {
                     }
                     File file = new File(path);
                     if (file.exists() && !file.getAbsoluteFile().equals(zipFile.getAbsoluteFile())) {
-                        add(zos, file, file.getName(), names);
+                        add(zos, file, file.getName(), names, zipFile.getAbsoluteFile());
                     }
                 }
             }
@@ -49,12 +49,15 @@ public final class ZipUtils {
         }
     }
 
-    private static void add(ZipOutputStream zos, File file, String name, Set<String> names) throws IOException {
+    private static void add(ZipOutputStream zos, File file, String name, Set<String> names, File skip)
+            throws IOException {
         if (file.isDirectory()) {
             File[] children = file.listFiles();
             if (children != null) {
                 for (File child : children) {
-                    add(zos, child, name + "/" + child.getName(), names);
+                    if (!child.getAbsoluteFile().equals(skip)) {
+                        add(zos, child, name + "/" + child.getName(), names, skip);
+                    }
                 }
             }
             return;
