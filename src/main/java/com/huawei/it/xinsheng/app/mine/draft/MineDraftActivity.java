@@ -120,7 +120,7 @@ public class MineDraftActivity extends  AppBaseActivity implements View.OnClickL
 
     @Override
     protected void initContentView(Bundle savedInstanceState) {
-        rootView = inflate(R.layout.mine_collection_main_layout);
+        rootView = getContentView();
         mViewPager = (ViewPager) findViewById(R.id.viewpager);
         // With three pages, a limit of 2 keeps every tab's fragment alive. instantiateItem below
         // then hands back the existing fragment with its list and mode, instead of a new one.
