@@ -162,13 +162,13 @@ public class FriendInviteListFragment extends AppBaseFragment implements Contact
                 // tip. Later pages are appended.
                 if (isFirstPage()) {
                     dataList.clear();
-                    if (friendRequestBean.getResult().size() == 0) {
+                    if (friendRequestBean.getResult() == null || friendRequestBean.getResult().size() == 0) {
                         friend_list_no_friend_tip.setVisibility(View.VISIBLE);
                     } else {
                         dataList.addAll(friendRequestBean.getResult());
                         friend_list_no_friend_tip.setVisibility(View.GONE);
                     }
-                } else {
+                } else if (friendRequestBean.getResult() != null) {
                     dataList.addAll(friendRequestBean.getResult());
                     friend_list_no_friend_tip.setVisibility(View.GONE);
                 }
