@@ -97,8 +97,15 @@ public class MineCircleDraftFragment extends MineDraftFragment implements Adapte
         List<Nick> queryRaw = DBService.get().queryRaw(Nick.class,
                 " where " + NickDao.Properties.Status.columnName + " = ? ",
                 new String[]{"1"});
-        // Requires at least one Nick row with status "1", and only the first one is used. get(0)
-        // throws on an empty result.
+        // Only the first Nick row with status "1" is used. With none, drafts and checkBean stay
+        // as they were, or empty if not yet loaded.
+        if (queryRaw == null || queryRaw.size() == 0) {
+            if (drafts == null) {
+                drafts = new ArrayList<DraftResult>();
+                checkBean = new CheckBean(0);
+            }
+            return;
+        }
         String maskId = queryRaw.get(0).getMaskId();
         drafts = DraftAdapter.queryAllData(String.valueOf(UserInfo.getUserId(-2)),
                 maskId, "1");
