@@ -184,8 +184,8 @@ public class NickListActivity2 extends AppBaseActivity implements AdapterView.On
                 public void onResponseClass(@NonNull JSONObject response) {
                     super.onResponseClass(response);
                     TNickListResultObject obj = Parsers.getAllTNickListObj(response.optJSONArray("result"));
-                    // With an empty result, the cached table and nickList are left as they were.
-                    // Only the footer visibility below is updated.
+                    // With an empty result, the cached table and nickList are left as they were;
+                    // the progress view is still hidden and the footer visibility below updated.
                     if (obj.getResultList().size() > 0) {
                         // The whole cached Nick table is replaced by the server list, not merged
                         // with it.
@@ -213,8 +213,8 @@ public class NickListActivity2 extends AppBaseActivity implements AdapterView.On
                                 hideFoot = true;
                             }
                         }
-                        handler.sendEmptyMessage(4);
                     }
+                    handler.sendEmptyMessage(4);
                     // This runs for empty results too. hideFoot may have been set true just above.
                     foot_view.setVisibility(hideFoot ? View.GONE : View.VISIBLE);
 
@@ -223,6 +223,7 @@ public class NickListActivity2 extends AppBaseActivity implements AdapterView.On
                 @Override
                 public void onErrorResponse(int code, @NonNull String msg) {
                     super.onErrorResponse(code, msg);
+                    handler.sendEmptyMessage(3);
                 }
 
             });

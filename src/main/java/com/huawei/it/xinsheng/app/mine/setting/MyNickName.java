@@ -199,7 +199,7 @@ public class MyNickName extends AppBaseActivity implements View.OnClickListener,
                             super.onResponseClass(response);
                             m_obj = Parsers.getAllTNickListObj(response.optJSONArray("result"));
                             // An empty result leaves the cached table, nickList and the list on
-                            // screen as they were.
+                            // screen as they were, and only hides the progress layer.
                             if (m_obj.getResultList().size() > 0) {
                                 // The cached Nick table is replaced wholesale, so delete before
                                 // insert, or names removed on the server would linger.
@@ -235,6 +235,8 @@ public class MyNickName extends AppBaseActivity implements View.OnClickListener,
                                 if (uploadFace && mCurrentPhotoFile.length() > 0) {
                                     uploadFace();
                                 }
+                            } else {
+                                progressWrapper.setVisibility(View.GONE);
                             }
                         }
 
@@ -474,6 +476,7 @@ public class MyNickName extends AppBaseActivity implements View.OnClickListener,
                     requestChangeForumFace(nick.getMaskId(), attachId, nick);
                 } catch (JSONException e) {
                     LogUtil.$_sys("---Exception---" + e.getMessage());
+                    handler.sendEmptyMessage(1);
                 }
                 // Cleared on every outcome so the next picture change targets a clicked row.
                 isAddNickName = false;

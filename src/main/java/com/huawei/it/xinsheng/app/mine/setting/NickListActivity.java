@@ -389,6 +389,7 @@ public class NickListActivity extends AppBaseActivity implements View.OnClickLis
                     requestChangeForumFace(nick.getMaskId(), attachId, nick);
                 } catch (JSONException e) {
                     LogUtil.developerLog(TAG,"exception:" + e.getMessage());
+                    handler.sendEmptyMessage(1);
                 }
                 // Cleared on success and on error so the next upload falls back to the
                 // clicked-picture path.
