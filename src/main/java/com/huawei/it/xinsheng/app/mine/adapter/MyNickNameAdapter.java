@@ -217,6 +217,7 @@ public class MyNickNameAdapter extends BaseAdapter {
         } else {
             //不显示按钮
             viewHolder.switchTrueNameWrapper.setVisibility(View.GONE);
+            viewHolder.btnSwitchTrueName.setOnClickListener(null);
         }
         //储存当前position
         viewHolder.nickNamePic.setTag(-6324, position);

@@ -304,6 +304,7 @@ public class MyNickNameVirsulAdapter extends BaseAdapter {
                     if (status == 0) {
                         data.get(0).setTrueName("");
                         trueNickName.setText(data.get(0).getMaskName());
+                        trueNickName.setCompoundDrawables(null, null, null, null);
                         ContentValues cv = new ContentValues();
                         cv.put(NickDao.Properties.IsTrueName.columnName, "");
                         DBService.get().updateRaw(Nick.class, cv, NickDao.Properties.MaskId.columnName + " = ? ",
@@ -311,7 +312,7 @@ public class MyNickNameVirsulAdapter extends BaseAdapter {
                     } else {
                         data.get(0).setTrueName(data.get(0).getIsTrueName());
                         trueNickName.setText(data.get(0).getIsTrueName());
-                        trueNickName.setCompoundDrawables(null, null, context.getResources().getDrawable(2046951467), null);
+                        trueNickName.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(2046951467), null);
                         ContentValues cv = new ContentValues();
                         cv.put(NickDao.Properties.IsTrueName.columnName, data.get(0).getIsTrueName());
                         DBService.get().updateRaw(Nick.class, cv, NickDao.Properties.MaskId.columnName + " = ? ",
