@@ -581,6 +581,9 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
         mBtnSend.setId(R.id.btn_send);
 
         FrameLayout contain = (FrameLayout) findViewById(R.id.FrameLayout1);
+        if (pullListViewHolder != null) {
+            contain.removeView(pullListViewHolder.getRootView());
+        }
         pullListViewHolder = new PullListViewHolder<ChatMsgBean>(this) {
             @Override
             protected BaseHolder<ChatMsgBean> getHolder(int position) {

@@ -59,8 +59,8 @@ public class FriendSpacePhotosActivity extends AppBaseActivity implements View.O
 
     /**
      * Re-runs the whole setup after a day/night switch. initContentView goes first because
-     * initViewData and initViewListener use the new pullListViewHolder. Each call adds another
-     * list view to root_view and sends a fresh request.
+     * initViewData and initViewListener use the new pullListViewHolder. Each call replaces the
+     * list view in root_view and sends a fresh request.
      */
     public void onDisModeChange(boolean isDay) {
         initContentView(null);
@@ -271,6 +271,9 @@ public class FriendSpacePhotosActivity extends AppBaseActivity implements View.O
     @Override
     protected void initContentView(Bundle savedInstanceState) {
         FrameLayout contain = (FrameLayout) findViewById(R.id.root_view);
+        if (pullListViewHolder != null) {
+            contain.removeView(pullListViewHolder.getRootView());
+        }
         // Every row uses a new NewsUserSpacePhotosItemHolder.
         pullListViewHolder = new PullListViewHolder<SpacePhotosListBean.SpacePhotosListData>(this) {
             protected BaseHolder<SpacePhotosListBean.SpacePhotosListData> getHolder(int position) {

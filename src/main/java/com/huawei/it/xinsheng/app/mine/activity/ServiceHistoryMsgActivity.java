@@ -102,6 +102,9 @@ public class ServiceHistoryMsgActivity extends AppBaseActivity {
         view = findViewById(R.id.news_view_divider);
         view.setVisibility(View.GONE);
         FrameLayout contain = (FrameLayout) findViewById(R.id.news_service_contain);
+        if (pullListViewHolder != null) {
+            contain.removeView(pullListViewHolder.getRootView());
+        }
         pullListViewHolder = new PullListViewHolder<ServiceMSGPayload>(this) {
             @Override
             protected BaseHolder<ServiceMSGPayload> getHolder(int pos) {

@@ -170,6 +170,9 @@ public class ServiceMsgActivity extends AppBaseActivity implements View.OnClickL
         loadStateView = (TextView) findViewById(R.id.tv_news_getflag);
         keyboard = (ImageView) findViewById(R.id.iv_news_keyboard);
         FrameLayout contain = (FrameLayout) findViewById(R.id.fl_contain_view);
+        if (pullListViewHolder != null) {
+            contain.removeView(pullListViewHolder.getRootView());
+        }
         pullListViewHolder = new PullListViewHolder<ServiceMSGPayload>(this) {
             @Override
             protected BaseHolder<ServiceMSGPayload> getHolder(int viewType) {
