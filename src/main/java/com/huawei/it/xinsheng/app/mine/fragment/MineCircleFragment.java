@@ -93,6 +93,10 @@ public class MineCircleFragment extends AppBaseFragment implements AdapterView.O
      */
     private int pageNum = 1;
     /**
+     * pageNum after the last successful load; a failed request goes back to it.
+     */
+    private int loadedPageNum = 1;
+    /**
      * 数量
      */
     private int rowCount = 20;
@@ -170,6 +174,7 @@ public class MineCircleFragment extends AppBaseFragment implements AdapterView.O
                 // The page advances after every successful load, including a pull-down that reset
                 // it to 1, so the next pull-up asks for page 2.
                 pageNum++;
+                loadedPageNum = pageNum;
 
                 listView.onRefreshComplete();
                 // Fewer than 20 rows means the last page was reached, so pull-up is turned off.
@@ -206,6 +211,8 @@ public class MineCircleFragment extends AppBaseFragment implements AdapterView.O
             public void onErrorResponse(int code, @NonNull String msg)
             {
                 super.onErrorResponse(code, msg);
+                // The page counter goes back to match the rows still shown.
+                pageNum = loadedPageNum;
                 listView.onRefreshComplete();
                 ToastEngine.$(ResourceUtil.getString(2047148357));
             }

@@ -56,6 +56,10 @@ public class MineCircleReplyFragment extends AppBaseFragment implements AdapterV
      */
     private int pageNum = 1;
     /**
+     * pageNum after the last successful load; a failed request goes back to it.
+     */
+    private int loadedPageNum = 1;
+    /**
      * The short-page check in onResponseClass compares against the literal 20, so changing this
      * page size needs that check changed too.
      */
@@ -118,6 +122,7 @@ public class MineCircleReplyFragment extends AppBaseFragment implements AdapterV
                 }
 
                 pageNum++;
+                loadedPageNum = pageNum;
                 pullToRefreshListView.onRefreshComplete();
 
                 // A page shorter than 20 means there is no more data, so only pull-down stays
@@ -135,7 +140,8 @@ public class MineCircleReplyFragment extends AppBaseFragment implements AdapterV
             @Override
             public void onErrorResponse(int errorCode, @NonNull String errorMsg) {
                 super.onErrorResponse(errorCode, errorMsg);
-                // pageNum is not advanced on error, so the next pull asks for the same page again.
+                // pageNum goes back to the page after the rows still shown.
+                pageNum = loadedPageNum;
                 noDataimgVisibleOrNot();
                 pullToRefreshListView.onRefreshComplete();
             }

@@ -47,6 +47,10 @@ public class MineCircleThemeFragment extends AppBaseFragment implements AdapterV
     private Context context = null;
     private LinearLayout menu = null;
     private int pageNum = 1;
+    /**
+     * pageNum after the last successful load; a failed request goes back to it.
+     */
+    private int loadedPageNum = 1;
     private int rowCount = 20;
     private int typeId = 3;
     private int themeId = 0;
@@ -118,6 +122,7 @@ public class MineCircleThemeFragment extends AppBaseFragment implements AdapterV
                 // Advances after every successful response so the next pull-up asks for the
                 // following page. For example, the first load leaves pageNum at 2.
                 pageNum++;
+                loadedPageNum = pageNum;
                 refreshListView.onRefreshComplete();
                 // A page shorter than 20 rows is taken as the last one, so pull-up is turned off
                 // until the next pull-down turns both directions back on.
@@ -146,6 +151,8 @@ public class MineCircleThemeFragment extends AppBaseFragment implements AdapterV
             @Override
             public void onErrorResponse(int code, @NonNull String info) {
                 super.onErrorResponse(code, info);
+                // The page counter goes back to match the rows still shown.
+                pageNum = loadedPageNum;
                 refreshListView.onRefreshComplete();
             }
         });

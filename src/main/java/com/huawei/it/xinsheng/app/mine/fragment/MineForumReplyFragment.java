@@ -58,6 +58,10 @@ public class MineForumReplyFragment extends AppBaseFragment implements
 	 * successful response.
 	 */
 	private int pageNum = 1;
+	/**
+	 * pageNum after the last successful load; a failed request goes back to it.
+	 */
+	private int loadedPageNum = 1;
 	private int rowCount = 20;
 	private Context context;
 	private MineReplyActivity act;
@@ -120,6 +124,7 @@ public class MineForumReplyFragment extends AppBaseFragment implements
 				}
 
 				pageNum++;
+				loadedPageNum = pageNum;
 				listView.onRefreshComplete();
 
 				// Fewer than 20 results ends paging, and pull-up stays off until a later full page
@@ -136,7 +141,8 @@ public class MineForumReplyFragment extends AppBaseFragment implements
 			@Override
 			public void onErrorResponse(int errorCode, @NonNull String errorMsg) {
 				super.onErrorResponse(errorCode, errorMsg);
-				// pageNum is not advanced on error, so the next pull retries the same page.
+				// pageNum goes back to the page after the rows still shown.
+				pageNum = loadedPageNum;
 				noDataimgVisibleOrNot();
 				listView.onRefreshComplete();
 			}

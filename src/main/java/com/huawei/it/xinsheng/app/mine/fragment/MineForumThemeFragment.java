@@ -49,6 +49,10 @@ public class MineForumThemeFragment extends AppBaseFragment implements AdapterVi
     private LinearLayout noDataimg = null;
     private Context context = null;
     private int pageNum = 1;
+    /**
+     * pageNum after the last successful load; a failed request goes back to it.
+     */
+    private int loadedPageNum = 1;
     private int rowCount = 20;
 
     /**
@@ -116,6 +120,7 @@ public class MineForumThemeFragment extends AppBaseFragment implements AdapterVi
                 // Moves to the next page after each success. For example, after two loads pageNum
                 // is 3.
                 pageNum++;
+                loadedPageNum = pageNum;
                 lv.onRefreshComplete();
                 // Fewer than 20 rows marks the last page, so only pull-down stays enabled. A full
                 // page re-enables both directions.
@@ -145,6 +150,8 @@ public class MineForumThemeFragment extends AppBaseFragment implements AdapterVi
             @Override
             public void onErrorResponse(int code, @NonNull String info) {
                 super.onErrorResponse(code, info);
+                // The page counter goes back to match the rows still shown.
+                pageNum = loadedPageNum;
                 lv.onRefreshComplete();
             }
         });

@@ -80,6 +80,10 @@ public class MinePaperFragment extends AppBaseFragment implements AdapterView.On
      */
     private int rowCount = 20;
     private int pageNum = 1;
+    /**
+     * pageNum after the last successful load; a failed request goes back to it.
+     */
+    private int loadedPageNum = 1;
 
     /**
      * 用户名
@@ -140,6 +144,7 @@ public class MinePaperFragment extends AppBaseFragment implements AdapterView.On
                             // The page advances only on a successful response. Pull-down resets it
                             // to 1 first, so the next pull-up asks for page 2.
                             pageNum++;
+                            loadedPageNum = pageNum;
                             mRefreshListView.onRefreshComplete();
                             // A page shorter than rowCount is the last one, so pull-up is switched
                             // off. For example, 13 items against 20 leaves only pull-down. A full
@@ -169,6 +174,8 @@ public class MinePaperFragment extends AppBaseFragment implements AdapterView.On
                     @Override
                     public void onErrorResponse(int errcode, @NonNull String desc) {
                         super.onErrorResponse(errcode, desc);
+                        // The page counter goes back to match the rows still shown.
+                        pageNum = loadedPageNum;
                         mRefreshListView.onRefreshComplete();
                         // Offline shows the network tip; otherwise the server's text is shown, or
                         // the busy message when that text is empty.

@@ -56,6 +56,10 @@ public class MinePaperReplyFragment extends AppBaseFragment implements AdapterVi
 	private MineReplyActivity act;
 	private String userName;
 	private int pageNum = 1;
+	/**
+	 * pageNum after the last successful load; a failed request goes back to it.
+	 */
+	private int loadedPageNum = 1;
 
 	/**
 	 * 初始化我的回复view
@@ -158,6 +162,7 @@ public class MinePaperReplyFragment extends AppBaseFragment implements AdapterVi
 						// Runs after every successful page. A pull down resets to 1 first, so
 						// after it the next pull up asks for page 2.
 						pageNum++;
+						loadedPageNum = pageNum;
 						listView.onRefreshComplete();
 						// A page shorter than 20 rows is taken as the last one, so pulling up is
 						// turned off. A full page, or a null result, keeps both directions.
@@ -173,8 +178,8 @@ public class MinePaperReplyFragment extends AppBaseFragment implements AdapterVi
 					@Override
 					public void onErrorResponse(int code, @NonNull String msg) {
 						super.onErrorResponse(code, msg);
-						// pageNum is not advanced on error, so the next pull retries the same
-						// page.
+						// pageNum goes back to the page after the rows still shown.
+						pageNum = loadedPageNum;
 						imgVisibleOrNot();
 						listView.onRefreshComplete();
 					}
