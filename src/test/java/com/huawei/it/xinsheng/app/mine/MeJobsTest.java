@@ -86,6 +86,24 @@ public class MeJobsTest {
         assertTrue(NickInfo.getMaskIcon().endsWith(mask.getString("faceUrl")));
     }
 
+    /** Without a crop app the picked picture itself becomes the face. */
+    @Test
+    public void faceChangeWithoutACropAppUploadsThePickedPicture() throws Exception {
+        TestSupport.signIn("alice");
+        final Activity tab = TestSupport.launch(HostTabActivity.class, null);
+        TestSupport.waitUntil(() -> TestSupport.texts(screen(tab)).contains("Alice"));
+        screen(tab).findViewById(R.id.modify_face).performClick();
+        TestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                tab.getString(R.string.personal_data_center_gallery));
+
+        File picture = TestSupport.picture(tab, "face.png");
+        Intent pick = shadowOf(tab).getNextStartedActivityForResult().intent;
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(tab).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        TestSupport.waitUntil(() -> NickInfo.getMaskIcon().contains("/files/up"));
+    }
+
     @Test
     public void scanningMyQrCardOpensTheFriendSpaceOfMyMask() throws Exception {
         TestSupport.signIn("alice");

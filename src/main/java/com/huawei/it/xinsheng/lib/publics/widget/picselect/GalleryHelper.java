@@ -1,12 +1,15 @@
 package com.huawei.it.xinsheng.lib.publics.widget.picselect;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
@@ -145,7 +148,8 @@ public class GalleryHelper {
 
     /**
      * Starts the system crop for a square face picture. Returns the file the crop is written to;
-     * when no crop app exists the picture is copied there as it is.
+     * when no crop app exists the picture is copied there as it is, and the crop's result still
+     * follows.
      */
     public static File startPhotoZoom(Activity act, Uri uri) {
         return startPhotoZoom(act, null, uri);
@@ -178,8 +182,29 @@ public class GalleryHelper {
         if (intent.resolveActivity(act.getPackageManager()) == null) {
             copy(act, uri, out);
         }
-        start(act, fragment, intent, REQUEST_CROP);
+        if (!start(act, fragment, intent, REQUEST_CROP)) {
+            // No crop app could start: the copy stands as the crop, and its result is delivered
+            // after the caller has stored the returned file.
+            deliverCrop(act, fragment);
+        }
         return out;
+    }
+
+    private static void deliverCrop(Activity act, final Fragment fragment) {
+        if (fragment != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    fragment.onActivityResult(REQUEST_CROP, Activity.RESULT_OK, null);
+                }
+            });
+            return;
+        }
+        try {
+            act.createPendingResult(REQUEST_CROP, new Intent(), PendingIntent.FLAG_ONE_SHOT).send(Activity.RESULT_OK);
+        } catch (PendingIntent.CanceledException e) {
+            // the activity is gone
+        }
     }
 
     private static Intent cameraIntent(File file) {
