@@ -245,6 +245,17 @@ public class ChatJobsTest {
         assertEquals(View.GONE, rowView(chat, 0).findViewById(R.id.iv_news_audio_status).getVisibility());
     }
 
+    /** A received voice message without a length field still shows its row, with 0'' as its time. */
+    @Test
+    public void receivedVoiceWithoutLengthShowsZeroSeconds() throws Exception {
+        final ChatActivity chat = openChat("2003", "Bob", "1");
+        imSend("2003", "2001", "voiceChat", "voice", "/data/bob/voice", null);
+        IMManager.getInstence().start();
+        TestSupport.waitUntil(() -> rows(chat).size() == 1);
+        TextView time = (TextView) rowView(chat, 0).findViewById(R.id.tv_news_chat_audiotime);
+        assertEquals("0''", time.getText().toString());
+    }
+
     private ChatActivity openChat(String maskId, String maskName, String trueName) {
         // the intent FriendListActivity / FriendDetailActivity build
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
@@ -327,7 +338,7 @@ public class ChatJobsTest {
         bean.MsgType = type;
         bean.Content = content;
         bean.PicLink = path;
-        bean.voiceLength = stream == null ? "" : "1.0";
+        bean.voiceLength = stream == null ? null : "1.0"; // no voice stream, no length field
         bean.streamVoiceChat = stream;
         bean.CreateTime = String.valueOf(System.currentTimeMillis());
         bean.direction = 1;

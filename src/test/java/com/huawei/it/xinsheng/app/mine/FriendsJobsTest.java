@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -82,6 +83,22 @@ public class FriendsJobsTest {
         Intent chat = shadowOf(admins).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("2004", chat.getStringExtra("targetMaskId"));
+    }
+
+    /** The friend list still opens a friend's detail after a select list was opened on top and closed. */
+    @Test
+    public void d1FriendListKeepsItsModeUnderASelectList() throws Exception {
+        ActivityController<FriendListActivity> first = Robolectric.buildActivity(FriendListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FriendListActivity.class).putExtra("optype", 1)).setup();
+        ListView lv = list(first.get().findViewById(R.id.fl_friendlist_friendlist_contain), 3);
+        first.pause();
+        FriendListActivity.activityToHereSelectFriend(first.get());
+        TestSupport.follow(first.get()); // the select list (optype 3) opens on top; then it closes
+        first.resume();
+        click(lv, 1);
+        assertFalse(first.get().isFinishing());
+        assertEquals(FriendDetailActivity.class.getName(),
+                shadowOf(first.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
