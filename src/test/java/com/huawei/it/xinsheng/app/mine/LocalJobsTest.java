@@ -84,6 +84,26 @@ public class LocalJobsTest {
         assertEquals(titles("Topic 3002"), texts(list, R.id.tvw_title));
     }
 
+    /** Rows unchecked by leaving selection mode stay in the history when delete is tapped with nothing checked. */
+    @Test
+    public void historyDeleteSkipsRowsUncheckedByLeavingSelection() throws Exception {
+        for (String tid : new String[]{"3001", "3002"}) {
+            HistoryType.FORUM.add(new JSONObject().put("tid", tid).put("title", "Topic " + tid).put("boardName", "Tech"));
+        }
+        ActivitySkipUtils.startHistoryActivity(host);
+        AppBaseActivity history = (AppBaseActivity) TestSupport.follow(host);
+        ListView list = listOf(history, 0);
+        TestSupport.waitUntil(() -> list.getCount() == 3);
+        history.getRightTv().performClick();
+        list.performItemClick(null, 1, 0);
+        // leaving selection mode unchecks the row; then selection mode is entered again
+        history.getRightTv().performClick();
+        history.getRightTv().performClick();
+        history.findViewById(R.id.delete).performClick();
+        assertEquals(titles("Topic 3002", "Topic 3001"), titlesOf(HistoryType.FORUM.getHistories(NickInfo.getMaskId())));
+        assertEquals(titles("Topic 3002", "Topic 3001"), texts(list, R.id.tvw_title));
+    }
+
     @Test
     public void circleHistoryShowsTheEmptyViewWhenNothingIsStored() throws Exception {
         ActivitySkipUtils.startHistoryActivity(host);

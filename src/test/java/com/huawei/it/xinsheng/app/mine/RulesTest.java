@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -41,6 +42,19 @@ public class RulesTest {
         assertEquals("A", list.get(1).getSortLetters());
         assertEquals("C", list.get(2).getSortLetters());
         assertEquals("#", list.get(3).getSortLetters());
+    }
+
+    /** Contacts with the same sort letter keep their order in the list, and the sort never fails. */
+    @Test
+    public void contactsWithTheSameLetterKeepTheirOrder() {
+        FriendBean first = friend("#");
+        FriendBean second = friend("#");
+        List<FriendBean> list = new ArrayList<FriendBean>(Arrays.asList(first, second, friend("A")));
+        Collections.sort(list, new PinyinComparator());
+        assertEquals("A", list.get(0).getSortLetters());
+        assertTrue(list.get(1) == first && list.get(2) == second);
+        assertEquals(0, new PinyinComparator().compare(friend("服务号"), friend("服务号")));
+        assertEquals(0, new PinyinComparator().compare(friend("B"), friend("B")));
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.it.xinsheng.app.mine.setting.MineSettingActivity;
+import com.huawei.it.xinsheng.app.mine.setting.NickListActivity;
 import com.huawei.it.xinsheng.app.mine.ui.ClearCacheDialog;
 import com.huawei.it.xinsheng.lib.publics.publics.config.FilePath;
 import com.huawei.it.xinsheng.lib.publics.publics.config.FontMode;
@@ -29,13 +30,16 @@ import com.huawei.it.xinsheng.lib.publics.publics.config.SettingInfo;
 import com.huawei.it.xinsheng.lib.publics.publics.config.UserInfo;
 import com.huawei.it.xinsheng.lib.publics.widget.picselect.GalleryHelper;
 import com.huawei.it.xinsheng.lib.publics.widget.picselect.PhotoBean;
+import com.huawei.it.xinsheng.stub.login.SignInStandIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -136,6 +140,24 @@ public class SettingsJobsTest {
         assertEquals("", NickInfo.getMaskId());
         Intent login = shadowOf(settings).getNextStartedActivity();
         assertEquals("logout", login.getStringExtra("from"));
+    }
+
+    /** A visitor who signs in from the nickname row comes back to settings that show and act for the user. */
+    @Test
+    public void signingInFromSettingsTakesEffectOnReturn() throws Exception {
+        SignInStandIn.signOut(RuntimeEnvironment.getApplication());
+        ActivityController<MineSettingActivity> c = Robolectric.buildActivity(MineSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MineSettingActivity.class)).setup();
+        MineSettingActivity visitor = c.get();
+        visitor.findViewById(R.id.ll_set_nickname).performClick();
+        assertEquals("visitor", shadowOf(visitor).getNextStartedActivity().getStringExtra("from"));
+        TestSupport.signIn("alice");
+        c.pause().resume();
+        assertEquals(NickInfo.getMaskName(),
+                ((TextView) visitor.findViewById(R.id.tv_set_nickname)).getText().toString());
+        visitor.findViewById(R.id.ll_set_nickname).performClick();
+        assertEquals(NickListActivity.class.getName(),
+                shadowOf(visitor).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
