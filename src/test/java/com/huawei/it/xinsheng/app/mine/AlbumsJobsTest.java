@@ -1,6 +1,7 @@
 package com.huawei.it.xinsheng.app.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,6 +201,21 @@ public class AlbumsJobsTest {
             scanned |= Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction());
         }
         assertTrue(scanned);
+    }
+
+    /** Tapping download in the forum photo browser before any picture list has come does nothing. */
+    @Test
+    public void photoBrowserSaveBeforeAnyPictureDoesNothing() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // the server stand-in refuses an unknown topic, so no picture list arrives
+        Intent host = new Intent(app, PhotoActivity.class).putExtra("type", 1)
+                .putExtra("tid", "999999").putExtra("imageId", "");
+        Activity browser = TestSupport.launch(PhotoActivity.class, host);
+        TestSupport.settle(200);
+        browser.findViewById(R.id.photo_download).performClick();
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(0, shadowOf(dm).getRequestCount());
+        assertFalse(browser.isFinishing());
     }
 
     // ------------------------------------------------------------ helpers

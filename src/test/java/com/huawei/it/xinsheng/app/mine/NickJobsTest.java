@@ -182,6 +182,19 @@ public class NickJobsTest {
         assertEquals("2001", ((Nick) lv.getAdapter().getItem(0)).getMaskId());
     }
 
+    /** When the server lists no nicks, the nick picker hides its progress and the current nick stays stored. */
+    @Test
+    public void emptyNickListHidesProgressAndKeepsStoredNick() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MyNickNameVirsualActivity.class);
+        loaded(TestSupport.launch(MyNickNameVirsualActivity.class, open), 2);
+        server.route("mobile/space/maskList", r -> new JSONArray());
+        Activity again = TestSupport.launch(MyNickNameVirsualActivity.class, open);
+        TestSupport.settle(500);
+        assertEquals(View.GONE, again.findViewById(R.id.progress_wrapper).getVisibility());
+        assertFalse(DBService.get().queryRaw(Nick.class, " where " + NickDao.Properties.Status.columnName + " = ? ",
+                new String[]{"1"}).isEmpty());
+    }
+
     private static ListView loaded(Activity activity, int nicks) throws Exception {
         ListView lv = firstList(activity.getWindow().getDecorView());
         TestSupport.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getFooterViewsCount() == nicks);
