@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
 
-/** Jobs I1-I6: the admin tools, medals and my circles. */
+/** The admin tools, medals and my circles. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminJobsTest {
 

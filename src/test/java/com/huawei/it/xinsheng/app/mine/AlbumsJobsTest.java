@@ -58,7 +58,7 @@ import javax.imageio.ImageIO;
 import server.Server;
 import z.td.component.holder.BoxPStickyHeadersGridViewHolder.PositionMapper;
 
-/** Jobs G1-G4: albums, album photos, uploading pictures to an album, the photo browser. */
+/** Albums, album photos, uploading pictures to an album, the photo browser. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumsJobsTest {
 

@@ -61,7 +61,7 @@ import java.util.List;
 
 import server.Server;
 
-/** Chat (jobs E1-E2): alice (mask 2001) talks with bob (2003) and dave (2006). */
+/** Chat: alice (mask 2001) talks with bob (2003) and dave (2006). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
@@ -78,7 +78,7 @@ public class ChatJobsTest {
         IMManager.getInstence().stop();
     }
 
-    /** E1: text with a face is stored, shown and queued for bob; his answer arrives; copy, delete, history. */
+    /** Text with a face is stored, shown and queued for bob; his answer arrives; copy, delete, history. */
     @Test
     public void sendAndReceiveText() throws Exception {
         final ChatActivity chat = openChat("2003", "Bob", "1");
@@ -109,7 +109,7 @@ public class ChatJobsTest {
         assertEquals("hi alice", contents(again).get(0));
     }
 
-    /** E1: a camera picture (request code 4) is uploaded as im_app and sent as its url. */
+    /** A camera picture (request code 4) is uploaded as im_app and sent as its url. */
     @Test
     public void sendPicture() throws Exception {
         final ChatActivity chat = openChat("2003", "Bob", "1");
@@ -133,7 +133,7 @@ public class ChatJobsTest {
         assertTrue(http("GET", url, null).length > 0);
     }
 
-    /** E1: holding the record button records a sound file, which is sent and plays on a tap. */
+    /** Holding the record button records a sound file, which is sent and plays on a tap. */
     @Test
     public void recordAndPlayVoice() throws Exception {
         final ChatActivity chat = openChat("2003", "Bob", "1");
@@ -159,7 +159,7 @@ public class ChatJobsTest {
         assertFalse(voice.isPlayAudio);
     }
 
-    /** E2: the detail shows dave, follows him and clears the history, which closes the chat. */
+    /** The detail shows dave, follows him and clears the history, which closes the chat. */
     @Test
     public void chatDetailFollowAndClearHistory() throws Exception {
         final ChatActivity chat = openChat("2006", "Dave", "0");

@@ -32,7 +32,7 @@ import java.util.List;
 
 import server.Server;
 
-/** Jobs C1-C3: my collections, my replies and my topics. */
+/** My collections, my replies and my topics. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest {
 

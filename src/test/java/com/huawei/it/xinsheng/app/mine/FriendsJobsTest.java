@@ -64,7 +64,7 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void d1ContactsInIndexOrderOpenAFriend() throws Exception {
+    public void contactsInIndexOrderOpenAFriend() throws Exception {
         Activity friends = friendList();
         ListView lv = list(friends.findViewById(R.id.fl_friendlist_friendlist_contain), 3);
         assertEquals(Arrays.asList("阿明", "A", "Bob", "B", "Carol", "C"), rowTexts(lv));
@@ -87,7 +87,7 @@ public class FriendsJobsTest {
 
     /** The friend list still opens a friend's detail after a select list was opened on top and closed. */
     @Test
-    public void d1FriendListKeepsItsModeUnderASelectList() throws Exception {
+    public void friendListKeepsItsModeUnderASelectList() throws Exception {
         ActivityController<FriendListActivity> first = Robolectric.buildActivity(FriendListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FriendListActivity.class).putExtra("optype", 1)).setup();
         ListView lv = list(first.get().findViewById(R.id.fl_friendlist_friendlist_contain), 3);
@@ -102,7 +102,7 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void d1LocalSearchMatchesPinyinInitials() throws Exception {
+    public void localSearchMatchesPinyinInitials() throws Exception {
         Activity friends = friendList();
         list(friends.findViewById(R.id.fl_friendlist_friendlist_contain), 3);
         friends.findViewById(R.id.button_news_friend_friendlist_serach).performClick();
@@ -114,7 +114,7 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void d2SearchUsersAndD3FollowThenUnfollow() throws Exception {
+    public void searchUsersAndFollowThenUnfollow() throws Exception {
         Activity addUser = addUser();
         View popup = popupView();
         type(popup, "dav");
@@ -147,7 +147,7 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void d3FollowingOneselfIsRefused() throws Exception {
+    public void followingOneselfIsRefused() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendDetailActivity.class);
         com.huawei.it.xinsheng.lib.publics.news.bean.ContactBean.ContactData me =
                 new com.huawei.it.xinsheng.lib.publics.news.bean.ContactBean.ContactData();
@@ -162,7 +162,7 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void d4InviteAndSearchFollowedUsers() throws Exception {
+    public void inviteAndSearchFollowedUsers() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendInviteActivity.class)
                 .putExtra("TID", "3001").putExtra("allow_invite", "1").putExtra("type", "forum");
         FriendInviteActivity invite = TestSupport.launch(FriendInviteActivity.class, intent);
@@ -182,7 +182,7 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void d5FeedListsAndTakesAComment() throws Exception {
+    public void feedListsAndTakesAComment() throws Exception {
         Activity feed = openFeed();
         ListView lv = list(feed.getWindow().getDecorView(), 1);
         List<String> texts = TestSupport.texts(row(lv, 0));
@@ -200,7 +200,7 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void d6NotificationsShownOnceAndOpened() throws Exception {
+    public void notificationsShownOnceAndOpened() throws Exception {
         Activity feed = openFeed();
         View bar = feed.findViewById(R.id.comment_notify);
         TestSupport.waitUntil(() -> bar.getVisibility() == View.VISIBLE);
@@ -226,7 +226,7 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void d5BackReturnsOk() throws Exception {
+    public void feedBackReturnsOk() throws Exception {
         Activity feed = openFeed();
         feed.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(feed).getResultCode());

@@ -46,7 +46,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** History, drafts and downloads (jobs C4-C6), reached from the "Me" menu's intents. */
+/** History, drafts and downloads, reached from the "Me" menu's intents. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalJobsTest {
 

@@ -38,7 +38,7 @@ import java.util.List;
 
 import server.Server;
 
-/** Jobs A1-A4: the "Me" tab from the launcher. */
+/** The "Me" tab from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 

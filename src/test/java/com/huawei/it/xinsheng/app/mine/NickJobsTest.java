@@ -61,7 +61,7 @@ public class NickJobsTest {
     }
 
     @Test
-    public void b1SwitchFromHeaderAvatar() throws Exception {
+    public void switchFromHeaderAvatar() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         XsMineHeadHolder head = new XsMineHeadHolder(host);
         head.performRefresh();
@@ -80,7 +80,7 @@ public class NickJobsTest {
     }
 
     @Test
-    public void b1PickerReturnsChosenNick() throws Exception {
+    public void pickerReturnsChosenNick() throws Exception {
         Intent pick = new Intent(RuntimeEnvironment.getApplication(), NickListActivity.class).putExtra("returnValue", true);
         NickListActivity list = TestSupport.launch(NickListActivity.class, pick);
         click(loaded(list, 2), 1);
@@ -93,7 +93,7 @@ public class NickJobsTest {
     }
 
     @Test
-    public void b2AddNickChecksEmptyName() throws Exception {
+    public void addNickChecksEmptyName() throws Exception {
         NickListActivity list = TestSupport.launch(NickListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NickListActivity.class));
         AddNickNameActivity add = openAdd(list, loaded(list, 2));
@@ -121,7 +121,7 @@ public class NickJobsTest {
     }
 
     @Test
-    public void b2AddRefusedWhenNameBadTakenOrFull() throws Exception {
+    public void addRefusedWhenNameBadTakenOrFull() throws Exception {
         NickListActivity list = TestSupport.launch(NickListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NickListActivity.class));
         ListView lv = loaded(list, 2);
@@ -151,7 +151,7 @@ public class NickJobsTest {
     }
 
     @Test
-    public void b3CircleNickListJoinsWithNick() throws Exception {
+    public void circleNickListJoinsWithNick() throws Exception {
         CircleNickList circle = TestSupport.launch(CircleNickList.class,
                 new Intent(RuntimeEnvironment.getApplication(), CircleNickList.class).putExtra("circleId", "501"));
         ListView lv = loaded(circle, 2);
@@ -169,7 +169,7 @@ public class NickJobsTest {
     }
 
     @Test
-    public void b3OtherVersionsListTheNicks() throws Exception {
+    public void otherVersionsListTheNicks() throws Exception {
         Class<?>[] screens = {NickListActivity2.class, MyNickName.class, MyNickNameVirsualActivity.class};
         for (Class<?> type : screens) {
             Activity a = TestSupport.launch(type.asSubclass(Activity.class), new Intent(RuntimeEnvironment.getApplication(), type));

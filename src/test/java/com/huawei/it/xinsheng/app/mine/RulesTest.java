@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Rules of the module's beans and utils that the jobs rest on. */
+/** Rules of the module's beans and utils that the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

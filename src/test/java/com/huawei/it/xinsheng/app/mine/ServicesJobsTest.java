@@ -38,7 +38,7 @@ import java.util.List;
 import server.Server;
 import z.td.component.constant.Broadcast;
 
-/** Service accounts (jobs F1-F5). */
+/** Service accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesJobsTest {
 
@@ -55,7 +55,7 @@ public class ServicesJobsTest {
         IMManager.getInstence().stop();
     }
 
-    /** F1: the list shows only the followed account; the local search finds it among them. */
+    /** The list shows only the followed account; the local search finds it among them. */
     @Test
     public void followedListAndLocalSearch() throws Exception {
         Activity list = openList();
@@ -69,7 +69,7 @@ public class ServicesJobsTest {
         assertTrue(rows(popu.getContentView()).get(0).contains("Company News"));
     }
 
-    /** F2: the search popup finds an account on the server; its follow button follows it there. */
+    /** The search popup finds an account on the server; its follow button follows it there. */
     @Test
     public void searchAndFollow() throws Exception {
         final Activity add = TestSupport.launch(AddServiceActivity.class,
@@ -91,7 +91,7 @@ public class ServicesJobsTest {
         assertEquals(2, openListRows().size());
     }
 
-    /** F3: the notify switch is kept per account; unfollow leaves the server and the list. */
+    /** The notify switch is kept per account; unfollow leaves the server and the list. */
     @Test
     public void detailSwitchAndUnfollow() throws Exception {
         Activity list = openList();
@@ -109,7 +109,7 @@ public class ServicesJobsTest {
         assertEquals(0, rows(list).size());
     }
 
-    /** F4: stored messages show, the menu loads, a menu click, a submenu click and an input get the replies. */
+    /** Stored messages show, the menu loads, a menu click, a submenu click and an input get the replies. */
     @Test
     public void menuClickAndInputGetReplies() throws Exception {
         final Activity msg = openMessages();
@@ -136,7 +136,7 @@ public class ServicesJobsTest {
         assertTrue(rows(again).get(2).contains("hello"));
     }
 
-    /** F5: history pages come from the server, newest first, the next page on pull-up. */
+    /** History pages come from the server, newest first, the next page on pull-up. */
     @Test
     public void historyPages() throws Exception {
         JSONArray history = service("svc_news").getJSONArray("history");

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import server.Server;
 import z.td.component.utils.SPUtils;
 
-/** Jobs H1-H5: settings, about and guide, device label, feedback and the suggestion threads. */
+/** Settings, about and guide, device label, feedback and the suggestion threads. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
