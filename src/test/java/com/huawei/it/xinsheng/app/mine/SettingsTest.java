@@ -54,7 +54,7 @@ import z.td.component.utils.SPUtils;
 
 /** Settings, about and guide, device label, feedback and the suggestion threads. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
+public class SettingsTest {
 
     private Server server;
     private MineSettingActivity settings;

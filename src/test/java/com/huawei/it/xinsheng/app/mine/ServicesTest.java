@@ -40,7 +40,7 @@ import z.td.component.constant.Broadcast;
 
 /** Service accounts. */
 @RunWith(RobolectricTestRunner.class)
-public class ServicesJobsTest {
+public class ServicesTest {
 
     private Server server;
 

@@ -47,7 +47,7 @@ import server.Server;
 
 /** Friends and the activity feed (D1-D6) through their screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class FriendsJobsTest {
+public class FriendsTest {
     private Server server;
     private Activity host;
 

@@ -34,7 +34,7 @@ import server.Server;
 
 /** My collections, my replies and my topics. */
 @RunWith(RobolectricTestRunner.class)
-public class ContentJobsTest {
+public class ContentTest {
 
     private Server server;
     private Activity host;

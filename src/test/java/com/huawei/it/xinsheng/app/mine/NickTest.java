@@ -46,7 +46,7 @@ import server.Server;
 
 /** Nicknames (B1-B3) through their screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class NickJobsTest {
+public class NickTest {
     private Server server;
 
     @Before

@@ -60,7 +60,7 @@ import z.td.component.holder.BoxPStickyHeadersGridViewHolder.PositionMapper;
 
 /** Albums, album photos, uploading pictures to an album, the photo browser. */
 @RunWith(RobolectricTestRunner.class)
-public class AlbumsJobsTest {
+public class AlbumsTest {
 
     private Server server;
 

@@ -63,7 +63,7 @@ import server.Server;
 
 /** Chat: alice (mask 2001) talks with bob (2003) and dave (2006). */
 @RunWith(RobolectricTestRunner.class)
-public class ChatJobsTest {
+public class ChatTest {
 
     private Server server;
 

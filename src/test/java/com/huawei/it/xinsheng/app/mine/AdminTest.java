@@ -39,7 +39,7 @@ import server.Server;
 
 /** The admin tools, medals and my circles. */
 @RunWith(RobolectricTestRunner.class)
-public class AdminJobsTest {
+public class AdminTest {
 
     private Server server;
 

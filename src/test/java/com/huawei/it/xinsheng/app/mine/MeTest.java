@@ -40,7 +40,7 @@ import server.Server;
 
 /** The "Me" tab from the launcher. */
 @RunWith(RobolectricTestRunner.class)
-public class MeJobsTest {
+public class MeTest {
 
     @Before
     public void setUp() throws Exception {

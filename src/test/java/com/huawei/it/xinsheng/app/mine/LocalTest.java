@@ -48,7 +48,7 @@ import java.util.List;
 
 /** History, drafts and downloads, reached from the "Me" menu's intents. */
 @RunWith(RobolectricTestRunner.class)
-public class LocalJobsTest {
+public class LocalTest {
 
     private Activity host;
 
