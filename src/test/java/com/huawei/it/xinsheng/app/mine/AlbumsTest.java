@@ -159,19 +159,19 @@ public class AlbumsTest {
         Intent host = new Intent(app, PhotoActivity.class).putExtra("type", 1)
                 .putExtra("tid", "3001").putExtra("imageId", "7002");
         Activity browser = TestSupport.launch(PhotoActivity.class, host);
-        final ViewPager pager = (ViewPager) browser.findViewById(R.id.mViewPager);
+        final ViewPager pager = browser.findViewById(R.id.mViewPager);
         TestSupport.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         TestSupport.settle(200);
         // it opens on the picture asked for, the topic's second
         assertEquals(1, pager.getCurrentItem());
         assertEquals("2/2", ((TextView) browser.findViewById(R.id.photo_num)).getText().toString());
-        final ImageView photo = (ImageView) shown(pager).findViewById(R.id.iv_photo);
+        final ImageView photo = shown(pager).findViewById(R.id.iv_photo);
         TestSupport.waitUntil(() -> photo.getDrawable() != null);
         float before = scale(photo);
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < 2; i++) {
-            photo.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, 0, 50, 50, 0));
-            photo.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100 + 10, 1, 50, 50, 0));
+            photo.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_DOWN, 50, 50, 0));
+            photo.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100 + 10, MotionEvent.ACTION_UP, 50, 50, 0));
         }
         TestSupport.waitUntil(() -> scale(photo) > before);
 

@@ -82,7 +82,7 @@ public class ChatTest {
     @Test
     public void sendAndReceiveText() throws Exception {
         final ChatActivity chat = openChat("2003", "Bob", "1");
-        EditText input = (EditText) chat.findViewById(R.id.ed_xinsheng_difference_send);
+        EditText input = chat.findViewById(R.id.ed_xinsheng_difference_send);
         input.setText("hello bob");
         input.setSelection(input.length());
         chat.findViewById(R.id.image_face_chat_btn).performClick();
@@ -153,7 +153,7 @@ public class ChatTest {
 
         View row = play(chat, 0, sound);
         assertTrue(voice.isPlayAudio);
-        ImageView anim = (ImageView) row.findViewById(R.id.iv_news_audio_img);
+        ImageView anim = row.findViewById(R.id.iv_news_audio_img);
         assertTrue(((AnimationDrawable) anim.getBackground()).isRunning());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(wavMillis(sound) + 200));
         assertFalse(voice.isPlayAudio);
@@ -237,7 +237,7 @@ public class ChatTest {
         assertTrue(java.util.Arrays.equals(sound, Files.readAllBytes(Paths.get(voice.PicLink))));
         View idle = rowView(chat, 0);
         assertEquals(View.VISIBLE, idle.findViewById(R.id.iv_news_audio_status).getVisibility());
-        ImageView anim = (ImageView) idle.findViewById(R.id.iv_news_audio_img);
+        ImageView anim = idle.findViewById(R.id.iv_news_audio_img);
         assertEquals(R.drawable.my_news_chat_audio_receive_anim, shadowOf(anim.getBackground()).getCreatedFromResId());
 
         play(chat, 0, sound);

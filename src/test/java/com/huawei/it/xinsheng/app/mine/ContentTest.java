@@ -169,7 +169,7 @@ public class ContentTest {
         ListView lv = list(act, 0, 0);
         TestSupport.waitUntil(() -> page(act, 0).findViewById(R.id.no).getVisibility() == View.VISIBLE);
 
-        JSONObject topic = (JSONObject) server.table("topics").getJSONObject(0).clone();
+        JSONObject topic = server.table("topics").getJSONObject(0).clone();
         topic.put("tid", "3999");
         topic.put("uid", "1004");
         topic.put("maskId", "2006");
@@ -184,7 +184,7 @@ public class ContentTest {
     @Test
     public void aPullUpAsksForTheNextPageAndAppendsIt() throws Exception {
         for (int i = 0; i < 24; i++) {
-            JSONObject c = (JSONObject) server.table("collections").getJSONObject(0).clone();
+            JSONObject c = server.table("collections").getJSONObject(0).clone();
             c.put("collectionId", String.valueOf(5100 + i));
             server.table("collections").add(0, c);
         }

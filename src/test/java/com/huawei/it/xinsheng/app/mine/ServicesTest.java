@@ -96,7 +96,7 @@ public class ServicesTest {
     public void detailSwitchAndUnfollow() throws Exception {
         Activity list = openList();
         Activity detail = openDetail(list);
-        SlipButton notify = (SlipButton) detail.findViewById(R.id.sbt_msgnotify);
+        SlipButton notify = detail.findViewById(R.id.sbt_msgnotify);
         assertTrue(notify.getChangeState());
         detail.findViewById(R.id.ll_news_msgnotify).performClick();
         assertFalse(((SlipButton) openDetail(list).findViewById(R.id.sbt_msgnotify)).getChangeState());
@@ -113,7 +113,7 @@ public class ServicesTest {
     @Test
     public void menuClickAndInputGetReplies() throws Exception {
         final Activity msg = openMessages();
-        final LinearLayout menu = (LinearLayout) msg.findViewById(R.id.ll_menu_contain);
+        final LinearLayout menu = msg.findViewById(R.id.ll_menu_contain);
         TestSupport.waitUntil(() -> menu.getChildCount() == 2);
         assertEquals("More", ((TextView) menu.getChildAt(1)).getText().toString());
         menu.getChildAt(0).performClick();
