@@ -180,11 +180,11 @@ public class H5MineFragment extends ShowWebFragment {
                 handleNickSelected(data);
             } else if (requestCode == 1300) {         // 二维码扫描返回
                 handleQrCodeScanFinished(data);
-            } else if (requestCode == 4) {           //拍照
+            } else if (requestCode == GalleryHelper.REQUEST_CAMERA) {           //拍照
                 handleTakePictureFinished();
-            } else if (requestCode == 1) {                //相册
+            } else if (requestCode == GalleryHelper.REQUEST_GALLERY) {                //相册
                 handleSelectedPictureFromAlbum(data);
-            } else if (requestCode == 5) {        //裁剪照片
+            } else if (requestCode == GalleryHelper.REQUEST_CROP) {        //裁剪照片
                 handlePictureCropped();
             }
         }

@@ -312,18 +312,18 @@ public class XsMineFragment extends AppBaseFragment implements OnScrollScrollVie
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1: // 选择相册
+                case GalleryHelper.REQUEST_GALLERY: // 选择相册
                     Uri uriPath = GalleryHelper.getPath(getActivity(), data.getData());
                     mCurrentPhotoFile = GalleryHelper.startPhotoZoom(this, uriPath);
                     break;
-                case 4: // 启动相机
+                case GalleryHelper.REQUEST_CAMERA: // 启动相机
                     // 拍照
                     if (mCurrentPhotoFile != null) {
                         MediaScanner.scan(mCurrentPhotoFile);
                         mCurrentPhotoFile = GalleryHelper.startPhotoZoom(this, UriUtils.fromFile(mCurrentPhotoFile));
                     }
                     break;
-                case 5: // 裁剪完成，上传头像
+                case GalleryHelper.REQUEST_CROP: // 裁剪完成，上传头像
                     if (mCurrentPhotoFile != null && mCurrentPhotoFile.exists()) {
                         MineRequest.upLoadUserFace(mContext, mCurrentPhotoFile, new ZBaseCallImpl<String>() {
                             @Override

@@ -148,7 +148,7 @@ public class FriendSpacePhotosActivity extends AppBaseActivity implements View.O
         if (requestCode == 0 && resultCode == RESULT_OK) {//创建相册后，在回调中刷新页面
             initViewData();
             pullListViewHolder.setRefresh(true);
-        } else if (requestCode == 1 && resultCode == RESULT_OK) {
+        } else if (requestCode == GalleryHelper.REQUEST_GALLERY && resultCode == RESULT_OK) {
             // The cast assumes the returned extra is an ArrayList of PhotoBean. data must be
             // non-null when the result is RESULT_OK.
             activityToUpload((ArrayList<PhotoBean>) data.getSerializableExtra("imagePaths"));//从相册选择图片后的回调

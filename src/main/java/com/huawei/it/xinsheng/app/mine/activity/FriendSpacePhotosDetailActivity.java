@@ -141,7 +141,7 @@ public class FriendSpacePhotosDetailActivity extends AppBaseActivity implements 
                 // After an upload, the existing protocol reloads, so the new photos appear.
                 holder.setRefresh(true);//上传图片后，更改数据源更新数据
                 mPageProtocol.loadData();
-            } else if (requestCode == 1) {
+            } else if (requestCode == GalleryHelper.REQUEST_GALLERY) {
                 activityToUpload((ArrayList<PhotoBean>) data.getSerializableExtra("imagePaths"));
 
             }

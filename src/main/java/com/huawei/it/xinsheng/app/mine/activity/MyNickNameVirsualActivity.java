@@ -315,13 +315,13 @@ public class MyNickNameVirsualActivity extends AppBaseActivity implements Adapte
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case GalleryHelper.REQUEST_GALLERY:
                     // The picked image's Uri is resolved and sent to startPhotoZoom. Its returned
                     // file is the one uploaded under request 5.
                     Uri uri = GalleryHelper.getPath(this, data.getData());
                     mCurrentPhotoFile = GalleryHelper.startPhotoZoom(this, uri);
                     break;
-                case 4:
+                case GalleryHelper.REQUEST_CAMERA:
                     // mCurrentPhotoFile is the file set by openCamera. It is scanned so the
                     // gallery shows it, then replaced by the zoom output.
                     if (mCurrentPhotoFile != null) {
@@ -331,7 +331,7 @@ public class MyNickNameVirsualActivity extends AppBaseActivity implements Adapte
                         mCurrentPhotoFile = GalleryHelper.startPhotoZoom(this, Uri.fromFile(mCurrentPhotoFile));
                     }
                     break;
-                case 5:
+                case GalleryHelper.REQUEST_CROP:
                     // Uploads only if the zoom output file exists on disk. Message 0 shows the
                     // loading dialog first.
                     if (mCurrentPhotoFile != null && mCurrentPhotoFile.exists()) {

@@ -330,7 +330,7 @@ public class NickListActivity2 extends AppBaseActivity implements AdapterView.On
                     }
                     break;
 
-                case 5:// 裁剪结束后上传头像
+                case GalleryHelper.REQUEST_CROP:// 裁剪结束后上传头像
                     if (mCurrentPhotoFile != null && mCurrentPhotoFile.exists()) {
                         handler.sendEmptyMessage(0);
                         MineRequest.upLoadUserFace(this, mCurrentPhotoFile, new ZBaseCallImpl<String>() {

@@ -925,7 +925,7 @@ public class ServiceMsgActivity extends AppBaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             // Only the first picked photo is sent; an empty pick only shows a toast.
-            if (requestCode == 1) {//从相册里面选择照片
+            if (requestCode == GalleryHelper.REQUEST_GALLERY) {//从相册里面选择照片
                 ArrayList<PhotoBean> imagePaths = (ArrayList<PhotoBean>) data.getSerializableExtra("imagePaths");
                 if (imagePaths == null || imagePaths.size() == 0) {
                     ToastEngine.$(ResourceUtil.getString(R.string.news_unselectpic));
@@ -933,7 +933,7 @@ public class ServiceMsgActivity extends AppBaseActivity implements View.OnClickL
                     String path = imagePaths.get(0).path;
                     _sendImage2Service(path);
                 }
-            } else if (requestCode == 4 && openCameraFile != null) {
+            } else if (requestCode == GalleryHelper.REQUEST_CAMERA && openCameraFile != null) {
                 _sendImage2Service(openCameraFile.getAbsolutePath());
             }
 

@@ -402,11 +402,11 @@ public class MyNickName extends AppBaseActivity implements View.OnClickListener,
         if (resultCode == Activity.RESULT_OK) {
             Uri uri;
             switch (requestCode) {
-                case 1:// 从相册中选择照片
+                case GalleryHelper.REQUEST_GALLERY:// 从相册中选择照片
                     uri = GalleryHelper.getPath(MyNickName.this, data.getData());
                     mCurrentPhotoFile = GalleryHelper.startPhotoZoom(this, uri);
                     break;
-                case 4:// 调用照相机
+                case GalleryHelper.REQUEST_CAMERA:// 调用照相机
                     // 通知图库更新
                     if (mCurrentPhotoFile != null) {
                         this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(mCurrentPhotoFile)));
@@ -415,7 +415,7 @@ public class MyNickName extends AppBaseActivity implements View.OnClickListener,
                         mCurrentPhotoFile = GalleryHelper.startPhotoZoom(this, Uri.fromFile(mCurrentPhotoFile));
                     }
                     break;
-                case 5:// 处理相册，照相完成后调用裁剪图片服务操作的结果
+                case GalleryHelper.REQUEST_CROP:// 处理相册，照相完成后调用裁剪图片服务操作的结果
                     if (mCurrentPhotoFile != null) {
                         if (mCurrentPhotoFile.exists()) {
                             // The dialog is shown, and the upload started, only when the cropped

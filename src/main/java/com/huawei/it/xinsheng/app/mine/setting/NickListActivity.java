@@ -343,7 +343,7 @@ public class NickListActivity extends AppBaseActivity implements View.OnClickLis
                     }
                     break;
 
-                case 5:
+                case GalleryHelper.REQUEST_CROP:
                     if (mCurrentPhotoFile != null && mCurrentPhotoFile.exists())
                     {
                         handler.sendEmptyMessage(0);

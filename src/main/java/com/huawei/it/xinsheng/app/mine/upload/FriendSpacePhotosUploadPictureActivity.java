@@ -209,7 +209,7 @@ public class FriendSpacePhotosUploadPictureActivity extends AppBaseActivity impl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 2 replaces the whole selection; request 1 below appends to it.
-        if (requestCode == 2 && resultCode == RESULT_OK) {
+        if (requestCode == GalleryHelper.REQUEST_PAGER && resultCode == RESULT_OK) {
             imageList.clear();
             ArrayList<PhotoBean> imageLists = (ArrayList<PhotoBean>) data.getSerializableExtra("imagePaths");
             imageList.addAll(imageLists);
@@ -218,7 +218,7 @@ public class FriendSpacePhotosUploadPictureActivity extends AppBaseActivity impl
             if (requestCode == REQUEST_CODE_PHOTO_SELECT) {
                 // Album choice comes back here and updates maskId, albumid and hide.
                 initIntentData(data);
-            } else if (requestCode == 1) {
+            } else if (requestCode == GalleryHelper.REQUEST_GALLERY) {
                 ArrayList<PhotoBean> imageLists = (ArrayList<PhotoBean>) data.getSerializableExtra("imagePaths");
                 imageList.addAll(imageLists);
                 setImageLayout();
