@@ -178,7 +178,7 @@ public class H5MineFragment extends ShowWebFragment {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1004) {               //选择马甲
                 handleNickSelected(data);
-            } else if (requestCode == 1300) {         // 二维码扫描返回
+            } else if (requestCode == ActivitySkipUtils.REQUEST_QR_CODE) {         // 二维码扫描返回
                 handleQrCodeScanFinished(data);
             } else if (requestCode == GalleryHelper.REQUEST_CAMERA) {           //拍照
                 handleTakePictureFinished();

@@ -349,7 +349,7 @@ public class XsMineFragment extends AppBaseFragment implements OnScrollScrollVie
                 case 404: //更换头像失败
                     doChangeFaceError("");
                     break;
-                case 1300: // 二维码扫描结果
+                case ActivitySkipUtils.REQUEST_QR_CODE: // 二维码扫描结果
                     if (data != null && mContext != null) {
                         String result = data.getExtras().getString("result");
                         if (result.startsWith("openxinsheng://myQRCodeMarkId=")) {//扫描我的二维码

@@ -350,9 +350,9 @@ public class XsMineContentHolder extends BoxBaseHolder {
                     Intent qr_intent = new Intent();
                     qr_intent.setClass(mContext, QrCodeCaptureActivity.class);
                     if (fragment != null) {
-                        fragment.startActivityForResult(qr_intent, 1300);
+                        fragment.startActivityForResult(qr_intent, ActivitySkipUtils.REQUEST_QR_CODE);
                     } else {
-                        finalActivity.startActivityForResult(qr_intent, 1300);
+                        finalActivity.startActivityForResult(qr_intent, ActivitySkipUtils.REQUEST_QR_CODE);
                     }
 
                 }
