@@ -60,7 +60,7 @@ public class ChatDetailActivity extends AppBaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		// Created before super.onCreate so the dialog already exists if the base class runs
 		// initViewData from there, because that method calls upd.show().
-		upd = DialogUtil.createProgressDialog(this, 2);
+		upd = DialogUtil.createProgressDialog(this, DialogUtil.TYPE_NOT_CANCELABLE);
 		super.onCreate(savedInstanceState);
 
 	}

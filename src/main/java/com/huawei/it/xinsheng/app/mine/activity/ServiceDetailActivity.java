@@ -77,7 +77,7 @@ public class ServiceDetailActivity extends AppBaseActivity implements
 
     @Override
     protected void initContentView(Bundle savedInstanceState) {
-        upd = DialogUtil.createProgressDialog(this, 2);
+        upd = DialogUtil.createProgressDialog(this, DialogUtil.TYPE_NOT_CANCELABLE);
         icon = (RoundView) findViewById(R.id.riv_news_icon);
         name = (TextView) findViewById(R.id.tv_news_name);
         describe = (TextView) findViewById(R.id.tv_news_describe);

@@ -59,7 +59,7 @@ public class NewsFriendSerachItemHolder extends BaseHolder<FriendSearchBean.Frie
      * Field initializers run after the superclass constructor, so mContext is already set here.
      * One dialog is created per holder.
      */
-    private UploadProgressDialog upd = DialogUtil.createProgressDialog(mContext, 1);
+    private UploadProgressDialog upd = DialogUtil.createProgressDialog(mContext, DialogUtil.TYPE_CANCELABLE);
 
     public NewsFriendSerachItemHolder(Context context) {
         super(context);

@@ -64,7 +64,7 @@ public class NewsServiceSerachItemHolder extends BaseHolder<ServiceNumBean.Servi
     public NewsServiceSerachItemHolder(Context mContext) {
         super(mContext);
         // One progress dialog per holder, reused for every follow request.
-        upd = DialogUtil.createProgressDialog(mContext, 1);
+        upd = DialogUtil.createProgressDialog(mContext, DialogUtil.TYPE_CANCELABLE);
     }
 
     @Override

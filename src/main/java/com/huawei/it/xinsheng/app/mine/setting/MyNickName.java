@@ -610,7 +610,7 @@ public class MyNickName extends AppBaseActivity implements View.OnClickListener,
     protected void initViewListener() {
         add_nick.setOnClickListener(this);
         listView.setOnItemClickListener(this);
-        dialog = DialogUtil.createProgressDialog(this, 1);
+        dialog = DialogUtil.createProgressDialog(this, DialogUtil.TYPE_CANCELABLE);
         // isExistActivity reads this reference; before it is set, the dialog is neither shown nor
         // dismissed through those guards.
         activitySRF = new SoftReference<>(this);
