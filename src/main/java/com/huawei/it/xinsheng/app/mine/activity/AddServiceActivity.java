@@ -91,7 +91,7 @@ public class AddServiceActivity extends AppBaseActivity implements View.OnClickL
 		IProtPageAble<ServiceNumBean> mProtocolPage = ProtocolEngine.get().getPageProtocol(this, unionPageNetProtocol) ;
 		// The server reads page size and page number from the "pageSize" and "pageCurr" fields.
 		mProtocolPage.setReqUrl(Constants.getSearchUrl()).setPageLimitName("pageSize").setPagePName("pageCurr").setListener(new ZPageCallImpl<ServiceNumBean>(this, mProtocolPage,
-				ServiceNumBean.class,pullListViewHolder, 0) {
+				ServiceNumBean.class,pullListViewHolder, ZPageCallImpl.PULL_MODE_NORMAL) {
 			@Override
 			public void onResponse(ServiceNumBean response, int startP, int p, int limit) {
 				super.onResponse(response, startP, p, limit);

@@ -905,7 +905,7 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
                 return temp;
             }
         });
-        protocol.setReqUrl("").setListener(new ZPageCallImpl<List<ChatMsgBean>>(this, protocol, null, pullListViewHolder, 1) {
+        protocol.setReqUrl("").setListener(new ZPageCallImpl<List<ChatMsgBean>>(this, protocol, null, pullListViewHolder, ZPageCallImpl.PULL_MODE_REVERSE) {
             @Override
             public void onRequestPre() {
                 super.onRequestPre();

@@ -233,7 +233,7 @@ public class FriendListActivity extends AppBaseActivity implements View.OnClickL
         }
 
         IProtPageAble<ContactBean> mProtocolPage = ProtocolEngine.get().getUnionPageCacheNetProtocol(FriendListActivity.this);
-        mProtocolPage.setReqUrl(url).setListener(new ZPageCallImpl<ContactBean>(getApplicationContext(), mProtocolPage, ContactBean.class, holder, 0) {
+        mProtocolPage.setReqUrl(url).setListener(new ZPageCallImpl<ContactBean>(getApplicationContext(), mProtocolPage, ContactBean.class, holder, ZPageCallImpl.PULL_MODE_NORMAL) {
             @SuppressWarnings("deprecation")
             @Override
             public void onResponse(ContactBean response, int startP, int p, int limit) {

@@ -175,7 +175,7 @@ public class FriendSpacePhotosActivity extends AppBaseActivity implements View.O
                 // Paging sends its size under the name "limit" and counts pages from 1.
                 mPageProtocol.setPageLimitName("limit");
                 mPageProtocol.setPageStartPage(1);
-                mPageProtocol.setReqUrl(url).setListener(new ZPageCallImpl<SpacePhotosListBean>(this, mPageProtocol, SpacePhotosListBean.class, pullListViewHolder, 0) {
+                mPageProtocol.setReqUrl(url).setListener(new ZPageCallImpl<SpacePhotosListBean>(this, mPageProtocol, SpacePhotosListBean.class, pullListViewHolder, ZPageCallImpl.PULL_MODE_NORMAL) {
 
                     @Override
                     public void onResponse(SpacePhotosListBean response, int startP, int p, int limit) {

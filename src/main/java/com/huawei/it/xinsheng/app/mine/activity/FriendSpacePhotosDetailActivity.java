@@ -189,7 +189,7 @@ public class FriendSpacePhotosDetailActivity extends AppBaseActivity implements 
         // The loading state set here is cleared in onResponse.
         startLoading();
                 mPageProtocol = ProtocolEngine.get().getUnionPageCacheNetProtocol(this);
-                mPageProtocol.setReqUrl(url).setListener(new ZPageCallImpl<SpacePhotosPicListBean>(this, mPageProtocol, SpacePhotosPicListBean.class, holder, 0) {
+                mPageProtocol.setReqUrl(url).setListener(new ZPageCallImpl<SpacePhotosPicListBean>(this, mPageProtocol, SpacePhotosPicListBean.class, holder, ZPageCallImpl.PULL_MODE_NORMAL) {
                     @Override
                     public void onResponse(SpacePhotosPicListBean response, int startP, int p, int limit) {
                         super.onResponse(response, startP, p, limit);

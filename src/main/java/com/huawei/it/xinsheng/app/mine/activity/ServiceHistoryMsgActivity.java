@@ -357,7 +357,7 @@ public class ServiceHistoryMsgActivity extends AppBaseActivity {
         String jid = UserInfo.getConnectAccount() + "@" + xmppDomain + "/xinsheng";
         IProtPageAble<ServiceMessageBean> mProtocolPage = ProtocolEngine.get().getUnionPageCacheNetProtocol(this);
         mProtocolPage.setReqUrl(Constants.getHistoryMsg(nodeId, jid)).setPageLimitName("pageSize")
-                .setPagePName("currPage").setListener(new ZPageCallImpl<ServiceMessageBean>(this.getApplicationContext(), mProtocolPage, ServiceMessageBean.class, pullListViewHolder, 0) {
+                .setPagePName("currPage").setListener(new ZPageCallImpl<ServiceMessageBean>(this.getApplicationContext(), mProtocolPage, ServiceMessageBean.class, pullListViewHolder, ZPageCallImpl.PULL_MODE_NORMAL) {
             private List<ServiceMSGPayload> list;
 
             @Override

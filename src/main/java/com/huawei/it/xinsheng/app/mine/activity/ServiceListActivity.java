@@ -136,7 +136,7 @@ public class ServiceListActivity extends AppBaseActivity implements View.OnClick
         proNet.setReqPostParams(RequestBody.create(MediaType.type_json, jsonStr));
         IProtPageAble<ServiceNumBean> mProtocolPage = ProtocolEngine.get().getPageProtocol(this, proNet);
         mProtocolPage.setReqUrl(Constants.getSearchUrl()).setPageLimitName("pageSize").setPagePName("pageCurr")
-                .setListener(new ZPageCallImpl<ServiceNumBean>(this, mProtocolPage, ServiceNumBean.class, pullListViewHolder, 0) {
+                .setListener(new ZPageCallImpl<ServiceNumBean>(this, mProtocolPage, ServiceNumBean.class, pullListViewHolder, ZPageCallImpl.PULL_MODE_NORMAL) {
                     @Override
                     public void onResponse(ServiceNumBean response, int inputP, int currP, int limit) {
                         super.onResponse(response, inputP, currP, limit);

@@ -574,7 +574,7 @@ public class ServiceMsgActivity extends AppBaseActivity implements View.OnClickL
                     return wapper;
                 }
             });
-            ZPageCallImpl<ServicePush_XMLDBBeanWapper> zPageCall = new ZPageCallImpl<ServicePush_XMLDBBeanWapper>(this, protocol, null, pullListViewHolder, 1) {
+            ZPageCallImpl<ServicePush_XMLDBBeanWapper> zPageCall = new ZPageCallImpl<ServicePush_XMLDBBeanWapper>(this, protocol, null, pullListViewHolder, ZPageCallImpl.PULL_MODE_REVERSE) {
                 private List<ServiceMSGPayload> data;
 
                 @Override

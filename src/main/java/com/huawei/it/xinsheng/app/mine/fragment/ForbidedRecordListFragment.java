@@ -144,7 +144,7 @@ public class ForbidedRecordListFragment extends AppBaseFragment {
         String url = UrlManager.phpUrlMobile("Estop", "history", new String[]{"uname", mForbidUserBean.getName(), "userid", mForbidUserBean.getUid()});
         mPageProtocol.setReqUrl(url);
 
-        ZPageCallImpl pageCallImpl = new ZPageCallImpl<String>(getActivityZ(), mPageProtocol, holder, 2) {
+        ZPageCallImpl pageCallImpl = new ZPageCallImpl<String>(getActivityZ(), mPageProtocol, holder, ZPageCallImpl.PULL_MODE_NORMAL_NO_EMPTY) {
             @Override
             public void onResponse(String response, int currentPage, int totalPage, int dataCount) {
                 super.onResponse(response, currentPage, totalPage, dataCount);

@@ -173,7 +173,7 @@ public class ForbidedUserListFragment extends AppBaseFragment {
         // The page number goes in "current", starting at 1, and "size" asks for 80 users per page.
         mPageProtocol.setPagePName("current").setPageLimitName("size").setPageStartPage(1).setPageLimitNum(80);
 
-        ZPageCallImpl callImpl = new ZPageCallImpl<String>(getActivityZ(), mPageProtocol, holder, 2) {
+        ZPageCallImpl callImpl = new ZPageCallImpl<String>(getActivityZ(), mPageProtocol, holder, ZPageCallImpl.PULL_MODE_NORMAL_NO_EMPTY) {
             @Override
             public void onResponse(String response, int currentPage, int totalPage, int dataCount) {
                 super.onResponse(response, currentPage, totalPage, dataCount);

@@ -141,7 +141,7 @@ public class FriendInviteListFragment extends AppBaseFragment implements Contact
         String reqUrl = getFriendListUrl();
         mProtocolPage.setReqUrl(reqUrl);
         ZPageCallImpl<FriendRequestBean> callImpl = new ZPageCallImpl<FriendRequestBean>(getActivityZ(), mProtocolPage,
-                FriendRequestBean.class, mPullListViewHolder, 2) {
+                FriendRequestBean.class, mPullListViewHolder, ZPageCallImpl.PULL_MODE_NORMAL_NO_EMPTY) {
             @Override
             public void onRequestPre() {
                 super.onRequestPre();

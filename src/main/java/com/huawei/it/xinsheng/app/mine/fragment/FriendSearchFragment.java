@@ -127,7 +127,7 @@ public class FriendSearchFragment extends AppBaseFragment {
     protected void initViewData() {
         mProtocolPage = ProtocolEngine.get().getUnionPageNetProtocol(getActivityZ());
         ZPageCallImpl<FriendRequestBean> callImpl = new ZPageCallImpl<FriendRequestBean>(getActivityZ(), mProtocolPage,
-                FriendRequestBean.class, mPullListViewHolder, 2) {
+                FriendRequestBean.class, mPullListViewHolder, ZPageCallImpl.PULL_MODE_NORMAL_NO_EMPTY) {
             @Override
             public void onRequestPre() {
                 super.onRequestPre();

@@ -69,7 +69,7 @@ public class MyCircleListFragment extends AppBaseFragment implements AdapterView
 		protocol = ProtocolEngine.get().getUnionPageNetProtocol(mContext);
 		// Each call creates a new protocol and callback. The protocol field keeps only the latest
 		// one, and that is the one stopped in onDetach.
-		ZPageCallImpl<MoreMainResultObject> dataCall = new ZPageCallImpl<MoreMainResultObject>(mContext, protocol, MoreMainResultObject.class, holder, 2) {
+		ZPageCallImpl<MoreMainResultObject> dataCall = new ZPageCallImpl<MoreMainResultObject>(mContext, protocol, MoreMainResultObject.class, holder, ZPageCallImpl.PULL_MODE_NORMAL_NO_EMPTY) {
 			@Override
 			public void onResponse(MoreMainResultObject response, int rspType, int curPage, int pageSize) {
 				super.onResponse(response, rspType, curPage, pageSize);

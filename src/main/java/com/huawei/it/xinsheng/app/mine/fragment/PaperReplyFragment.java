@@ -154,7 +154,7 @@ public class PaperReplyFragment extends AppBaseFragment implements AdapterView.O
 
         ZPageCallImpl<PaperReplyRequestBean> callImpl = new ZPageCallImpl<PaperReplyRequestBean>(
                 this.getActivityZ(), mProtocolPage, PaperReplyRequestBean.class, mPullListViewHolder,
-                2) {
+                ZPageCallImpl.PULL_MODE_NORMAL_NO_EMPTY) {
 
             @Override
             public void onResponse(PaperReplyRequestBean t, int dataSize, int p, int pCount) {

@@ -80,7 +80,7 @@ public class SerachFriendPopu extends SerachPopu {
                 .setListener(
                         new ZPageCallImpl<FriendSearchBean>(mContext,
                                 mProtocolPage, FriendSearchBean.class,
-                                pullListViewHolder, 0) {
+                                pullListViewHolder, ZPageCallImpl.PULL_MODE_NORMAL) {
                             @Override
                             public void onResponse(FriendSearchBean response,
                                                    int startP, int p, int limit) {

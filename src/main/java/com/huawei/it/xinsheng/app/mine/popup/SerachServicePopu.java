@@ -204,7 +204,7 @@ public class SerachServicePopu extends SerachPopu {
                     .setListener(
                             new ZPageCallImpl<ServiceNumBean>(mContext,
                                     mProtocolPage, ServiceNumBean.class,
-                                    pullListViewHolder, 0) {
+                                    pullListViewHolder, ZPageCallImpl.PULL_MODE_NORMAL) {
                                 @Override
                                 public void onResponse(ServiceNumBean response,
                                                        int startP, int p, int limit) {
