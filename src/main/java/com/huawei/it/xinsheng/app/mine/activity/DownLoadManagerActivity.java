@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.huawei.it.xinsheng.app.mine.Constant;
 import com.huawei.it.xinsheng.app.mine.DownloadBroadcastReceiver;
 import com.huawei.it.xinsheng.app.mine.R;
 import com.huawei.it.xinsheng.app.mine.adapter.DownLoadManagerAdapter;
@@ -294,7 +295,7 @@ public class DownLoadManagerActivity extends AppBaseActivity implements View.OnC
                 ToastEngine.$(R.string.net_error_try_again);
             } else {
                 TAttachResult attach = (TAttachResult) adapterLoading.getItem(position);
-                if (attach.getState() == 2) {
+                if (attach.getState() == Constant.FILE_DOWNLOAD_PAUSE) {
                     // Only one download runs at a time; while the service is running, a second
                     // resume is refused with a toast.
                     if (AppUtil.isServiceRunning(this, DownloadService.class.getName())) {
@@ -316,19 +317,19 @@ public class DownLoadManagerActivity extends AppBaseActivity implements View.OnC
                         downloadIntent.putExtra("com.huawei.xinsheng.intent.extra.DOWNLOAD_VIDEO_NICKID", attach.getNickID());
                         downloadIntent.putExtra("com.huawei.xinsheng.intent.extra.DOWNLOAD_VIDEO_UID", attach.getUid());
                         startService(downloadIntent);
-                        attach.setState(0);
+                        attach.setState(Constant.FILE_DOWNLOAD);
                         infoid = attach.getInfoID();
                         videotype = attach.getVideoType();
                         reflushDownLoadingAdapter();
                     }
-                } else if (attach.getState() == 0) {
+                } else if (attach.getState() == Constant.FILE_DOWNLOAD) {
 
                     if (AppUtil.isServiceRunning(this, DownloadService.class.getName())) {
                         Intent downloadIntent = new Intent(getApplicationContext(), DownloadService.class);
                         stopService(downloadIntent);
                         // Stopping the service halts the active download, so the item is marked
                         // state 2 locally. No download is left tracked afterwards.
-                        attach.setState(2);
+                        attach.setState(Constant.FILE_DOWNLOAD_PAUSE);
                         infoid = "";
                         videotype = -1;
                         reflushDownLoadingAdapter();
@@ -467,7 +468,7 @@ public class DownLoadManagerActivity extends AppBaseActivity implements View.OnC
                 for (TAttachResult result : checkedAttachResultsLoading) {
                     // Stopping DownloadService halts whatever it is downloading, not only this
                     // item. faly records that this happened.
-                    if (result.getState() == 0
+                    if (result.getState() == Constant.FILE_DOWNLOAD
                             && AppUtil.isServiceRunning(this, DownloadService.class.getName())) {
                         Intent downloadIntent = new Intent(getApplicationContext(), DownloadService.class);
                         stopService(downloadIntent);
@@ -485,7 +486,7 @@ public class DownLoadManagerActivity extends AppBaseActivity implements View.OnC
                     ArrayList<TAttachResult> lstTAttachResultItem = adapterLoading.getData();
                     if (lstTAttachResultItem != null) {
                         for (TAttachResult oTAttachResultItem : lstTAttachResultItem) {
-                            if (oTAttachResultItem.getState() == 0) // 正在下载,但是下载服务停止了
+                            if (oTAttachResultItem.getState() == Constant.FILE_DOWNLOAD) // 正在下载,但是下载服务停止了
                             {
                                 TAttachAdapter.updateTAttachByInfoID(oTAttachResultItem);
                             }
@@ -595,7 +596,7 @@ public class DownLoadManagerActivity extends AppBaseActivity implements View.OnC
             for (TAttachResult oTAttachResult : resultsLoading) {
                 if (oTAttachResult.getType() != 0) // 找出一个需要下载的视频
                 {
-                    if (oTAttachResult.getState() == 0) // 检查一下是否下载服务是停止了
+                    if (oTAttachResult.getState() == Constant.FILE_DOWNLOAD) // 检查一下是否下载服务是停止了
                     {
                         delStateDownload(oTAttachResult);
 
@@ -668,7 +669,7 @@ public class DownLoadManagerActivity extends AppBaseActivity implements View.OnC
      */
     private void delStateDownload(TAttachResult oTAttachResult) {
         if (!AppUtil.isServiceRunning(this, DownloadService.class.getName())) {
-            oTAttachResult.setState(2);
+            oTAttachResult.setState(Constant.FILE_DOWNLOAD_PAUSE);
             oTAttachResult.setDownloadsize("0");
             TAttachAdapter.updateTAttachByInfoID(oTAttachResult);
             File file = new File(oTAttachResult.getPath());
@@ -815,7 +816,7 @@ public class DownLoadManagerActivity extends AppBaseActivity implements View.OnC
             super.onStop();
         } else {
             for (TAttachResult oTAttachResultItem : lstTAttachResultItem) {
-                if (oTAttachResultItem.getState() == 0) //正在下载,但是下载服务停止了
+                if (oTAttachResultItem.getState() == Constant.FILE_DOWNLOAD) //正在下载,但是下载服务停止了
                 {
                     TAttachAdapter.updateTAttachByInfoID(oTAttachResultItem);
                 }

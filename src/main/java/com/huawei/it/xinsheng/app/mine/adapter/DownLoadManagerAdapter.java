@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.huawei.it.xinsheng.app.mine.Constant;
 import com.huawei.it.xinsheng.app.mine.R;
 import com.huawei.it.xinsheng.lib.publics.publics.bean.TAttachResult;
 import com.huawei.it.xinsheng.lib.publics.publics.bean.base.CheckBean;
@@ -175,7 +176,7 @@ public class DownLoadManagerAdapter extends BaseAdapter {
 
             // State 0 shows the progress overlay with "done/total" and a percentage. State 1 shows
             // only the total. Any other state shows the pause icon with "done/total".
-            if (result.getState() == 0) {
+            if (result.getState() == Constant.FILE_DOWNLOAD) {
                 holder.flyProgress.setVisibility(View.VISIBLE);
                 holder.ivwPause.setVisibility(View.GONE);
                 holder.ivwBackground.setVisibility(View.VISIBLE);
@@ -183,7 +184,7 @@ public class DownLoadManagerAdapter extends BaseAdapter {
                 holder.fileSize.setText(downloadProgressSize(fileSize, downloadSize));
                 holder.pbrDownload.setProgress((int) downloadProgress(fileSize, downloadSize));
                 holder.tvwProgress.setText(downloadProgress(fileSize, downloadSize, 100));
-            } else if (result.getState() != 1) {
+            } else if (result.getState() != Constant.FILE_DOWNLOAD_FINISH) {
                 holder.flyProgress.setVisibility(View.GONE);
                 holder.ivwPause.setVisibility(View.VISIBLE);
                 holder.ivwBackground.setVisibility(View.VISIBLE);
