@@ -471,7 +471,7 @@ public class MineSettingActivity extends AppBaseActivity implements View.OnClick
      */
     private void settingLogout() {
         // 退出登录
-        if (userType == 0) {
+        if (userType == UserInfo.TYPE_VISITOR) {
             // 清空登录用户 (a signed-in user's session is cleared only after the confirmation)
             UserInfo.setUserGid(null);
             // 退出访客模式
@@ -487,7 +487,7 @@ public class MineSettingActivity extends AppBaseActivity implements View.OnClick
 
     private void settingPersonality() {
         // Only visitors are redirected to login. Trial users can open the device origin screen.
-        if (UserInfo.getUserType() == 0) {
+        if (UserInfo.getUserType() == UserInfo.TYPE_VISITOR) {
             ActivitySkipUtils.customerLoginSkipVisitor(MineSettingActivity.this);
         } else {
             Intent deviceOriginIntent = new Intent(this, DeviceOriginActivity.class);
