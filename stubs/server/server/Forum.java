@@ -1046,7 +1046,7 @@ final class Forum {
         JSONObject latest = new JSONObject(true);
         for (int i = 0; i < versions.size(); i++) {
             if (versions.getJSONObject(i).getIntValue("versionCode") >= latest.getIntValue("versionCode")) {
-                latest = (JSONObject) versions.getJSONObject(i).clone();
+                latest = versions.getJSONObject(i).clone();
             }
         }
         latest.put("url", r.abs(latest.getString("url")));
@@ -1097,7 +1097,7 @@ final class Forum {
             JSONArray replies = new JSONArray();
             JSONArray rs = sg.getJSONArray("reply");
             for (int j = 0; j < rs.size(); j++) {
-                JSONObject re = (JSONObject) rs.getJSONObject(j).clone();
+                JSONObject re = rs.getJSONObject(j).clone();
                 re.put("attachInfo", attachInfo(r, re.getJSONArray("attachInfo")));
                 replies.add(re);
             }
@@ -1343,7 +1343,7 @@ final class Forum {
         JSONArray rows = new JSONArray();
         JSONArray recs = sortedRecommendations();
         for (int i = 0; i < recs.size(); i++) {
-            JSONObject row = (JSONObject) recs.getJSONObject(i).clone();
+            JSONObject row = recs.getJSONObject(i).clone();
             row.put("url", r.abs(row.getString("url")));
             row.put("imgUrl", r.abs(row.getString("imgUrl")));
             rows.add(row);

@@ -65,20 +65,20 @@ public class AppBaseActivity extends FragmentActivity {
 
         View root = LayoutInflater.from(this).inflate(R.layout.lib_base_activity, null);
         mActionBarView = root.findViewById(R.id.lib_action_bar);
-        mTitleView = (TextView) root.findViewById(R.id.lib_action_bar_title);
+        mTitleView = root.findViewById(R.id.lib_action_bar_title);
         mBackBtn = root.findViewById(R.id.actionbar_back_btn);
-        mLeftTv = (TextView) root.findViewById(R.id.leftTv);
-        mRightTv = (TextView) root.findViewById(R.id.rightTv);
-        mRightBtn2 = (TextView) root.findViewById(R.id.rightTv2);
+        mLeftTv = root.findViewById(R.id.leftTv);
+        mRightTv = root.findViewById(R.id.rightTv);
+        mRightBtn2 = root.findViewById(R.id.rightTv2);
         mRightBtn = root.findViewById(R.id.actionbar_right_btn);
         mRightBtn3 = root.findViewById(R.id.lib_action_bar_right_btn3);
-        activityRightBtn = (TextView) root.findViewById(R.id.activityRightBtn);
-        activityRightTwoBtn = (TextView) root.findViewById(R.id.activity_right_two_btn);
+        activityRightBtn = root.findViewById(R.id.activityRightBtn);
+        activityRightTwoBtn = root.findViewById(R.id.activity_right_two_btn);
         activityTitleTv = mTitleView;
         activityLeftTv = mLeftTv;
         activityRightTv = mRightTv;
         activityRightThreeBtn = mRightBtn3;
-        mContentContainer = (ViewGroup) root.findViewById(R.id.lib_base_content);
+        mContentContainer = root.findViewById(R.id.lib_base_content);
 
         int layoutId = getContentLayoutId();
         mContentView = layoutId != 0
