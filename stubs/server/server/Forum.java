@@ -19,18 +19,18 @@ final class Forum {
     static void register(Server s) {
         Forum f = new Forum(s);
         s.route("mobile/Public/config", f::config);
-        // A. the "Me" tab
+        // the "Me" tab
         s.route("mobile/space/getMessageCount", f::messageCount);
         s.route("mobile/AppCommend/apps", f::apps);
         s.route("mobile/manage/contentCheckSumary", f::contentCheckSumary);
         s.route("mobile/attach/uploadAttach", f::uploadAttach);
         s.route("mobile/space/updateFace", f::updateFace);
         s.route("mobile/space/setMask", f::setMask);
-        // B. nicknames
+        // nicknames
         s.route("mobile/space/maskList", f::maskList);
         s.route("mobile/space/addMask", f::addMask);
         s.route("mobile/space/setTrueUserName", f::setTrueUserName);
-        // C. my content
+        // my content
         s.route("mobile/space/collection", f::collection);
         s.route("mobile/space/deleteCollection", f::deleteCollection);
         s.route("mobile/space/replyList", f::replyList);
@@ -41,7 +41,7 @@ final class Forum {
         s.route("mobile/Group/getPopedoms", f::popedoms);
         s.route("mobile/Group/addAlbum", f::addAlbum);
         s.route("mobile/Group/joinGroup", f::joinGroup);
-        // D. friends and feed
+        // friends and feed
         s.route("mobile/follow/index", f::followIndex);
         s.route("mobile/Notify/getAdminMaskInfo", f::adminMaskInfo);
         s.route("mobile/search/searchNickName", f::searchNickName);
@@ -56,19 +56,19 @@ final class Forum {
         s.route("mobile/Forum/reply", f::forumReply);
         s.route("mobile/group/reply", f::groupReply);
         s.route("mobile/space/addSign", f::addSign);
-        // G. albums
+        // albums
         s.route("mobile/album/index", f::albumIndex);
         s.route("mobile/album/showAlbum", f::showAlbum);
         s.route("mobile/album/upload_muti_pic", f::uploadAlbumPic);
         s.route("mobile/Album/sendFeed", f::sendFeed);
-        // H. settings and feedback
+        // settings and feedback
         s.route("mobile/Public/about", f::about);
         s.route("mobile/common/suggestList", f::suggestList);
         s.route("mobile/common/suggest", f::suggest);
         s.route("mobile/common/suggestReply", f::suggestReply);
         s.route("mobile/Space/setMaskModel", f::setMaskModel);
         s.route("mobile/Public/checkVersion", f::checkVersion);
-        // I. admin tools and medals
+        // admin tools and medals
         s.route("mobile/Estop/findTrueUser", f::findTrueUser);
         s.route("mobile/Estop/history", f::estopHistory);
         s.route("mobile/Estop/doSetEstop", f::doSetEstop);
