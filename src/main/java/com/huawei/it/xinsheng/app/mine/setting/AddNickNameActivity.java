@@ -277,18 +277,18 @@ public class AddNickNameActivity extends AppBaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            // Request codes are literal values: 1 album, 4 camera, 5 crop. 404 shows the failure
+            // Request codes: 1 album, 4 camera, 5 crop (GalleryHelper). 404 shows the failure
             // toast.
             switch (requestCode) {
                 // mCurrentPhoto is replaced by the crop output, which the result for code 5
                 // decodes.
-                case 1:// 相册
+                case GalleryHelper.REQUEST_GALLERY:// 相册
                     // 获取新图
                     Uri uri = GalleryHelper.getPath(AddNickNameActivity.this, data.getData());
                     // 修剪图片
                     mCurrentPhoto = GalleryHelper.startPhotoZoom(AddNickNameActivity.this, uri);
                     break;
-                case 4:// 照相
+                case GalleryHelper.REQUEST_CAMERA:// 照相
                     // Without a recorded camera file there is nothing to scan or crop.
                     if (mCurrentPhoto != null) {
                         MediaScanner.scan(mCurrentPhoto);
@@ -296,7 +296,7 @@ public class AddNickNameActivity extends AppBaseActivity implements
                         mCurrentPhoto = GalleryHelper.startPhotoZoom(AddNickNameActivity.this, UriUtils.fromFile(mCurrentPhoto));
                     }
                     break;
-                case 5:// 裁剪结果
+                case GalleryHelper.REQUEST_CROP:// 裁剪结果
                     // Decoded only when the crop output file exists.
                     if (mCurrentPhoto != null && mCurrentPhoto.exists()) {
                         bm = BitmapFactory.decodeFile(mCurrentPhoto.toString());
