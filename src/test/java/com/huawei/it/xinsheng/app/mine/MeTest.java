@@ -68,13 +68,7 @@ public class MeTest {
 
     @Test
     public void faceChangeFromTheHeaderReachesTheServerAndTheHeader() throws Exception {
-        TestSupport.signIn("alice");
-        final Activity tab = TestSupport.launch(HostTabActivity.class, null);
-        TestSupport.waitUntil(() -> TestSupport.texts(screen(tab)).contains("Alice"));
-        screen(tab).findViewById(R.id.modify_face).performClick();
-        TestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                tab.getString(R.string.personal_data_center_gallery));
-
+        final Activity tab = openFaceGallery();
         File picture = TestSupport.picture(tab, "face.png");
         Intent pick = shadowOf(tab).getNextStartedActivityForResult().intent;
         shadowOf(tab).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -86,16 +80,21 @@ public class MeTest {
         assertTrue(NickInfo.getMaskIcon().endsWith(mask.getString("faceUrl")));
     }
 
-    /** Without a crop app the picked picture itself becomes the face. */
-    @Test
-    public void faceChangeWithoutACropAppUploadsThePickedPicture() throws Exception {
+    /** Signs alice in and picks the gallery from the header's face menu. */
+    private static Activity openFaceGallery() throws Exception {
         TestSupport.signIn("alice");
         final Activity tab = TestSupport.launch(HostTabActivity.class, null);
         TestSupport.waitUntil(() -> TestSupport.texts(screen(tab)).contains("Alice"));
         screen(tab).findViewById(R.id.modify_face).performClick();
         TestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 tab.getString(R.string.personal_data_center_gallery));
+        return tab;
+    }
 
+    /** Without a crop app the picked picture itself becomes the face. */
+    @Test
+    public void faceChangeWithoutACropAppUploadsThePickedPicture() throws Exception {
+        final Activity tab = openFaceGallery();
         File picture = TestSupport.picture(tab, "face.png");
         Intent pick = shadowOf(tab).getNextStartedActivityForResult().intent;
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);

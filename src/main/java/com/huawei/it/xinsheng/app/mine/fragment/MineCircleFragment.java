@@ -534,12 +534,9 @@ public class MineCircleFragment extends AppBaseFragment implements AdapterView.O
                         noDataText.setText(ResourceUtil.getString(2047148661));
                         noDataimg.setVisibility(View.VISIBLE);
                         setDataEmptyState(true);
-                        // With nothing left to delete, the host returns to browse mode, the menu is
-                        // hidden and the host text shows browse mode.
-                        act.setMode(0);
-                        act.changeTextForMode(0);
-                        menu.setVisibility(View.GONE);
-                        adapter.changeMode(act.getMode());
+                        // With nothing left to delete, the host, its text, the menu and the
+                        // adapter return to browse mode.
+                        initMode();
                     }
                     adapter.notifyDataSetChanged();
                 }

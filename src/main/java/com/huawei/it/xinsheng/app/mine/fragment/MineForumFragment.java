@@ -389,10 +389,7 @@ public class MineForumFragment extends AppBaseFragment implements AdapterView.On
                         setDataEmptyState(true);
                         // When the last item is deleted, the activity goes back to mode 0 with its
                         // text, the bottom menu is hidden and the adapter follows.
-                        act.setMode(0);
-                        act.changeTextForMode(0);
-                        menu.setVisibility(View.GONE);
-                        adapter.changeMode(act.getMode());
+                        initMode();
 
                     }
                     adapter.notifyDataSetChanged();

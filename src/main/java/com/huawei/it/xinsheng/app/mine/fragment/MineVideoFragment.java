@@ -74,9 +74,9 @@ public class MineVideoFragment extends AppBaseFragment implements AdapterView.On
      */
     private int pageNum = 1;
     /**
-     * Page counter held before the last pull-down reset, restored when that request fails.
+     * pageNum after the last successful load; a failed request goes back to it.
      */
-    private int pageNumBeforeReset = 1;
+    private int loadedPageNum = 1;
     private boolean isDataEmpty;                    //是否是空页面
 
     private LinearLayout noDataimg;
@@ -130,6 +130,7 @@ public class MineVideoFragment extends AppBaseFragment implements AdapterView.On
                 }
                 // After a pull-down (page 1) this makes the next pull-up request page 2.
                 pageNum++;// 每次请求成功后加1
+                loadedPageNum = pageNum;
                 mListView.onRefreshComplete();
                 // For example, 13 items against a page size of 20 means no more pages, so only
                 // pull-down stays enabled. Exactly 20 keeps both directions, so one more pull-up
@@ -157,9 +158,8 @@ public class MineVideoFragment extends AppBaseFragment implements AdapterView.On
             @Override
             public void onErrorResponse(int code, @NonNull String msg) {
                 super.onErrorResponse(code, msg);
-                if (mListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
-                    pageNum = pageNumBeforeReset;
-                }
+                // The page counter goes back to match the rows still shown.
+                pageNum = loadedPageNum;
                 mListView.onRefreshComplete();
                 // A missing network gets its own message. A server error shows its text, or a
                 // default text when the text is empty.
@@ -188,7 +188,6 @@ public class MineVideoFragment extends AppBaseFragment implements AdapterView.On
             return;
         }
         // Restart from the first page before the request, since the response replaces the list.
-        pageNumBeforeReset = pageNum;
         pageNum = 1;
         setUpdateTime();
         requestPaperCollectionData();
@@ -401,10 +400,7 @@ public class MineVideoFragment extends AppBaseFragment implements AdapterView.On
                         setDataEmptyState(true);
                         // When the last items are gone, the mode, the header text and the bottom
                         // menu revert to browsing.
-                        act.setMode(0);
-                        act.changeTextForMode(0);
-                        mMenu.setVisibility(View.GONE);
-                        collectVideoAdapter.changeMode(act.getMode());
+                        initMode();
                     }
                     collectVideoAdapter.notifyDataSetChanged();
                 }
