@@ -277,7 +277,7 @@ final class Forum {
         JSONObject u = r.requireUser();
         String maskId = r.param("maskId");
         JSONObject mask = Server.find(u.getJSONArray("masks"), "maskId", maskId);
-        if (mask == null) {
+        if (mask == null || !u.getString("uid").equals(r.param("uid", ""))) {
             throw new Server.Fail("Not your nickname");
         }
         JSONObject a = attachment(r.param("attachId"));

@@ -404,7 +404,7 @@ public class H5MineFragment extends ShowWebFragment {
      * @Description: 更新用户头像
      */
     private void requestChangeUserFace(String attachId) {
-        String url = UrlManager.phpUrlMobile("space", "updateFace", "uid", String.valueOf(28),
+        String url = UrlManager.phpUrlMobile("space", "updateFace", "uid", String.valueOf(UserInfo.getUserId()),
                 "maskId", NickInfo.getMaskId(), "attachId", attachId);
         Requester.reqJson(mContext, url, new ZBaseCallImpl<JSONObject>() {
             @Override

@@ -75,9 +75,9 @@ public class MeTest {
         Intent crop = shadowOf(tab).getNextStartedActivityForResult().intent;
         shadowOf(tab).receiveResult(crop, Activity.RESULT_OK, null);
 
-        TestSupport.waitUntil(() -> NickInfo.getMaskIcon().contains("/files/up"));
-        JSONObject mask = Server.find(Server.get().userByName("alice").getJSONArray("masks"), "maskId", "2001");
-        assertTrue(NickInfo.getMaskIcon().endsWith(mask.getString("faceUrl")));
+        final JSONObject mask = Server.find(Server.get().userByName("alice").getJSONArray("masks"), "maskId", "2001");
+        TestSupport.waitUntil(() -> mask.getString("faceUrl").startsWith("/files/up")
+                && NickInfo.getMaskIcon().endsWith(mask.getString("faceUrl")));
     }
 
     /** Signs alice in and picks the gallery from the header's face menu. */
@@ -150,6 +150,25 @@ public class MeTest {
         shadowOf(tab).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("TNickListResult", owl));
 
         TestSupport.waitUntil(() -> "2002".equals(Server.get().userByName("alice").getString("currentMask")));
+    }
+
+    @Test
+    public void webTabFaceChangeReachesTheServerForTheSignedInUser() throws Exception {
+        TestSupport.signIn("alice");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), HostTabActivity.class)
+                .putExtra(HostTabActivity.EXTRA_TAB, H5MineFragment.class.getName());
+        final Activity tab = TestSupport.launch(HostTabActivity.class, start);
+        bridge(tab, "{\"opType\":35,\"int_value\":2}");
+        TestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                tab.getString(R.string.title_mine_face_album));
+        File picture = TestSupport.picture(tab, "face.png");
+        Intent pick = shadowOf(tab).getNextStartedActivityForResult().intent;
+        shadowOf(tab).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(tab).getNextStartedActivityForResult().intent;
+        shadowOf(tab).receiveResult(crop, Activity.RESULT_OK, null);
+
+        final JSONObject mask = Server.find(Server.get().userByName("alice").getJSONArray("masks"), "maskId", "2001");
+        TestSupport.waitUntil(() -> mask.getString("faceUrl").startsWith("/files/up"));
     }
 
     /** Calls the web tab's JS bridge as its page does. */

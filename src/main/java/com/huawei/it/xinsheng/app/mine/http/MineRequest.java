@@ -424,8 +424,7 @@ public final class MineRequest {
      * @param listener listener
      */
     public static void reqChangeForumFace(Context context, String maskId, String faceImg, IBaseCall<JSONObject> listener) {
-        // uid is always sent as String.valueOf(28), whatever the caller passes.
-        String url = UrlManager.phpUrlMobile("space","updateFace", new String[]{"uid", String.valueOf(28), "maskId", maskId, "attachId", faceImg});
+        String url = UrlManager.phpUrlMobile("space","updateFace", new String[]{"uid", String.valueOf(UserInfo.getUserId()), "maskId", maskId, "attachId", faceImg});
         Requester.reqJson(context, url, listener);
     }
 
