@@ -14,7 +14,7 @@
 //              the receiver's true name (used when "to" is missing). Queued for the receiving mask.
 //   cmdType 4: service-account command; params nodeId, code (#hx_getMenu, #hx_clickMenu, #hx_input), content.
 //              result = the menu JSON array (#hx_getMenu, "" when the account has none) or the account's answer as
-//              a ServiceMSGPayload JSON string.
+//              a ServiceMSGPayload JSON string (a menu item's "answer", when it has one, exactly as written).
 //   other cmdTypes (e.g. 2, nick changed) are acknowledged.
 //   GET /im/poll?sid=<session or mask id> -> {"code":1,"result":[{"id","type":"chat","from":maskId,"to":maskId,
 //              "message":"<ChatMsgBean JSON>","time"}..]} and empties that mask's queue (a session reads the
@@ -293,6 +293,9 @@ final class Services {
             JSONObject item = findMenu(svc.getJSONArray("menu"), content);
             if (item == null) {
                 throw new Server.Fail("No such menu item");
+            }
+            if (item.containsKey("answer")) {
+                return item.getString("answer");
             }
             return reply(svc, item.getString("reply"));
         } else if ("#hx_input".equals(code)) {

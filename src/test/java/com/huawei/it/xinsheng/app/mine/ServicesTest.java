@@ -2,6 +2,7 @@ package com.huawei.it.xinsheng.app.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +17,13 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.it.xinsheng.app.mine.activity.AddServiceActivity;
 import com.huawei.it.xinsheng.app.mine.activity.ServiceListActivity;
 import com.huawei.it.xinsheng.lib.publics.news.im.IMManager;
+import com.huawei.it.xinsheng.lib.publics.publics.base.AppBaseActivity;
 import com.huawei.it.xinsheng.lib.publics.publics.config.ModeInfo;
 import com.huawei.it.xinsheng.lib.widget.pulltorefresh.PullToRefreshBase;
 import com.huawei.it.xinsheng.lib.widget.switchbutton.SlipButton;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +140,7 @@ public class ServicesTest {
         assertTrue(rows(again).get(2).contains("hello"));
     }
 
-    /** History pages come from the server, newest first, the next page on pull-up. */
+    /** History pages come from the server, newest first, the next page on pull-up; night mode reloads them. */
     @Test
     public void historyPages() throws Exception {
         JSONArray history = service("svc_news").getJSONArray("history");
@@ -156,20 +160,48 @@ public class ServicesTest {
         pull.setRefreshing();
         TestSupport.waitUntil(() -> rows(hist).size() == 25);
         assertTrue(rows(hist).get(24).contains("Welcome to Company News."));
+        // the night layout, its background dark, comes in place of the day one
+        switchMode("1");
+        TestSupport.waitUntil(() -> rows(hist).size() == 20);
+        assertNotNull(((AppBaseActivity) hist).getContentView().getBackground());
     }
 
-    /** A day/night switch reloads the messages once and keeps one receiver: one row per reply. */
+    /** A day/night switch takes its layout, reloads the messages once and keeps one receiver: one row per reply. */
     @Test
     public void dayNightSwitchKeepsOneCopy() throws Exception {
         final Activity msg = openMessages();
         sendText(msg, "one");
         TestSupport.waitUntil(() -> rows(msg).size() == 2);
         switchMode("1");
+        assertNotNull(((AppBaseActivity) msg).getContentView().getBackground());
         switchMode("0");
         assertEquals(2, rows(msg).size());
         sendText(msg, "two");
         TestSupport.settle(1000);
         assertEquals(4, rows(msg).size());
+    }
+
+    /**
+     * A menu answer that is not JSON shows as a toast and one of a type the list cannot show as
+     * "unknown"; both are "unknown" when the screen opens again.
+     */
+    @Test
+    public void menuAnswersTheListCannotShowKeepTheScreen() throws Exception {
+        JSONArray items = service("svc_news").getJSONArray("menu");
+        items.add(JSON.parseObject("{'id':'m3','name':'Text','answer':'plain text answer'}"));
+        items.add(JSON.parseObject("{'id':'m4','name':'Map','answer':'{\"MsgType\":\"location\"}'}"));
+        final Activity msg = openMessages();
+        final LinearLayout menu = msg.findViewById(R.id.ll_menu_contain);
+        TestSupport.waitUntil(() -> menu.getChildCount() == 4);
+        menu.getChildAt(2).performClick();
+        TestSupport.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("plain text answer"));
+        menu.getChildAt(3).performClick();
+        TestSupport.waitUntil(() -> rows(msg).size() == 1);
+        assertFalse(msg.isFinishing());
+
+        final Activity again = openMessages();
+        TestSupport.waitUntil(() -> rows(again).size() == 2);
+        assertFalse(again.isFinishing());
     }
 
     /** An account without a menu opens the input; a history item its type cannot show is "unknown". */

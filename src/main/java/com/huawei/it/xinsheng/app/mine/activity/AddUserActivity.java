@@ -179,6 +179,7 @@ public class AddUserActivity extends AppBaseActivity implements View.OnClickList
 		if(popu!=null){
 			popu.setDimMode();
 		}
+		reloadContentView();
 		initContentView(null) ;
 		initActionBar() ;
 		initViewData() ;

@@ -581,9 +581,6 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
         mBtnSend.setId(R.id.btn_send);
 
         FrameLayout contain = (FrameLayout) findViewById(R.id.FrameLayout1);
-        if (pullListViewHolder != null) {
-            contain.removeView(pullListViewHolder.getRootView());
-        }
         pullListViewHolder = new PullListViewHolder<ChatMsgBean>(this) {
             @Override
             protected BaseHolder<ChatMsgBean> getHolder(int position) {
@@ -1224,6 +1221,7 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
     public void onDisModeChange(boolean isDay) {
         super.onDisModeChange(isDay);
         mDataArrays.clear();
+        reloadContentView();
         initContentView(null);
         initActionBar();
         initViewData();

@@ -96,6 +96,7 @@ public class ServiceDetailActivity extends AppBaseActivity implements
         // Views are looked up again before data and listeners are applied, because both use the
         // fields that initContentView assigns; this also reads the intent again and builds a new
         // statusEngine and progress dialog.
+        reloadContentView();
         initContentView(null);
         initActionBar();
         initViewData();

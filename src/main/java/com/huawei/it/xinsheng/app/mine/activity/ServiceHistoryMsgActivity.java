@@ -86,6 +86,7 @@ public class ServiceHistoryMsgActivity extends AppBaseActivity {
         // Rebuilds the screen in place for the new day/night layout. initContentView must run
         // before initViewData, because the paging callback is bound to the pullListViewHolder
         // created there.
+        reloadContentView();
         initContentView(null);
         initActionBar();
         initViewData();
@@ -102,9 +103,6 @@ public class ServiceHistoryMsgActivity extends AppBaseActivity {
         view = findViewById(R.id.news_view_divider);
         view.setVisibility(View.GONE);
         FrameLayout contain = (FrameLayout) findViewById(R.id.news_service_contain);
-        if (pullListViewHolder != null) {
-            contain.removeView(pullListViewHolder.getRootView());
-        }
         pullListViewHolder = new PullListViewHolder<ServiceMSGPayload>(this) {
             @Override
             protected BaseHolder<ServiceMSGPayload> getHolder(int pos) {

@@ -137,6 +137,7 @@ public class ServiceMsgActivity extends AppBaseActivity implements View.OnClickL
     public void onDisModeChange(boolean isDay) {
         // Re-runs setup in the same order as on creation. Views come first because data loading
         // and listeners use the fields assigned in initContentView.
+        reloadContentView();
         initContentView(null);
         initActionBar();
         initViewData();
@@ -170,9 +171,6 @@ public class ServiceMsgActivity extends AppBaseActivity implements View.OnClickL
         loadStateView = (TextView) findViewById(R.id.tv_news_getflag);
         keyboard = (ImageView) findViewById(R.id.iv_news_keyboard);
         FrameLayout contain = (FrameLayout) findViewById(R.id.fl_contain_view);
-        if (pullListViewHolder != null) {
-            contain.removeView(pullListViewHolder.getRootView());
-        }
         pullListViewHolder = new PullListViewHolder<ServiceMSGPayload>(this) {
             @Override
             protected BaseHolder<ServiceMSGPayload> getHolder(int viewType) {
@@ -489,6 +487,8 @@ public class ServiceMsgActivity extends AppBaseActivity implements View.OnClickL
                                 // in a toast instead.
                                 ToastEngine.$(getString(2047148329) + latelyMsg.bean.content);
                             } else {
+                                // The stored type wins over the JSON's, as in the paged load.
+                                payload.MsgType = latelyMsg.msgType;
                                 payload._id = latelyMsg._id;
                                 results.add(payload);
                                 pullListViewHolder.setData(results);
@@ -584,7 +584,11 @@ public class ServiceMsgActivity extends AppBaseActivity implements View.OnClickL
                     for (ServicePush_XMLDBBean dbbean : response.result) {
                         ServiceMSGPayload payload_tmp = JsonUtil.parseObject(dbbean.bean.content, ServiceMSGPayload.class);
                         // The type stored with the row overrides whatever type the JSON carried,
-                        // so the holder choice follows the stored type.
+                        // so the holder choice follows the stored type; a row that is not JSON
+                        // shows as its stored "unknown".
+                        if (payload_tmp == null) {
+                            payload_tmp = new ServiceMSGPayload();
+                        }
                         payload_tmp.MsgType = dbbean.msgType;
                         payload_tmp._id = dbbean._id;
                         if (TextUtils.isEmpty(payload_tmp.nodeIcon)) {
@@ -838,6 +842,11 @@ public class ServiceMsgActivity extends AppBaseActivity implements View.OnClickL
 
             @Override
             protected Command doInBackground(Void... params) {
+                // A file that is not a picture is neither stored nor sent.
+                Bitmap bitmap = BitmapFactory.decodeFile(uri);
+                if (bitmap == null) {
+                    return null;
+                }
                 ServiceMSGPayload payload = new ServiceMSGPayload();
                 payload.CreateTime = System.currentTimeMillis() + "";
                 payload.MsgType = "image_send";
@@ -850,7 +859,7 @@ public class ServiceMsgActivity extends AppBaseActivity implements View.OnClickL
                 ByteArrayOutputStream bout = new ByteArrayOutputStream();
                 // The image is re-encoded as PNG, a lossless format that ignores the quality
                 // value. It is sent as Base64 text, whose DEFAULT flag inserts line breaks.
-                BitmapFactory.decodeFile(uri).compress(Bitmap.CompressFormat.PNG, 100, bout);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bout);
                 String text = Base64.encodeToString(bout.toByteArray(), Base64.DEFAULT);
                 command.setText(text);
                 return command;
@@ -858,6 +867,11 @@ public class ServiceMsgActivity extends AppBaseActivity implements View.OnClickL
 
             @Override
             protected void onPostExecute(Command command) {
+                if (command == null) {
+                    doAfterCMD();
+                    ToastEngine.$(getString(R.string.news_send_failure));
+                    return;
+                }
                 IMManager.ImCMD cmd = getImCMD(command);
                 IMManager.getInstence().doImCmd(cmd, new IMManager.ImCmdListener() {
                     @Override
@@ -881,7 +895,11 @@ public class ServiceMsgActivity extends AppBaseActivity implements View.OnClickL
         if (!TextUtils.isEmpty(content)) {
             ServiceMSGPayload payload = JsonUtil.parseObject(content, ServiceMSGPayload.class);
             // A payload that fails the content check is stored as "unknown", so getHolder gives it
-            // the unknown-message holder instead of ending the activity.
+            // the unknown-message holder instead of ending the activity. A reply that is not JSON
+            // is stored as "unknown" too.
+            if (payload == null) {
+                payload = new ServiceMSGPayload();
+            }
             if (!ServiceMSGPayload.contentEfficiencyCheck(payload)) {
                 payload.MsgType = "unknown";
             }

@@ -70,6 +70,7 @@ public class MyQrCodeActivity extends AppBaseActivity implements View.OnClickLis
      * every later step uses those fields.
      */
     public void onDisModeChange(boolean isDay) {
+        reloadContentView();
         initContentView(null);
         initActionBar();
         initViewData();

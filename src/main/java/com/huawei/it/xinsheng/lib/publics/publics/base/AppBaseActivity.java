@@ -249,6 +249,13 @@ public class AppBaseActivity extends FragmentActivity {
         return mContentView;
     }
 
+    /** Inflates getContentLayoutId again in place of the content, e.g. for a new day/night mode. */
+    protected void reloadContentView() {
+        mContentContainer.removeView(mContentView);
+        mContentView = LayoutInflater.from(this).inflate(getContentLayoutId(), mContentContainer, false);
+        mContentContainer.addView(mContentView);
+    }
+
     public View getActionBarView() {
         return mActionBarView;
     }
