@@ -149,8 +149,8 @@ public class ForbidedRecordListFragment extends AppBaseFragment {
             public void onResponse(String response, int currentPage, int totalPage, int dataCount) {
                 super.onResponse(response, currentPage, totalPage, dataCount);
                 if (isFirstPage()) {
+                    mRecords.clear();
                 }
-                mRecords.clear();
                 mRecords.addAll(getRecords(response));
                 holder.setData(mRecords);
             }
