@@ -8,19 +8,20 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import com.huawei.it.xinsheng.app.mine.R;
 import com.huawei.it.xinsheng.app.mine.listener.ZNetRequestListener;
 
 import z.td.component.manager.toast.ToastEngine;
-import z.td.component.protocol.ProtocolEngine;
 import z.td.component.utils.AppUtil;
 import z.td.component.utils.LogUtil;
 import z.td.component.utils.ResourceUtil;
 
 /**
- * Base for loaders that first read local data and then go to the network. Results and errors reach
- * mListener through the handler.
+ * Base for loaders that first read local data and then go to the network. Local results and errors
+ * reach mListener through the handler, network ones through the request that getRequest builds.
  */
 public abstract class BaseProtocol<T> {
 	private final String TAG = BaseProtocol.class.getSimpleName();
@@ -80,6 +81,7 @@ public abstract class BaseProtocol<T> {
 	protected ZNetRequestListener<T> mListener;
 	protected Context mContext;
 	private Request<T> mRequest;
+	private static RequestQueue sRequestQueue;
 
 	public BaseProtocol(Context context) {
 		super();
@@ -181,10 +183,11 @@ public abstract class BaseProtocol<T> {
 		// mListener must be non-null here.
 		mListener.onNetRequestPre();
 		mRequest = getRequest();
-		
-		ProtocolEngine.get().getNetProtocol(mContext)
-				.setReqUrl(mRequest.getUrl())
-				.loadData();
+		// The built request carries the method, body and listeners; one queue sends them all.
+		if (sRequestQueue == null) {
+			sRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+		}
+		sRequestQueue.add(mRequest);
 	}
 
 	/**

@@ -139,6 +139,7 @@ public abstract class ZJSONObjectHolderListenerImpl implements ZNetRequestListen
             }
             switch (code) {
                 case 1: // success
+                    requestConut = 0;
                     saveDataToLocal(response);
                     doAfaterRequestSuccessed(response, currentDataType);
                     boolean isOpenLimitRequest = mProtocol.isOpenLimitRequest();
@@ -188,12 +189,15 @@ public abstract class ZJSONObjectHolderListenerImpl implements ZNetRequestListen
     }
 
     private void aginLoginSubThread() {
-    	// The counter only grows and is not reset in this class. Calls one to three do nothing
-    	// visible; from the fourth call on, each call shows the error.
+    	// Calls one to three load again; the fourth shows the error and starts the count anew, as a
+    	// success does.
     	requestConut++ ;
     	if (requestConut >3) {
+    		requestConut = 0;
     		ToastEngine.$(ResourceUtil.getString(R.string.news_unknown_problem));
     		doAfaterRequestFailed(ResourceUtil.getString(R.string.news_unknown_problem));
+    	} else {
+    		mProtocol.LoadNet();
     	}
     }
 
