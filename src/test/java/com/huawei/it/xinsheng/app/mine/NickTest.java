@@ -182,9 +182,9 @@ public class NickTest {
         assertEquals("2001", ((Nick) lv.getAdapter().getItem(0)).getMaskId());
     }
 
-    /** When the server lists no nicks, the nick picker hides its progress and the current nick stays stored. */
+    /** When the server lists no nicks or fails, the nick screens hide their progress; the current nick stays stored. */
     @Test
-    public void emptyNickListHidesProgressAndKeepsStoredNick() throws Exception {
+    public void emptyOrFailedNickListHidesProgressAndKeepsStoredNick() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MyNickNameVirsualActivity.class);
         loaded(TestSupport.launch(MyNickNameVirsualActivity.class, open), 2);
         server.route("mobile/space/maskList", r -> new JSONArray());
@@ -193,6 +193,17 @@ public class NickTest {
         assertEquals(View.GONE, again.findViewById(R.id.progress_wrapper).getVisibility());
         assertFalse(DBService.get().queryRaw(Nick.class, " where " + NickDao.Properties.Status.columnName + " = ? ",
                 new String[]{"1"}).isEmpty());
+        // the nick list screen hides it too, on an empty list and on a failed request
+        Intent list = new Intent(RuntimeEnvironment.getApplication(), NickListActivity.class);
+        again = TestSupport.launch(NickListActivity.class, list);
+        TestSupport.settle(500);
+        assertEquals(View.GONE, again.findViewById(R.id.progress_wrapper).getVisibility());
+        server.route("mobile/space/maskList", r -> {
+            throw new Server.Fail("Busy");
+        });
+        again = TestSupport.launch(NickListActivity.class, list);
+        TestSupport.settle(500);
+        assertEquals(View.GONE, again.findViewById(R.id.progress_wrapper).getVisibility());
     }
 
     private static ListView loaded(Activity activity, int nicks) throws Exception {

@@ -176,7 +176,8 @@ public class NickListActivity extends AppBaseActivity implements View.OnClickLis
                 public void onResponseClass(@NonNull JSONObject object) {
                     super.onResponseClass(object);
                     m_obj = Parsers.getAllTNickListObj(object.optJSONArray("result"));
-                    // An empty result leaves the cached table and the shown list untouched.
+                    // An empty result leaves the cached table and the shown list untouched, and only
+                    // hides the progress layer.
                     if(m_obj.getResultList().size()>0){
                         // The cached table is replaced wholesale, so it mirrors exactly the latest
                         // server list.
@@ -202,7 +203,7 @@ public class NickListActivity extends AppBaseActivity implements View.OnClickLis
                         // mCurrentPhotoFile was set; File.length() is 0 when the file is missing,
                         // so no upload then.
                         if(uploadFace&&mCurrentPhotoFile.length()>0) uploadFace();
-                    }
+                    } else progressWrapper.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -211,6 +212,7 @@ public class NickListActivity extends AppBaseActivity implements View.OnClickLis
                     if (!AppUtil.isNetworkConnected(NickListActivity.this)) {
                         ToastEngine.$(R.string.no_net_toast_please_connect);
                     } else ToastEngine.$(TextUtils.isEmpty(msg) ? NickListActivity.this.getString(R.string.no_net_no_data) : msg);
+                    progressWrapper.setVisibility(View.GONE);
                     addHwa(1);
                 }
             });
