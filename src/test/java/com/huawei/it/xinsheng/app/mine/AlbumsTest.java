@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -185,14 +186,15 @@ public class AlbumsTest {
         // the system's download service: fetch, write, report
         Cursor c = dm.query(new DownloadManager.Query());
         c.moveToFirst();
-        DownloadManager.Request req = sdm.getRequest(c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID)));
+        long id = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID));
+        DownloadManager.Request req = sdm.getRequest(id);
         File saved = new File(shadowOf(req).getDestination().getPath());
         try (InputStream in = new URL(shadowOf(req).getUri().toString()).openStream()) {
             saved.getParentFile().mkdirs();
             Files.copy(in, saved.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         shadowOf(req).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         TestSupport.settle(100);
         assertEquals(new File(dir, "pic_3001_b.png"), saved);
         assertEquals(200, ImageIO.read(saved).getWidth());
@@ -201,6 +203,10 @@ public class AlbumsTest {
             scanned |= Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction());
         }
         assertTrue(scanned);
+        // its own completion ends the listening
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(w.getIntentFilter().hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        }
     }
 
     /** Tapping download in the forum photo browser before any picture list has come does nothing. */

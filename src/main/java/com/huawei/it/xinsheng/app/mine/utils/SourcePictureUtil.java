@@ -93,8 +93,11 @@ public class SourcePictureUtil {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// ACTION_DOWNLOAD_COMPLETE arrives for every finished download, so the status is
-			// looked up by this receiver's own id.
+			// looked up by this receiver's own id, and the receiver goes once its own has ended.
 			queryDownloadStatus(enqueue,savePath);
+			if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == enqueue) {
+				mContext.unregisterReceiver(this);
+			}
 		}
 		
 	}
