@@ -69,15 +69,19 @@ public class MeTest {
     @Test
     public void faceChangeFromTheHeaderReachesTheServerAndTheHeader() throws Exception {
         final Activity tab = openFaceGallery();
+        final JSONObject mask = pickAndCropFace(tab);
+        TestSupport.waitUntil(() -> mask.getString("faceUrl").startsWith("/files/up")
+                && NickInfo.getMaskIcon().endsWith(mask.getString("faceUrl")));
+    }
+
+    /** Picks a picture in the opened gallery and crops it; returns alice's first mask on the server. */
+    private static JSONObject pickAndCropFace(Activity tab) throws Exception {
         File picture = TestSupport.picture(tab, "face.png");
         Intent pick = shadowOf(tab).getNextStartedActivityForResult().intent;
         shadowOf(tab).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent crop = shadowOf(tab).getNextStartedActivityForResult().intent;
         shadowOf(tab).receiveResult(crop, Activity.RESULT_OK, null);
-
-        final JSONObject mask = Server.find(Server.get().userByName("alice").getJSONArray("masks"), "maskId", "2001");
-        TestSupport.waitUntil(() -> mask.getString("faceUrl").startsWith("/files/up")
-                && NickInfo.getMaskIcon().endsWith(mask.getString("faceUrl")));
+        return Server.find(Server.get().userByName("alice").getJSONArray("masks"), "maskId", "2001");
     }
 
     /** Signs alice in and picks the gallery from the header's face menu. */
@@ -161,13 +165,7 @@ public class MeTest {
         bridge(tab, "{\"opType\":35,\"int_value\":2}");
         TestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 tab.getString(R.string.title_mine_face_album));
-        File picture = TestSupport.picture(tab, "face.png");
-        Intent pick = shadowOf(tab).getNextStartedActivityForResult().intent;
-        shadowOf(tab).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Intent crop = shadowOf(tab).getNextStartedActivityForResult().intent;
-        shadowOf(tab).receiveResult(crop, Activity.RESULT_OK, null);
-
-        final JSONObject mask = Server.find(Server.get().userByName("alice").getJSONArray("masks"), "maskId", "2001");
+        final JSONObject mask = pickAndCropFace(tab);
         TestSupport.waitUntil(() -> mask.getString("faceUrl").startsWith("/files/up"));
     }
 
